@@ -1,0 +1,22 @@
+package entity;
+
+public class LingWei {
+	private String uid;
+	private String additionalID;// 积分商品ID
+
+	public String getAdditionalID() {
+		return additionalID;
+	}
+
+	public void setAdditionalID(String additionalID) {
+		this.additionalID = additionalID;
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+}

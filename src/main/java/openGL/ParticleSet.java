@@ -1,0 +1,28 @@
+package openGL;
+
+import android.content.Context;
+import android.view.WindowManager;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+public class ParticleSet {
+	ArrayList<Particle> particleSet = new ArrayList<Particle>();
+
+	public void add(int num, double paintNumx, Context ctx) {
+		for (int i = 0; i < num; i++) {
+			int tempColor = getClass(i);
+			int tempR = new Random().nextInt(5)+1;
+			double tempv_v = 20 * Math.random() - 10;
+			double tempv_h = 30 * Math.random() - 10;
+			WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
+			int tempX = wm.getDefaultDisplay().getWidth() / 2;
+			int tempY = (int) (wm.getDefaultDisplay().getHeight() / 5 * 2.3);
+			Particle particle = new Particle(tempColor, tempR, tempv_v, tempv_h, tempX, tempY, paintNumx);
+			particleSet.add(particle);
+		}
+	}
+	private int getClass(int i){
+		return -1;
+	}
+}
