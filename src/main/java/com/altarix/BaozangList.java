@@ -554,6 +554,7 @@ public class BaozangList extends Activity implements View.OnClickListener
 		case R.id.ivchongzhi:
 			// The recharge screen is started without the user extras.
 			Intent intent = new Intent(BaozangList.this, ChongzhiActivity.class);
+			intent.putExtras(ba);
 			startActivity(intent);
 			break;
 

@@ -435,6 +435,7 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 		case R.id.ivchongzhi:
 			Intent intent = new Intent(CaishendianActivity.this,
 					ChongzhiActivity.class);
+			intent.putExtras(bundle);
 			startActivity(intent);
 			break;
 		default:

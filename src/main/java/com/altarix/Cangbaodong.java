@@ -334,6 +334,7 @@ public class Cangbaodong extends Activity implements OnClickListener {
 			break;
 		case R.id.ivchongzhi:
 			intent1 = new Intent(Cangbaodong.this, ChongzhiActivity.class);
+			intent1.putExtras(bundle);
 			startActivity(intent1);
 			break;
 		}

@@ -1075,6 +1075,7 @@ public class CybedexActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.ivchongzhi:
 			Intent intent=new Intent(this, ChongzhiActivity.class);
+			intent.putExtras(bundle);
 			startActivity(intent);
 			break;
 		case R.id.ivbackmap:

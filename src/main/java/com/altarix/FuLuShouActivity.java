@@ -352,6 +352,7 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 		case R.id.ivchongzhi:
 			// Started without the extras bundle.
 			Intent intent=new Intent(this,ChongzhiActivity.class);
+			intent.putExtras(bundle);
 			startActivity(intent);
 			break;
 

@@ -230,6 +230,7 @@ public class GongdexiangActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.ivchongzhi:
 			Intent intent1 = new Intent(this, ChongzhiActivity.class);
+			intent1.putExtras(bundle);
 			startActivity(intent1);
 			break;
 		}

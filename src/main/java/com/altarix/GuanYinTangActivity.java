@@ -304,6 +304,7 @@ public class GuanYinTangActivity extends Activity implements View.OnClickListene
 			// Starts without extras and leaves num unchanged, so music pauses when this screen
 			// stops.
 			Intent intent = new Intent(this, ChongzhiActivity.class);
+			intent.putExtras(bundle);
 			startActivity(intent);
 			break;
 		case R.id.guanyintang_shangxiang:

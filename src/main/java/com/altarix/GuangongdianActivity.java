@@ -363,6 +363,7 @@ public class GuangongdianActivity extends Activity implements View.OnClickListen
             case R.id.ivchongzhi:
                 Intent intent = new Intent(GuangongdianActivity.this,
                         ChongzhiActivity.class);
+                intent.putExtras(bundle);
                 startActivity(intent);
                 break;
         }

@@ -202,6 +202,7 @@ public class GuanyinqianActivity extends Activity implements View.OnClickListene
 		case R.id.ivchongzhi:
 			// ChongzhiActivity is started without the user bundle.
 			Intent intent = new Intent(GuanyinqianActivity.this, ChongzhiActivity.class);
+			intent.putExtras(bundle);
 			startActivity(intent);
 			break;
 		}

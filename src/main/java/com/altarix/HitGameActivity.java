@@ -207,6 +207,7 @@ public class HitGameActivity extends Activity implements View.OnClickListener{
 		case R.id.ivchongzhi:
 			// ChongzhiActivity is started without the user bundle.
 			Intent intent = new Intent(this, ChongzhiActivity.class);
+			intent.putExtras(bundle);
 			startActivity(intent);
 			break;
 		}

@@ -364,6 +364,7 @@ public class ShopActivity extends Activity implements View.OnClickListener {
         case R.id.ivchongzhi:
             // Unlike the other screens, the recharge screen gets no user extras.
             Intent intent = new Intent(this, ChongzhiActivity.class);
+            intent.putExtras(bundle);
             startActivity(intent);
             break;
         default:

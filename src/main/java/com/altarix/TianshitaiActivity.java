@@ -399,6 +399,7 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 		case R.id.ivchongzhi:
 			Intent intent1 = new Intent(TianshitaiActivity.this,
 					ChongzhiActivity.class);
+			intent1.putExtras(bundle);
 			this.startActivity(intent1);
 			break;
 		default:

@@ -303,6 +303,7 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 			// No extras are passed and num is unchanged, so the music pauses when this screen
 			// stops.
 			Intent intent = new Intent(this, ChongzhiActivity.class);
+			intent.putExtras(bundle);
 			startActivity(intent);
 			break;
 			case R.id.zaoshendian_shangxiang:

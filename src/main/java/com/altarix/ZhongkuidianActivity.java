@@ -351,6 +351,7 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 		case R.id.ivchongzhi:
 			// 充值中心
 			intent = new Intent(this, ChongzhiActivity.class);
+			intent.putExtras(bundle);
 			startActivity(intent);
 			break;
 

@@ -286,6 +286,7 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 		case R.id.ivchongzhi:
 			Intent chongzhiIntent = new Intent(ZhougongActivity.this,
 					com.altarix.ChongzhiActivity.class);
+			chongzhiIntent.putExtras(bundle);
 			startActivity(chongzhiIntent);
 
 			break;
