@@ -350,7 +350,7 @@ public class DengjiActivity extends Activity implements View.OnClickListener {
 						Intent storeintent=new Intent(DengjiActivity.this,DengjiOkActivity.class);
 						storeintent.putExtras(bundle);
 						DengjiActivity.this.startActivity(storeintent);	
-						GonefengxianzuActivity.activity.finish();
+						if (GonefengxianzuActivity.activity!=null) GonefengxianzuActivity.activity.finish();
 						DengjiActivity.this.finish();					
 					}
 				}

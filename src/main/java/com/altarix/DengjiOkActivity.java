@@ -72,6 +72,9 @@ public class DengjiOkActivity extends Activity implements OnClickListener{
 			startActivity(storeintent);
 		finish();
 		break;
+		case R.id.dengjiok_close:
+			finish();
+			break;
 
 		default:
 			break;

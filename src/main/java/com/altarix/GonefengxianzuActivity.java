@@ -393,12 +393,11 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 			xiugaiintent.putExtras(bundle);
 			startActivity(xiugaiintent);
 			break;
-		// currentPage changes before the bounds check and stays changed. Tapping left at page 1
-		// leaves it at 0, and the next right tap asks for page 1 again. Pages 0 and 50 are never
-		// requested.
+		// currentPage stays within pages 1 to 49: a tap past either end is undone.
 		case R.id.jiantou_zou:
 			currentPage--;
 			if(currentPage==0){
+				currentPage=1;
 				Toast.makeText(this, "已经是第一页", 0).show();
 			}else{
 				HashMap<String, String> data2 = new HashMap<>();
@@ -414,6 +413,7 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 		case R.id.jiantou_you:
 			currentPage++;
 			if(currentPage==50){
+				currentPage=49;
 				Toast.makeText(this, "已经是最后一页", 0).show();
 			}else{
 				HashMap<String, String> data3 = new HashMap<>();
