@@ -1,0 +1,215 @@
+package com.altarix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.cybedex.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The seven halls (altar, incense, lamp, offering, wish), the merit box and the lottery numbers. */
+public class HallsTest extends App {
+
+	/** Puts the item on the god's altar for user 1001 through the server's own call. */
+	static void offer(int godID, int typeID) throws IOException {
+		URL u = new URL("http://www.app-server.example/XML/SetGodProducts.aspx?uid=1001&godID=" + godID + "&typeID=" + typeID);
+		try (InputStream in = u.openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("ok"));
+		}
+	}
+
+	static int image(Activity a, int id) {
+		ImageView v = a.findViewById(id);
+		return v.getDrawable() == null ? 0 : shadowOf(v.getDrawable()).getCreatedFromResId();
+	}
+
+	static void waitImage(Activity a, int id, int drawable) {
+		waitUntil(() -> image(a, id) == drawable);
+	}
+
+	/** The names the offering grid shows, once the warehouse has loaded. */
+	static List<String> shown(GongpinActivity g) {
+		GridView grid = g.findViewById(R.id.gongpin_gridview);
+		waitUntil(() -> grid.getAdapter() != null);
+		List<String> names = new ArrayList<>();
+		ListAdapter ad = grid.getAdapter();
+		for (int i = 0; i < ad.getCount(); i++) {
+			names.add(((TextView) ad.getView(i, null, grid).findViewById(R.id.tvgoods)).getText().toString());
+		}
+		return names;
+	}
+
+	@Test
+	public void eachHallShowsWhatTheServerHoldsForItsGod() throws IOException {
+		MainActivity main = newUser();
+		Object[][] halls = {
+				{ R.id.ivrulaitang, RulaitangActivity.class, R.id.rulaitang_xiang, R.id.image02, R.drawable.dangao },
+				{ R.id.ivguanyintang, GuanYinTangActivity.class, R.id.guanyuintang__xiang, R.id.guanyuintang_image02, R.drawable.caomei },
+				{ R.id.ivfulushou, FuLuShouActivity.class, R.id.fulushou_xiang, R.id.fulushou_image02, R.drawable.yali },
+				{ R.id.ivcaishendian, CaishendianActivity.class, R.id.caishedian__xiang, R.id.caishedian_image02, R.drawable.mantou },
+				{ R.id.ivguangongdian, GuangongdianActivity.class, R.id.guangongdian_xiang, R.id.guangongdian_image02, R.drawable.zhutou },
+				{ R.id.ivzaoshendian, ZaoshenActivity.class, R.id.zaoshendian_xiang, R.id.zaoshendian_image02, R.drawable.shaoji },
+				{ R.id.ivzhongkuidian, ZhongkuidianActivity.class, R.id.zhongkuidian_xiang, R.id.zhongkuidian_image02, R.drawable.xiaoxiongmao } };
+		// god g holds 檀香 and item g (蛋糕, 草莓, 香梨, 馒头, 熏猪头, 烧鸡, 小熊猫香烟)
+		for (int g = 1; g <= 7; g++) {
+			server.state.user("1001").give(g, 1);
+			offer(g, 14);
+			offer(g, g);
+		}
+		for (Object[] h : halls) {
+			@SuppressWarnings("unchecked")
+			Activity hall = tap(main, (Integer) h[0], (Class<? extends Activity>) h[1]);
+			waitImage(hall, (Integer) h[3], (Integer) h[4]);
+			assertEquals(R.drawable.xiang, image(hall, (Integer) h[2]));
+		}
+	}
+
+	@Test
+	public void incenseAndLampArePaidInYuanbaoAndShowAfterTheReload() {
+		RulaitangActivity hall = tap(newUser(), R.id.ivrulaitang, RulaitangActivity.class);
+		click(hall, R.id.rulaitang_shangxiang);
+		RulaitangActivity again = open(hall, RulaitangActivity.class);
+		assertTrue(hall.isFinishing());
+		waitImage(again, R.id.rulaitang_xiang, R.drawable.xiang);
+		assertEquals(195, server.state.user("1001").money);
+
+		click(again, R.id.rulaitang_diandeng);
+		RulaitangActivity lit = open(again, RulaitangActivity.class);
+		waitImage(lit, R.id.rulaitang_lazhu, R.drawable.lazhu1);
+		assertEquals(R.drawable.lazhu1, image(lit, R.id.rulaitang_lazhuyou));
+		assertEquals(190, server.state.user("1001").money);
+	}
+
+	@Test
+	public void incenseWithoutYuanbaoIsRefusedWithTheReason() {
+		RulaitangActivity hall = tap(newUser(), R.id.ivrulaitang, RulaitangActivity.class);
+		server.state.user("1001").money = 3;
+		assertEquals("元宝不足", toastOf(hall, R.id.rulaitang_shangxiang));
+		assertFalse(started(hall, RulaitangActivity.class));
+		assertEquals(3, server.state.user("1001").money);
+	}
+
+	@Test
+	public void offeringLeavesTheWarehouseAndLandsOnTheAltar() {
+		MainActivity main = newUser();
+		server.state.user("1001").give(11, 1); // 苹果
+		server.state.user("1001").give(6, 1); // 烧鸡: not for the Buddha (type 1)
+		server.state.user("1001").give(18, 1); // 金钥匙: never an offering
+		RulaitangActivity hall = tap(main, R.id.ivrulaitang, RulaitangActivity.class);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the altar has loaded
+		GongpinActivity gongpin = tap(hall, R.id.rulaitang_gongfeng, GongpinActivity.class);
+		assertEquals(List.of("苹果"), shown(gongpin));
+
+		GridView grid = gongpin.findViewById(R.id.gongpin_gridview);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		GongfengOkActivity ok = open(gongpin, GongfengOkActivity.class);
+		assertTrue(gongpin.isFinishing());
+		assertEquals(0, server.state.user("1001").count(11));
+
+		RulaitangActivity back = tap(ok, R.id.gongfengok_close, RulaitangActivity.class);
+		assertTrue(hall.isFinishing());
+		assertTrue(ok.isFinishing());
+		waitImage(back, R.id.image02, R.drawable.pingguo);
+	}
+
+	@Test
+	public void offeringListFollowsTheHallTypeAndAFullAltarIsRefused() throws IOException {
+		MainActivity main = newUser();
+		server.state.user("1001").give(11, 9);
+		server.state.user("1001").give(6, 1);
+		server.state.user("1001").give(25, 1); // 考试必过符: never an offering
+		offer(4, 14);
+		CaishendianActivity hall = tap(main, R.id.ivcaishendian, CaishendianActivity.class);
+		waitImage(hall, R.id.caishedian__xiang, R.drawable.xiang);
+		assertEquals(List.of("苹果", "烧鸡"), shown(tap(hall, R.id.caishendian_gongfeng, GongpinActivity.class)));
+
+		for (int i = 0; i < 9; i++) {
+			offer(4, 11);
+		}
+		CaishendianActivity full = tap(main, R.id.ivcaishendian, CaishendianActivity.class);
+		waitImage(full, R.id.caishedian_image09, R.drawable.pingguo);
+		assertEquals("供台已经满了", toastOf(full, R.id.caishendian_gongfeng));
+		assertFalse(started(full, GongpinActivity.class));
+	}
+
+	@Test
+	public void wishOpensTheGodsBoardAndBackReturnsToTheMap() {
+		MainActivity main = newUser();
+		RulaitangActivity hall = tap(main, R.id.ivrulaitang, RulaitangActivity.class);
+		GetMessage wish = tap(hall, R.id.rulaitang_xuyuan, GetMessage.class);
+		assertEquals("如来堂许愿留言", text(wish, R.id.message_text));
+		assertTrue(hall.isFinishing());
+
+		RulaitangActivity second = tap(main, R.id.ivrulaitang, RulaitangActivity.class);
+		click(second, R.id.rulaitang_fanhui);
+		assertTrue(second.isFinishing());
+		RulaitangActivity third = tap(main, R.id.ivrulaitang, RulaitangActivity.class);
+		third.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(third.isFinishing());
+	}
+
+	@Test
+	public void meritBoxDonatesFromTheBalanceAndTheTotalGrows() {
+		GongdexiangActivity box = tap(newUser(), R.id.ivgongdexiang, GongdexiangActivity.class);
+		waitUntil(() -> "0元宝".equals(text(box, R.id.totalnum)));
+		type(box, R.id.yuanbaonumber, "50");
+		assertEquals("捐赠成功，感谢您的支持！", toastOf(box, R.id.juanzeng));
+		waitUntil(() -> "50元宝".equals(text(box, R.id.totalnum)));
+		assertEquals(150, server.state.user("1001").money);
+
+		click(box, R.id.ivbackmap);
+		assertTrue(started(box, MainActivity.class));
+		assertTrue(box.isFinishing());
+	}
+
+	@Test
+	public void meritBoxRefusesEmptyZeroAndMoreThanTheBalance() {
+		RulaitangActivity hall = tap(newUser(), R.id.ivrulaitang, RulaitangActivity.class);
+		GongdexiangActivity box = tap(hall, R.id.rulaitang_gongdexiang, GongdexiangActivity.class);
+		assertTrue(hall.isFinishing());
+		waitUntil(() -> "0元宝".equals(text(box, R.id.totalnum)));
+		assertEquals("输入数值不能为空", toastOf(box, R.id.juanzeng));
+		type(box, R.id.yuanbaonumber, "0");
+		assertEquals("您输入的元宝数不正确", toastOf(box, R.id.juanzeng));
+		type(box, R.id.yuanbaonumber, "201");
+		assertEquals("元宝不足", toastOf(box, R.id.juanzeng));
+		assertEquals(200, server.state.user("1001").money);
+	}
+
+	@Test
+	public void lotteryRollsSixDifferentRedsAndOneBlue() {
+		CaishendianActivity hall = tap(newUser(), R.id.ivcaishendian, CaishendianActivity.class);
+		Shuangseqiu lots = tap(hall, R.id.caishendian_gongdexiang, Shuangseqiu.class);
+		click(lots, R.id.shuangseqiu_button);
+		waitUntil(() -> !"00".equals(text(lots, R.id.num_07)));
+		int[] ids = { R.id.num_01, R.id.num_02, R.id.num_03, R.id.num_04, R.id.num_05, R.id.num_06 };
+		Set<Integer> reds = new HashSet<>();
+		for (int id : ids) {
+			int n = Integer.parseInt(text(lots, id));
+			assertTrue(n >= 1 && n <= 33);
+			reds.add(n);
+		}
+		assertEquals(6, reds.size());
+		int blue = Integer.parseInt(text(lots, R.id.num_07));
+		assertTrue(blue >= 1 && blue <= 16);
+	}
+}
