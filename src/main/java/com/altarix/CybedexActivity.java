@@ -537,8 +537,8 @@ public class CybedexActivity extends Activity implements View.OnClickListener{
 
 			@Override
 			public void endDocument() throws SAXException {
-				// If several items carry this name, the last one wins. If none does, the crystal
-				// count keeps its previous text.
+				// If several items carry this name, the last one wins. If none does, the count is 0.
+				shuijingshuliang.setText("0");
 				for (int i = 0; i < goods.size(); i++) {
 					if ("桃花水晶石".equals(goods.get(i).getItemName())) {
 						shuijingshuliang.setText(goods.get(i).getNum());
