@@ -490,7 +490,7 @@ public class BaozangList extends Activity implements View.OnClickListener
 	public void onClick(View v)
 	{
 
-		// Every screen opened from here, except recharge, receives the user state passed into this
+		// Every screen opened from here receives the user state passed into this
 		// activity.
 		Bundle ba = new Bundle();
 		ba.putInt("progress", progress);
@@ -552,7 +552,6 @@ public class BaozangList extends Activity implements View.OnClickListener
 			BaozangList.this.startActivity(shopintent);
 			break;
 		case R.id.ivchongzhi:
-			// The recharge screen is started without the user extras.
 			Intent intent = new Intent(BaozangList.this, ChongzhiActivity.class);
 			intent.putExtras(ba);
 			startActivity(intent);

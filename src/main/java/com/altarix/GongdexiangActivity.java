@@ -149,8 +149,8 @@ public class GongdexiangActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		// Built before the switch so every destination gets the same extras. The back-to-map and
-		// recharge cases do not use it.
+		// Built before the switch so every destination gets the same extras. The back-to-map case
+		// does not use it.
 		Bundle bundle = new Bundle();
 		bundle.putInt("progress", progress);
 		bundle.putString("user", user);

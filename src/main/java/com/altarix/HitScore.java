@@ -380,7 +380,7 @@ public class HitScore extends Activity implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		// Every screen except recharge gets these same extras, with a fixed godID of "4" and a
+		// Every screen gets these same extras, with a fixed godID of "4" and a
 		// type of 3.
 		Bundle bundle = new Bundle();
 		bundle.putInt("progress", progress);
@@ -430,7 +430,6 @@ public class HitScore extends Activity implements View.OnClickListener {
 			startActivity(shopintent);
 			break;
 		case R.id.ivchongzhi://充值
-			// The recharge screen is started without extras.
 			Intent intent = new Intent(HitScore.this, ChongzhiActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
