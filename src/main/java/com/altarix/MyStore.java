@@ -209,7 +209,7 @@ public class MyStore extends Activity implements View.OnClickListener {
 		tvprice = (TextView) findViewById(R.id.tvprice);
 		tvhelp = (TextView) findViewById(R.id.tvhelp);
 		// Removes the highlight from the previously selected cell, then highlights the tapped one.
-		// count is the index the sell button uses.
+		// itemIndex is the index the sell button uses.
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -252,7 +252,7 @@ public class MyStore extends Activity implements View.OnClickListener {
 				data.put("a", "0.19129645405337214");
 				data.put("uid", uid);
 				// The server identifies the item to sell by its typeID.
-				data.put("typeID", goods.get(count).getTypeID());
+				data.put("typeID", goods.get(itemIndex).getTypeID());
 				showProgressDialog(this, "正在用意念加载！");
 				new httpGetTask(data).execute(new String[] { Config.SALE_URL });
 			}
