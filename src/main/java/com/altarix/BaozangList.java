@@ -552,7 +552,6 @@ public class BaozangList extends Activity implements View.OnClickListener
 			BaozangList.this.startActivity(shopintent);
 			break;
 		case R.id.ivchongzhi:
-			// The recharge screen is started without the user extras.
 			Intent intent = new Intent(BaozangList.this, ChongzhiActivity.class);
 			intent.putExtras(ba);
 			startActivity(intent);

@@ -1025,7 +1025,7 @@ public class CybedexActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		// Every screen opened from here receives the same extras this activity was started with,
-		// plus godID and type. The recharge screen is the exception and gets no extras.
+		// plus godID and type.
 		Bundle bundle = new Bundle();
 		bundle.putInt("progress", progress);
 		bundle.putString("user", user);

@@ -350,7 +350,6 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 			startActivity(shopintent);
 			break;
 		case R.id.ivchongzhi:
-			// Started without the extras bundle.
 			Intent intent=new Intent(this,ChongzhiActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);

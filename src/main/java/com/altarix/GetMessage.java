@@ -242,7 +242,6 @@ public class GetMessage extends Activity implements View.OnClickListener {
 			startActivity(shopintent);
 			break;
 		case R.id.ivchongzhi:
-			// This screen is started without the user bundle.
 			Intent intent1 = new Intent(GetMessage.this, ChongzhiActivity.class);
 			intent1.putExtras(bundle);
 			startActivity(intent1);

@@ -301,8 +301,7 @@ public class GuanYinTangActivity extends Activity implements View.OnClickListene
 			startActivity(shopintent);
 			break;
 		case R.id.ivchongzhi:
-			// Starts without extras and leaves num unchanged, so music pauses when this screen
-			// stops.
+			// Leaves num unchanged, so music pauses when this screen stops.
 			Intent intent = new Intent(this, ChongzhiActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);

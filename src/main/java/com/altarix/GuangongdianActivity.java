@@ -252,7 +252,6 @@ public class GuangongdianActivity extends Activity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Every screen opened from here gets the same user extras plus godID "5" and type 3.
-        // Recharge is the exception and starts without them.
         Bundle bundle = new Bundle();
         bundle.putInt("progress", this.progress);
         bundle.putString("user", this.user);

@@ -200,7 +200,6 @@ public class GuanyinqianActivity extends Activity implements View.OnClickListene
                                              startActivity(shopintent);
 			break;
 		case R.id.ivchongzhi:
-			// ChongzhiActivity is started without the user bundle.
 			Intent intent = new Intent(GuanyinqianActivity.this, ChongzhiActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);

@@ -205,7 +205,6 @@ public class HitGameActivity extends Activity implements View.OnClickListener{
                                        startActivity(shopintent);
 			break;
 		case R.id.ivchongzhi:
-			// ChongzhiActivity is started without the user bundle.
 			Intent intent = new Intent(this, ChongzhiActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);

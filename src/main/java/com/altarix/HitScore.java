@@ -430,7 +430,6 @@ public class HitScore extends Activity implements View.OnClickListener {
 			startActivity(shopintent);
 			break;
 		case R.id.ivchongzhi://充值
-			// The recharge screen is started without extras.
 			Intent intent = new Intent(HitScore.this, ChongzhiActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);

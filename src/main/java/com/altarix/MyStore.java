@@ -304,7 +304,7 @@ public class MyStore extends Activity implements View.OnClickListener {
 
 			break;
 		case R.id.ivchongzhi:
-			// No extras are passed here. Execution falls through into default, which only breaks.
+			// Execution falls through into default, which only breaks.
 			Intent intent = new Intent(this, ChongzhiActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);

@@ -284,7 +284,7 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 			startActivity(shopintent);
 			break;
 		case R.id.ivchongzhi:
-			// This screen receives no extras, and num stays 1, so music pauses on the way out.
+			// num stays 1, so music pauses on the way out.
 			Intent intent = new Intent(this, ChongzhiActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);

@@ -362,7 +362,6 @@ public class ShopActivity extends Activity implements View.OnClickListener {
             Toast.makeText(this, "已经在杂货铺", Toast.LENGTH_SHORT).show();
             break;
         case R.id.ivchongzhi:
-            // Unlike the other screens, the recharge screen gets no user extras.
             Intent intent = new Intent(this, ChongzhiActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);

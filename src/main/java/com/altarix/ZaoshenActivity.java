@@ -300,8 +300,7 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 			break;
 
 		case R.id.ivchongzhi:
-			// No extras are passed and num is unchanged, so the music pauses when this screen
-			// stops.
+			// num is unchanged, so the music pauses when this screen stops.
 			Intent intent = new Intent(this, ChongzhiActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);

@@ -228,7 +228,7 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Every screen opened from here receives the same bundle. godID "10" and type 3 identify
-		// this screen to them, and the recharge screen is opened without the bundle.
+		// this screen to them.
 		Bundle bundle = new Bundle();
 		bundle.putInt("progress", progress);
 		bundle.putString("user", user);
