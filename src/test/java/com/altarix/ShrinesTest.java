@@ -174,7 +174,8 @@ public class ShrinesTest extends App {
 
 	CybedexActivity pool(MainActivity main) {
 		CybedexActivity c = tap(main, R.id.ivtaohuachi, CybedexActivity.class);
-		waitUntil(() -> !"桃花运".equals(text(c, R.id.taohuayun)) && !"水晶数量".equals(text(c, R.id.shuijingshuliang)));
+		waitUntil(() -> !"桃花运".equals(text(c, R.id.taohuayun)) && !"水晶数量".equals(text(c, R.id.shuijingshuliang))
+				&& !"人数".equals(text(c, R.id.taohua_num)));
 		settle();
 		return c;
 	}
