@@ -60,6 +60,8 @@ public class JieqianActivity extends Activity implements View.OnClickListener {
 		}else if(number==2){
 			which.setImageResource(R.drawable.pic2);
 		}else if(number==3){
+			which.setImageResource(R.drawable.pic3);
+		}else if(number==4){
 			which.setImageResource(R.drawable.pic4);
 		}else if(number==5){
 			which.setImageResource(R.drawable.pic5);
