@@ -104,9 +104,9 @@ public class Listener implements OnClickListener {
 	private Handler handler_score = new Handler() {
 		public void handleMessage(Message msg) {
 			score += 1;
-			String a = String.valueOf(score - 1);
+			String a = String.valueOf(score);
 			text_score.setText(a);
-			text_yuanbao.setText(((score - 1) / 10) + "");
+			text_yuanbao.setText((score / 10) + "");
 		}
 	};
 	/**
@@ -323,6 +323,7 @@ public class Listener implements OnClickListener {
 			msg.what = i;
 			handler1.sendMessage(msg);
 		}
+		isrun = true;// 每次开始（包括再次进入游戏）都让线程运行
 		mythread = new Thread() {// 创建一个线程容器
 			@Override
 			public void run() {

@@ -431,8 +431,9 @@ public class Cangbaodong extends Activity implements OnClickListener {
 
 			@Override
 			public void endDocument() throws SAXException {
-				// If several items carry this name, the last one wins. If none does, the previous
-				// count stays on screen.
+				// If several items carry this name, the last one wins. If none does, the warehouse
+				// holds no key and the count shows 0.
+				baozang_num.setText("0");
 				for (int i = 0; i < goods.size(); i++) {
 					if ("金钥匙".equals(goods.get(i).getItemName())) {
 						baozang_num.setText(goods.get(i).getNum());
