@@ -28,7 +28,8 @@ import stub.StubServer;
 
 /**
  * The host's part of every test: a fresh server stand-in that the app's own URLs reach through
- * the JVM's proxy settings, media info for the music, and the user's way through the screens.
+ * the JVM's proxy settings, media info for the music (an hour-long track, so the shadow's
+ * looping events do not pile up in the main looper), and the user's way through the screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class App {
@@ -39,7 +40,7 @@ public abstract class App {
 		server = StubServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 	}
 
 	@After

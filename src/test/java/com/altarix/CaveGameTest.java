@@ -28,10 +28,8 @@ import net.NetWork;
 import openGL.ParticleView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.State;
@@ -41,12 +39,6 @@ public class CaveGameTest extends App {
 	static final int KEY = 18;
 	static final int[] HOLES = { R.id.mouse1, R.id.mouse2, R.id.mouse3, R.id.mouse4, R.id.mouse5, R.id.mouse6,
 			R.id.mouse7, R.id.mouse8, R.id.mouse9 };
-
-	/** A long track, so ShadowMediaPlayer's looping events do not pile up in the main looper. */
-	@Before
-	public void longMusic() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-	}
 
 	/** Host clean-up: a game still running would go on posting to the next test's looper. */
 	@After

@@ -11,24 +11,13 @@ import android.widget.ImageView;
 
 import com.cybedex.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Guanyin lots: draw from the tube, throw the cups, read the lot. */
 public class LotsTest extends App {
-
-	/**
-	 * A long track: ShadowMediaPlayer's looping 1000 ms track doubles its queued events each time
-	 * it ends, and every screen built moves the clock on, so long runs of draws choke the looper.
-	 */
-	@Before
-	public void longMusic() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-	}
 
 	/** The lot BuyQianOkActivity shows ("您抽中了第N签"). */
 	static int lot(Activity drawn) {
