@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cybedex.R;
@@ -59,8 +58,7 @@ public class AncestorTest extends App {
 	}
 
 	static boolean shows(Activity a, int id, int drawable) {
-		ImageView v = a.findViewById(id);
-		return v.getDrawable() != null && v.getDrawable().getConstantState() == a.getDrawable(drawable).getConstantState();
+		return image(a, id) == drawable;
 	}
 
 	static <T extends Activity> T openItem(Activity a, int list, int position, Class<T> screen) {

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cybedex.R;
@@ -120,6 +122,16 @@ public abstract class App {
 
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The drawable resource the ImageView id under root shows, 0 for none. */
+	public static int image(View root, int id) {
+		ImageView v = root.findViewById(id);
+		return v.getDrawable() == null ? 0 : shadowOf(v.getDrawable()).getCreatedFromResId();
+	}
+
+	public static int image(Activity a, int id) {
+		return image(a.getWindow().getDecorView(), id);
 	}
 
 	/** Clicks the view and returns the text of the toast that follows. */

@@ -177,8 +177,7 @@ public class CaveGameTest extends App {
 		click(cave, R.id.baoxiang2);
 		Dialog refused = dialogWith(R.id.goods_baoxiang);
 		assertEquals("没有金钥匙，请先购买", text(refused, R.id.goods_baoxiang));
-		ImageView picture = refused.findViewById(R.id.goods_image);
-		assertEquals(R.drawable.jinyaoshi, shadowOf(picture.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.jinyaoshi, image(refused.getWindow().getDecorView(), R.id.goods_image));
 		click(refused, R.id.close_baoxiang);
 
 		assertEquals("宝箱已经打开了", toastOf(cave, R.id.baoxiang2));

@@ -2,11 +2,9 @@ package com.altarix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ImageView;
 
 import alipay.Alipay;
 
@@ -28,7 +26,7 @@ public class GiftRechargeTest extends App {
 	static void assertRefused(Activity a, int image, int title, int word, String reason) {
 		waitUntil(() -> "非常抱歉".equals(text(a, title)));
 		assertEquals(reason, text(a, word));
-		assertEquals(R.drawable.error, shadowOf(((ImageView) a.findViewById(image)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.error, image(a, image));
 	}
 
 	@Test

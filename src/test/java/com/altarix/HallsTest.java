@@ -3,12 +3,10 @@ package com.altarix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -35,11 +33,6 @@ public class HallsTest extends App {
 		try (InputStream in = u.openStream()) {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("ok"));
 		}
-	}
-
-	static int image(Activity a, int id) {
-		ImageView v = a.findViewById(id);
-		return v.getDrawable() == null ? 0 : shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
 	static void waitImage(Activity a, int id, int drawable) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ImageView;
 
 import com.cybedex.R;
 
@@ -92,8 +91,7 @@ public class LotsTest extends App {
 
 	/** The picture JieqianActivity shows. */
 	static String picture(JieqianActivity read) {
-		ImageView pic = read.findViewById(R.id.jieqian);
-		return read.getResources().getResourceEntryName(shadowOf(pic.getDrawable()).getCreatedFromResId());
+		return read.getResources().getResourceEntryName(image(read, R.id.jieqian));
 	}
 
 	@Test

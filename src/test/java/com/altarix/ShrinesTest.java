@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.cybedex.R;
@@ -35,8 +34,7 @@ public class ShrinesTest extends App {
 
 	/** The drawable the latest (NewToast) image toast shows. */
 	static int toastImage() {
-		ImageView image = ShadowToast.getLatestToast().getView().findViewById(R.id.image0);
-		return shadowOf(image.getDrawable()).getCreatedFromResId();
+		return image(ShadowToast.getLatestToast().getView(), R.id.image0);
 	}
 
 	/** Taps the row or cell at the position once it is laid out. */
