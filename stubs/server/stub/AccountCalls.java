@@ -16,7 +16,6 @@ final class AccountCalls {
 	static final int[][] NOVICE_PACK = { { 14, 3 }, { 15, 3 }, { 12, 2 }, { 1, 1 } };
 	/** 元宝 per 元 recharged. */
 	static final int YUANBAO_PER_RMB = 10;
-	static final String NO_USER = "用户不存在";
 
 	private static final Random RANDOM = new Random();
 
@@ -36,7 +35,7 @@ final class AccountCalls {
 		s.route("/XML/GetUserInfo.aspx", p -> {
 			State.User u = st.user(p.get("uid"));
 			if (u == null) {
-				return Xml.msg(NO_USER);
+				return Xml.msg(TempleCalls.NO_USER);
 			}
 			int level = u.exp < LEVEL2_EXP ? 1 : u.exp < LEVEL3_EXP ? 2 : 3;
 			return Xml.doc(Xml.el("nickName", u.name), Xml.el("Exp", Math.min(u.exp, EXP_TOTAL)),
@@ -49,7 +48,7 @@ final class AccountCalls {
 		s.route("/XML/GetLoginFlashTips.aspx", p -> {
 			State.User u = st.user(p.get("uid"));
 			if (u == null) {
-				return Xml.msg(NO_USER);
+				return Xml.msg(TempleCalls.NO_USER);
 			}
 			List<String> gifts = new ArrayList<>();
 			if ("1".equals(u.isNew)) {
@@ -65,7 +64,7 @@ final class AccountCalls {
 		s.route("/XML/GetSignPackage.aspx", p -> {
 			State.User u = st.user(p.get("uid"));
 			if (u == null) {
-				return Xml.msg(NO_USER);
+				return Xml.msg(TempleCalls.NO_USER);
 			}
 			LocalDate today = LocalDate.now();
 			if (today.equals(u.signed)) {
@@ -81,7 +80,7 @@ final class AccountCalls {
 		s.route("/XML/GetNovicePackage.aspx", p -> {
 			State.User u = st.user(p.get("uid"));
 			if (u == null) {
-				return Xml.msg(NO_USER);
+				return Xml.msg(TempleCalls.NO_USER);
 			}
 			if (!"1".equals(u.isNew)) {
 				return Xml.msg("新手礼包已经领取过了");
@@ -107,24 +106,23 @@ final class AccountCalls {
 		});
 
 		s.route("/XML/GetPurchaseRecords.aspx", p -> {
-			List<String> rows = new ArrayList<>();
-			st.purchases.forEach((name, n) -> rows.add(0, Xml.group("msg", Xml.el("nickName", name), Xml.el("Num", n))));
-			return Xml.doc(rows.toArray(new String[0]));
+			List<String[]> rows = new ArrayList<>();
+			st.purchases.forEach((name, n) -> rows.add(0, new String[] { name, String.valueOf(n) }));
+			return Xml.records(rows);
 		});
 
 		s.route("/XML/SetBuyProduct.aspx", p -> {
 			State.User u = st.user(p.get("uid"));
 			State.Item item = st.item(p.get("typeID"));
 			if (u == null) {
-				return Xml.msg(NO_USER);
+				return Xml.msg(TempleCalls.NO_USER);
 			}
 			if (item == null) {
 				return Xml.msg("没有这件商品");
 			}
-			if (u.money < item.prize) {
-				return Xml.msg("元宝不足");
+			if (!TempleCalls.pay(u, item.prize)) {
+				return Xml.msg(TempleCalls.NO_MONEY);
 			}
-			u.money -= item.prize;
 			u.give(item.typeID, 1);
 			Integer had = st.purchases.remove(u.name);
 			st.purchases.put(u.name, (had == null ? 0 : had) + 1);
@@ -134,7 +132,7 @@ final class AccountCalls {
 		s.route("/XML/GetMyProducts.aspx", p -> {
 			State.User u = st.user(p.get("uid"));
 			if (u == null) {
-				return Xml.msg(NO_USER);
+				return Xml.msg(TempleCalls.NO_USER);
 			}
 			StringBuilder b = new StringBuilder(Xml.el("MyMoney", u.money));
 			u.items.forEach((typeID, n) -> {
@@ -150,7 +148,7 @@ final class AccountCalls {
 			State.User u = st.user(p.get("uid"));
 			State.Item item = st.item(p.get("typeID"));
 			if (u == null) {
-				return Xml.msg(NO_USER);
+				return Xml.msg(TempleCalls.NO_USER);
 			}
 			if (item == null || !u.take(item.typeID, 1)) {
 				return Xml.msg("仓库里没有这件物品");
@@ -161,9 +159,9 @@ final class AccountCalls {
 
 		s.route("/XML/CreateOrderList.aspx", p -> {
 			State.User u = st.user(p.get("uid"));
-			int rmb = number(p.get("rmb"));
+			int rmb = TempleCalls.num(p.get("rmb"), -1);
 			if (u == null) {
-				return Xml.msg(NO_USER);
+				return Xml.msg(TempleCalls.NO_USER);
 			}
 			if (rmb <= 0) {
 				return Xml.msg("充值金额不正确");
@@ -181,12 +179,12 @@ final class AccountCalls {
 			if (o.paid) {
 				return Xml.msg("订单已完成");
 			}
-			if (number(p.get("rmb")) != o.rmb) {
+			if (TempleCalls.num(p.get("rmb"), -1) != o.rmb) {
 				return Xml.msg("充值金额与订单不符");
 			}
 			State.User u = st.user(o.uid);
 			if (u == null) {
-				return Xml.msg(NO_USER);
+				return Xml.msg(TempleCalls.NO_USER);
 			}
 			o.paid = true;
 			u.money += o.rmb * YUANBAO_PER_RMB;
@@ -205,7 +203,7 @@ final class AccountCalls {
 			State.User u = st.user(p.get("uid"));
 			String text = v(p, "massage").trim();
 			if (u == null) {
-				return Xml.msg(NO_USER);
+				return Xml.msg(TempleCalls.NO_USER);
 			}
 			if (text.isEmpty()) {
 				return Xml.msg("留言不能为空");
@@ -245,14 +243,5 @@ final class AccountCalls {
 	/** The parameter, or "" when absent. */
 	private static String v(Map<String, String> p, String key) {
 		return p.getOrDefault(key, "");
-	}
-
-	/** A whole number, or -1 when it is not one. */
-	private static int number(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException | NullPointerException e) {
-			return -1;
-		}
 	}
 }

@@ -139,7 +139,7 @@ final class TempleCalls {
 		s.route("/XML/SetLuckLoveNumber.aspx", t::setLuck);
 		s.route("/XML/GetOneiromancy.aspx", t::oneiromancy);
 		s.route("/XML/SetOpenTreasure.aspx", t::openTreasure);
-		s.route("/XML/GetOpenTreasureRecords.aspx", p -> records(t.treasures));
+		s.route("/XML/GetOpenTreasureRecords.aspx", p -> Xml.records(t.treasures));
 		s.route("/XML/GetPlayGame.aspx", t::getPlayGame);
 		s.route("/XML/SetPlayGame.aspx", t::setPlayGame);
 		s.route("/XML/GetGameRanking.aspx", t::ranking);
@@ -480,14 +480,6 @@ final class TempleCalls {
 		return Xml.msg("恭喜您获得" + prize.name + "一个，已放入仓库");
 	}
 
-	static String records(List<String[]> rows) {
-		StringBuilder b = new StringBuilder();
-		for (String[] r : rows) {
-			b.append(Xml.group("msg", Xml.el("nickName", r[0]), Xml.el("Num", r[1])));
-		}
-		return Xml.doc(b.toString());
-	}
-
 	// ---- whack-a-mouse ----
 
 	String getPlayGame(Map<String, String> p) {
@@ -516,6 +508,6 @@ final class TempleCalls {
 		List<String[]> rows = new ArrayList<>();
 		bestScore.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue().reversed()).limit(RANKING)
 				.forEach(e -> rows.add(new String[] { state.user(e.getKey()).name, String.valueOf(e.getValue()) }));
-		return records(rows);
+		return Xml.records(rows);
 	}
 }

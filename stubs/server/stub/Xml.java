@@ -1,5 +1,7 @@
 package stub;
 
+import java.util.List;
+
 /** Builds the compact XML replies: no whitespace between tags. */
 final class Xml {
 	private Xml() {
@@ -22,6 +24,15 @@ final class Xml {
 	/** <xml><msg>text</msg></xml>: an answer or a refusal's reason. */
 	static String msg(Object text) {
 		return doc(el("msg", text));
+	}
+
+	/** A record list: each row {nickName, Num} as a <msg>. */
+	static String records(List<String[]> rows) {
+		StringBuilder b = new StringBuilder();
+		for (String[] r : rows) {
+			b.append(group("msg", el("nickName", r[0]), el("Num", r[1])));
+		}
+		return doc(b.toString());
 	}
 
 	static String esc(String s) {
