@@ -312,9 +312,6 @@ final class TempleCalls {
 		if (tablets.containsKey(id)) {
 			return Xml.msg("该灵位已有人登记");
 		}
-		if (blank(p.get("ancestor"))) {
-			return Xml.msg("请填写先人姓名");
-		}
 		if (!pay(u, TABLET_PRICE[type])) {
 			return Xml.msg(NO_MONEY);
 		}

@@ -208,25 +208,23 @@ public class MyStore extends Activity implements View.OnClickListener {
 		yuanbaonum = (TextView) findViewById(R.id.yuanbaonum);
 		tvprice = (TextView) findViewById(R.id.tvprice);
 		tvhelp = (TextView) findViewById(R.id.tvhelp);
-		// Removes the highlight from the previously selected cell, then highlights the tapped one.
+		// Moves the check from the previously selected good to the tapped one and redraws the grid.
 		// itemIndex is the index the sell button uses.
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				gridview.getChildAt(itemIndex).setBackgroundResource(
-						R.drawable.item_bg);
-				if (gridview.getChildAt(position).getId() == view.getId()) {
-					count = position;
-					view.setBackgroundResource(R.drawable.item_select_bg);
-					itemIndex = position;
-					// Shows the sell price (Outprize). The text set after loading shows the buy
-					// price (prize) instead.
-					tvprice.setText("【" + goods.get(position).getItemName()
-							+ "】" + "出售价" + goods.get(position).getOutprize());
-					tvhelp.setText(goods.get(position).getShuoming());
-				}
+				goods.get(itemIndex).setIscheck(false);
+				count = position;
+				view.setBackgroundResource(R.drawable.item_select_bg);
+				itemIndex = position;
+				goods.get(position).setIscheck(true);
+				// Shows the sell price (Outprize).
+				tvprice.setText("【" + goods.get(position).getItemName()
+						+ "】" + "出售价" + goods.get(position).getOutprize());
+				tvhelp.setText(goods.get(position).getShuoming());
+				adapter.notifyDataSetChanged();
 			}
 		});
 	}
@@ -527,8 +525,8 @@ public class MyStore extends Activity implements View.OnClickListener {
 				// an empty store has no first item to preselect
 				if (!goods.isEmpty()) {
 					goods.get(0).setIscheck(true);
-					tvprice.setText("【" + goods.get(0).getItemName() + "】" + "售价"
-							+ goods.get(0).getPrize() + "元宝 ");
+					tvprice.setText("【" + goods.get(0).getItemName() + "】" + "出售价"
+							+ goods.get(0).getOutprize());
 					tvhelp.setText(goods.get(0).getShuoming());
 				}
 				adapter.notifyDataSetChanged();

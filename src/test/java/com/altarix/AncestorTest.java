@@ -101,7 +101,15 @@ public class AncestorTest extends App {
 		assertTrue(d.isFinishing());
 		click(ok, R.id.dengjiok_close);
 		assertTrue(ok.isFinishing());
-		assertEquals("第1区， 2号", text(form(main, R.id.mupai, "李公"), R.id.local));
+		DengjiActivity nameless = form(main, R.id.mupai, "");
+		assertEquals("第1区， 2号", text(nameless, R.id.local));
+		click(nameless, R.id.finish);
+		open(nameless, DengjiOkActivity.class);
+		assertEquals(110, server.state.user("1001").money);
+		XianzudianActivity hall = hall(main);
+		AdapterView<?> list = hall.findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter() != null);
+		assertEquals("第 2 号牌位", list.getAdapter().getItem(1));
 	}
 
 	@Test

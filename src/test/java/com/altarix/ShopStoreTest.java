@@ -3,12 +3,18 @@ package com.altarix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cybedex.R;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,11 +38,29 @@ public class ShopStoreTest extends App {
 		return ((TextView) v.getChildAt(i).findViewById(id)).getText().toString();
 	}
 
-	/** Taps row i of a grid or list. */
+	/** Taps row i of a grid or list, once it shows. */
 	static void pick(Activity a, int list, int i) {
 		AdapterView<?> v = a.findViewById(list);
-		waitUntil(() -> v.getChildCount() > i);
-		v.performItemClick(v.getChildAt(i), i, i);
+		waitUntil(() -> v.getLastVisiblePosition() >= i);
+		v.performItemClick(v.getChildAt(i - v.getFirstVisiblePosition()), i, i);
+	}
+
+	/** Scrolls the grid until row i shows. */
+	static void scrollTo(GridView grid, int i) {
+		grid.setSelection(i);
+		waitUntil(() -> grid.getFirstVisiblePosition() <= i && i <= grid.getLastVisiblePosition());
+	}
+
+	/** The names of the grid's cells on screen drawn with item_select_bg. */
+	static Set<String> selected(GridView grid) {
+		Set<String> names = new HashSet<>();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View cell = grid.getChildAt(i);
+			if (shadowOf(cell.getBackground()).getCreatedFromResId() == R.drawable.item_select_bg) {
+				names.add(((TextView) cell.findViewById(R.id.tvgoods)).getText().toString());
+			}
+		}
+		return names;
 	}
 
 	static ShopActivity shop(Activity from) {
@@ -72,20 +96,32 @@ public class ShopStoreTest extends App {
 		MainActivity main = newUser();
 		State.User u = server.state.user("1001");
 		u.give(1, 2);
-		u.give(2, 1);
+		for (int typeID : new int[] { 2, 3, 4, 5, 6, 11, 13, 14, 21 }) {
+			u.give(typeID, 1);
+		}
 		MyStore store = tap(main, R.id.ivcangku, MyStore.class);
 		assertEquals("  (2)", cell(store, R.id.gvlist, 0, R.id.tvgoods_num));
 		assertEquals("200", text(store, R.id.yuanbaonum));
-		pick(store, R.id.gvlist, 1);
-		assertEquals("【草莓】出售价5", text(store, R.id.tvprice));
+		assertEquals("【蛋糕】出售价10", text(store, R.id.tvprice));
+		GridView grid = store.findViewById(R.id.gvlist);
+		assertEquals(Set.of("蛋糕"), selected(grid));
+		assertTrue(grid.getChildCount() < 10);
+
+		scrollTo(grid, 9);
+		pick(store, R.id.gvlist, 9);
+		waitUntil(() -> selected(grid).equals(Set.of("香蕉")));
+		assertEquals("【香蕉】出售价5", text(store, R.id.tvprice));
+		assertEquals("新鲜香蕉", text(store, R.id.tvhelp));
+		scrollTo(grid, 0);
+		assertEquals(Set.of(), selected(grid));
 		SaleOk ok = tap(store, R.id.btnsale, SaleOk.class);
 		assertEquals(205, u.money);
-		assertEquals(0, u.count(2));
+		assertEquals(0, u.count(21));
 
 		MyStore reloaded = tap(ok, R.id.saleok_close, MyStore.class);
 		assertTrue(store.isFinishing());
 		waitUntil(() -> "205".equals(text(reloaded, R.id.yuanbaonum)));
-		assertEquals(1, ((AdapterView<?>) reloaded.findViewById(R.id.gvlist)).getCount());
+		assertEquals(9, ((AdapterView<?>) reloaded.findViewById(R.id.gvlist)).getCount());
 	}
 
 	@Test
@@ -97,7 +133,7 @@ public class ShopStoreTest extends App {
 		MyStore store = tap(main, R.id.ivcangku, MyStore.class);
 		pick(store, R.id.gvlist, 1);
 		ShadowInstrumentation.getInstrumentation().callActivityOnRestart(store);
-		waitUntil(() -> "【蛋糕】售价20元宝 ".equals(text(store, R.id.tvprice)));
+		waitUntil(() -> "【蛋糕】出售价10".equals(text(store, R.id.tvprice)));
 		tap(store, R.id.btnsale, SaleOk.class);
 		assertEquals(0, u.count(1));
 		assertEquals(1, u.count(2));
