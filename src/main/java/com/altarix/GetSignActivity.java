@@ -138,7 +138,7 @@ public class GetSignActivity extends Activity implements View.OnClickListener {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// A null result means the request failed and the handler has already closed the
-			// dialog.
+			// dialog; an empty or unreadable reply fails the same way.
 			if (!TextUtils.isEmpty(result)) {
 				 mpDialog.dismiss();
 				 try{
@@ -163,8 +163,11 @@ public class GetSignActivity extends Activity implements View.OnClickListener {
 					 xmlReader.parse(new InputSource(new StringReader(result)));
 				 }catch ( Exception e) {
 				    e.printStackTrace();
+				    handler.sendEmptyMessage(1);
 			     }
 				
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 		public class MyHandler extends DefaultHandler{
@@ -242,7 +245,8 @@ public class GetSignActivity extends Activity implements View.OnClickListener {
 		mpDialog.show();
 	}
 	/**
-	 * Sent by httpGetTask when the request throws; it closes the dialog on the main thread.
+	 * Sent by httpGetTask when the request throws or its reply is empty or unreadable; it closes
+	 * the dialog on the main thread.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {

@@ -10,9 +10,14 @@ import alipay.Alipay;
 
 import com.cybedex.R;
 
+import java.io.IOException;
+
+import net.Config;
+
 import org.junit.After;
 import org.junit.Test;
 
+import stub.Replies;
 import stub.State;
 
 /** Daily sign-in, new-user pack, login gift and recharge, against the server stand-in. */
@@ -41,6 +46,16 @@ public class GiftRechargeTest extends App {
 
 		GetSignActivity again = tap(main, R.id.ivqiandao, GetSignActivity.class);
 		assertRefused(again, R.id.iv_oksign, R.id.tvsignok, R.id.tvsignok_word, "今天已经签到过了");
+	}
+
+	@Test
+	public void signInEmptyOrBrokenReplyFailsAndClosesTheSpinner() throws IOException {
+		MainActivity main = newUser();
+		for (String reply : new String[] { "", "<xml><msg>ok</xml>" }) {
+			Replies.set(server, Config.SIGN_URL, reply);
+			tap(main, R.id.ivqiandao, GetSignActivity.class);
+			failed();
+		}
 	}
 
 	@Test
