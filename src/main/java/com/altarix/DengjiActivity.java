@@ -197,6 +197,8 @@ public class DengjiActivity extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}else if (result!=null){
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -296,6 +298,8 @@ public class DengjiActivity extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}else if (result!=null){
+				handler.sendEmptyMessage(1);
 			}
 		}
 

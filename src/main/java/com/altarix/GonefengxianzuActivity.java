@@ -96,8 +96,8 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * Background tasks post what==1 on a network exception. This handler shows the toast and
-	 * closes the dialog on the main thread.
+	 * Background tasks post what==1 on a network exception or an empty reply. This handler shows
+	 * the toast and closes the dialog on the main thread.
 	 */
 	private Handler handler = new Handler(){
 		@Override
@@ -144,7 +144,7 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 	/**
 	 * Starts both loads together under one dialog. Whichever reply arrives first closes it:
 	 * httpGetTask2 in onPostExecute, httpGetTask1 in endDocument, or the handler on a network
-	 * exception. The "a" values are sent exactly as written.
+	 * exception or an empty reply. The "a" values are sent exactly as written.
 	 */
 	private void intidata(){
 		HashMap<String, String> data = new HashMap<>();
@@ -365,8 +365,9 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 			break;
 		case R.id.lingwei_gongfeng:
 			// The tray has nine image slots, so a new offering is allowed only while fewer than
-			// nine items are listed. goods is set only once the offerings reply starts parsing.
-			if(goods.size()<9){
+			// nine items are listed. goods is set only once the offerings reply starts parsing;
+			// until then (or when that request failed) the tray counts as empty.
+			if(goods==null||goods.size()<9){
 				Intent intent1=new Intent(this,GongpinActivity.class);
 				bundle.putString("additionalID", additionalID);
 				bundle.putString("godID", "8");
@@ -561,6 +562,8 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 		protected void onPreExecute() {
@@ -721,8 +724,8 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 		}
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// The dialog is closed only for a non-empty reply; an exception in doInBackground
-			// closes it through the handler instead.
+			// The dialog is closed only for a non-empty reply; an exception in doInBackground or
+			// an empty reply closes it through the handler instead.
 			if (!TextUtils.isEmpty(result)) {
 				mpDialog.dismiss();
 				try {
@@ -737,6 +740,8 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 		protected void onPreExecute() {
@@ -825,6 +830,8 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 		protected void onPreExecute() {

@@ -127,7 +127,7 @@ public class XiugaiActivity extends Activity implements View.OnClickListener {
 
 		mpDialog.setMessage(message);
 		// The dialog cannot be cancelled. It closes only in onPostExecute on a non-empty response
-		// or when the handler receives what 1.
+		// or when the handler receives what 1 (a failed request, an empty or unreadable reply).
 		mpDialog.setCancelable(false);
 		mpDialog.show();
 	};
@@ -157,7 +157,8 @@ public class XiugaiActivity extends Activity implements View.OnClickListener {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (!TextUtils.isEmpty(result)) {
-				// The dialog is dismissed before parsing, so a parse error leaves no dialog open.
+				// The dialog is dismissed before parsing; a parse error then fails through the
+				// handler.
 				mpDialog.dismiss();
 				try {
 					SAXParserFactory saxf = SAXParserFactory.newInstance();
@@ -176,7 +177,10 @@ public class XiugaiActivity extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 

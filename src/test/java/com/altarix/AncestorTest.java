@@ -12,8 +12,14 @@ import android.widget.TextView;
 
 import com.cybedex.R;
 
+import java.io.IOException;
+
+import net.Config;
+
 import org.junit.Before;
 import org.junit.Test;
+
+import stub.Replies;
 
 /** The ancestor hall: worship, tablet registration, the tablet screen and its editing. */
 public class AncestorTest extends App {
@@ -113,6 +119,18 @@ public class AncestorTest extends App {
 	}
 
 	@Test
+	public void registrationEmptyRepliesFailAndCloseTheSpinner() throws IOException {
+		MainActivity main = newUser();
+		DengjiActivity d = form(main, R.id.mupai, "李公");
+		Replies.set(server, Config.SETBUY_URL, "");
+		click(d, R.id.finish);
+		failed();
+		Replies.set(server, Config.GETEMPTY_URL, "");
+		tap(hall(main), R.id.mupai, DengjiActivity.class);
+		failed();
+	}
+
+	@Test
 	public void tabletShowsItsRecordAndTakesIncenseCandleAndOfferings() {
 		MainActivity main = newUser();
 		server.state.user("1001").give(1, 1);
@@ -134,6 +152,20 @@ public class AncestorTest extends App {
 		t = shown(openItem(g, R.id.gongpin_gridview, 0, GonefengxianzuActivity.class), "李公");
 		assertTrue(shows(t, R.id.lingwei_image1, R.drawable.dangao));
 		assertEquals(0, server.state.user("1001").count(1));
+	}
+
+	@Test
+	public void tabletWithoutItsOfferingsStillOffersAndAnEmptyEditReplyFails() throws IOException {
+		Replies.set(server, Config.GETGOODS_URL, "");
+		DengjiActivity d = form(newUser(), R.id.mupai, "李公");
+		click(d, R.id.finish);
+		GonefengxianzuActivity t = tap(open(d, DengjiOkActivity.class), R.id.gotojibai, GonefengxianzuActivity.class);
+		failed();
+		tap(t, R.id.lingwei_gongfeng, GongpinActivity.class);
+
+		Replies.set(server, Config.XIUGAI_URL, "");
+		click(tap(t, R.id.xiugai_button, XiugaiActivity.class), R.id.xiugai_finish);
+		failed();
 	}
 
 	@Test
