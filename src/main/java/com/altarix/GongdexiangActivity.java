@@ -65,8 +65,8 @@ public class GongdexiangActivity extends Activity implements View.OnClickListene
 	private ImageView backmap;
 
 	/**
-	 * Only what == 1 is handled. Either background task posts it when its request throws; this
-	 * shows a toast and closes the spinner.
+	 * Only what == 1 is handled. Either background task posts it when its request throws or its
+	 * reply is empty; this shows a toast and closes the spinner.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -160,7 +160,13 @@ public class GongdexiangActivity extends Activity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.juanzeng:
 			if (!"".equals(yuanbaoNum.getText().toString())) {
-				int num = Integer.valueOf(yuanbaoNum.getText().toString());
+				int num;
+				try {
+					num = Integer.valueOf(yuanbaoNum.getText().toString());
+				} catch (NumberFormatException e) {
+					// more than an int holds: refused like any other wrong count
+					num = 0;
+				}
 				// Only positive counts are sent. JX_Num carries the raw input text, not the parsed
 				// num.
 				if (num > 0 && !"".equals(yuanbaoNum.getText().toString())) {
@@ -291,7 +297,8 @@ public class GongdexiangActivity extends Activity implements View.OnClickListene
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// A null or empty reply skips both the dismissal and the parsing here.
+			// A null or empty reply skips both the dismissal and the parsing here; an empty one
+			// fails through the handler.
 			if (!TextUtils.isEmpty(result)) {
 				mpDialog.dismiss();
 				SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -313,6 +320,8 @@ public class GongdexiangActivity extends Activity implements View.OnClickListene
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 
 		}
@@ -418,6 +427,8 @@ public class GongdexiangActivity extends Activity implements View.OnClickListene
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 
 		}

@@ -21,8 +21,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import net.Config;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import stub.Replies;
 
 /** The seven halls (altar, incense, lamp, offering, wish), the merit box and the lottery numbers. */
 public class HallsTest extends App {
@@ -181,11 +185,25 @@ public class HallsTest extends App {
 		assertTrue(hall.isFinishing());
 		waitUntil(() -> "0元宝".equals(text(box, R.id.totalnum)));
 		assertEquals("输入数值不能为空", toastOf(box, R.id.juanzeng));
-		type(box, R.id.yuanbaonumber, "0");
-		assertEquals("您输入的元宝数不正确", toastOf(box, R.id.juanzeng));
+		for (String wrong : new String[] { "0", "99999999999" }) {
+			type(box, R.id.yuanbaonumber, wrong);
+			assertEquals("您输入的元宝数不正确", toastOf(box, R.id.juanzeng));
+		}
 		type(box, R.id.yuanbaonumber, "201");
 		assertEquals("元宝不足", toastOf(box, R.id.juanzeng));
 		assertEquals(200, server.state.user("1001").money);
+	}
+
+	@Test
+	public void meritBoxEmptyRepliesFailAndCloseTheSpinner() throws IOException {
+		MainActivity main = newUser();
+		Replies.set(server, Config.GETYUANBAO_URL, "");
+		GongdexiangActivity box = tap(main, R.id.ivgongdexiang, GongdexiangActivity.class);
+		failed();
+		Replies.set(server, Config.JUANZENGYUANBAO_URL, "");
+		type(box, R.id.yuanbaonumber, "50");
+		click(box, R.id.juanzeng);
+		failed();
 	}
 
 	@Test
