@@ -96,9 +96,9 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 			"开光护身符" };
 
 	/**
-	 * The network tasks send what = 1 from their background threads on any request exception. This
-	 * Handler runs the toast and the dialog dismissal on the thread that created it, here the UI
-	 * thread.
+	 * The network tasks send what = 1 from their background threads on any request exception, and
+	 * on an empty reply (the warehouse task also on an unreadable one). This Handler runs the toast
+	 * and the dialog dismissal on the thread that created it, here the UI thread.
 	 */
 	private Handler handler = new Handler() {
 
@@ -464,6 +464,8 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -546,7 +548,8 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// Unlike the other tasks, this one does not dismiss the dialog after fetching. The
-			// dismissal is left to endDocument or to the purchase task it starts.
+			// dismissal is left to endDocument or to the purchase task it starts, or to the
+			// handler when the reply is empty or cannot be parsed.
 			if (!TextUtils.isEmpty(result)) {
 				try {
 					SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -558,7 +561,10 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -744,6 +750,8 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -830,6 +838,8 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 

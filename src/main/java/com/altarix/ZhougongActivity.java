@@ -373,7 +373,8 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 				temp = NetWork.sendGetRequest(params[0], data, "utf-8");
 			} catch (Exception e) {
 				// On failure the task returns null. onPostExecute then skips parsing, so the
-				// dialog is closed only by the handler's message 1.
+				// dialog is closed by the handler's message 1, as it is for an empty or
+				// unreadable reply.
 				handler.sendEmptyMessage(1);
 				e.printStackTrace();
 			}
@@ -396,7 +397,10 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 					xmlReader.parse(is);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -605,6 +609,8 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -619,6 +625,7 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void startDocument() throws SAXException {
 				super.startDocument();
+				zhougong_text.setText("");
 			}
 
 			@Override
@@ -643,10 +650,10 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 			public void characters(char[] ch, int start, int length)
 					throws SAXException {
 				super.characters(ch, start, length);
-				// The detail text is set on each characters chunk inside contentStr, so a later
-				// chunk replaces an earlier one.
+				// The detail text may come in several chunks inside contentStr; each is appended
+				// to the text cleared at the start of the document.
 				if ("contentStr".equals(tempName)) {
-					zhougong_text.setText(new String(ch, start, length));
+					zhougong_text.append(new String(ch, start, length));
 				}
 
 			}
@@ -689,6 +696,8 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -776,6 +785,8 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -869,6 +880,8 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -973,7 +986,8 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 	/**
 	 * The handler is created on the main thread with the activity, so handleMessage runs there.
 	 * The worker threads in doInBackground post message 1 here instead of touching the Toast or
-	 * the dialog themselves.
+	 * the dialog themselves; onPostExecute posts it for an empty reply (the search also for an
+	 * unreadable one).
 	 */
 	private Handler handler = new Handler() {
 		@Override

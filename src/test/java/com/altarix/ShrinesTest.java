@@ -11,10 +11,16 @@ import android.widget.PopupWindow;
 
 import com.cybedex.R;
 
+import java.io.IOException;
+
+import net.Config;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.Replies;
 
 /** Heavenly Master platform, Duke of Zhou's dream book and the peach-blossom pool. */
 public class ShrinesTest extends App {
@@ -99,6 +105,16 @@ public class ShrinesTest extends App {
 	}
 
 	@Test
+	public void tianshitaiEmptyOrBrokenWarehouseReplyFailsTheBuy() throws IOException {
+		TianshitaiActivity t = tianshitai(newUser());
+		for (String reply : new String[] { "", "<xml><msg>ok</xml>" }) {
+			Replies.set(server, Config.MYSTORE_URL, reply);
+			buyCharm(t, 0);
+			failed();
+		}
+	}
+
+	@Test
 	public void eachWishBoardOpensWithItsGod() {
 		MainActivity main = newUser();
 		Object[][] boards = { { tianshitai(main), R.id.tianshiliuyan, "天师台许愿留言" },
@@ -133,7 +149,7 @@ public class ShrinesTest extends App {
 	}
 
 	@Test
-	public void dreamBookListsMatchesAndShowsTheInterpretation() {
+	public void dreamBookListsMatchesAndShowsTheInterpretation() throws IOException {
 		ZhougongActivity z = visit(newUser(), R.id.ivzhougong, ZhougongActivity.class);
 		AdapterView<?> list = search(z, "蛇");
 		assertEquals(1, list.getAdapter().getCount());
@@ -147,6 +163,13 @@ public class ShrinesTest extends App {
 		click(z, R.id.close2);
 		assertEquals(View.VISIBLE, z.findViewById(R.id.zhougong_ll).getVisibility());
 		assertEquals(View.GONE, z.findViewById(R.id.zhougong_rl).getVisibility());
+
+		// text the parser hands over in pieces (an entity, a line break) shows whole
+		Replies.set(server, Config.ZHOUGONGSEARCH_URL, "<xml><contentStr>蛇缠身者&amp;蛇入怀者\n皆吉</contentStr></xml>");
+		pick(list, 0);
+		settle();
+		assertEquals("蛇缠身者&蛇入怀者\n皆吉", text(z, R.id.zhougong_text));
+		click(z, R.id.close2);
 		click(z, R.id.close1);
 		assertEquals(View.VISIBLE, z.findViewById(R.id.zhougongnum_rl).getVisibility());
 		assertEquals(View.GONE, z.findViewById(R.id.zhougong_ll).getVisibility());
@@ -168,6 +191,18 @@ public class ShrinesTest extends App {
 		assertEquals("请填写搜索内容", toastOf(z, R.id.img_search));
 
 		assertEquals(0, search(z, "打雷").getAdapter().getCount());
+	}
+
+	@Test
+	public void dreamSearchEmptyOrBrokenReplyFailsAndClosesTheSpinner() throws IOException {
+		ZhougongActivity z = visit(newUser(), R.id.ivzhougong, ZhougongActivity.class);
+		type(z, R.id.edit_search, "蛇");
+		shadowOf(z).setCurrentFocus(z.findViewById(R.id.edit_search));
+		for (String reply : new String[] { "", "<xml><msg>ok</xml>" }) {
+			Replies.set(server, Config.ZHOUGONGSEARCH_URL, reply);
+			click(z, R.id.img_search);
+			failed();
+		}
 	}
 
 	CybedexActivity pool(MainActivity main) {
