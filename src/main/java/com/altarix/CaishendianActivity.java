@@ -608,7 +608,7 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 		{
 			super.onPostExecute(result);
 			// A null or empty reply skips parsing. A request that threw has already been handled
-			// through the handler.
+			// through the handler; an empty reply is failed through it here.
 			if (!TextUtils.isEmpty(result))
 			{
 				mpDialog.dismiss();
@@ -629,6 +629,10 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 				{
 					e.printStackTrace();
 				}
+			}
+			else if (result != null)
+			{
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -764,7 +768,13 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
+			}
+			else if (result != null)
+			{
+				// An empty reply fails as a request that throws does.
+				handler.sendEmptyMessage(1);
 			}
 		}
 

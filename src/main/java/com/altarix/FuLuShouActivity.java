@@ -160,7 +160,8 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 	
 	/**
 	 * Loads the offerings already placed for godID 3. The dialog shown here is closed in
-	 * httpGetTask1's endDocument, or by the handler when the request fails.
+	 * httpGetTask1's endDocument, or by the handler when the request fails or its reply is empty
+	 * or unreadable.
 	 */
 	private void intidata() {
 		HashMap<String, String> params3 = new HashMap<String, String>();
@@ -415,6 +416,9 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				// An empty reply fails as a request that throws does.
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -514,7 +518,11 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
+			} else if (result != null) {
+				// An empty reply fails as a request that throws does.
+				handler.sendEmptyMessage(1);
 			}
 		}
 

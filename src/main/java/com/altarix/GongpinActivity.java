@@ -100,7 +100,8 @@ public class GongpinActivity extends Activity implements OnClickListener {
 
 	/**
 	 * Receives the failure signal from any task's doInBackground, which runs off the main thread,
-	 * so the toast and dismiss happen on the main thread.
+	 * so the toast and dismiss happen on the main thread; the tasks also send it for an empty reply
+	 * (and the list task for an unreadable one).
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -215,7 +216,11 @@ public class GongpinActivity extends Activity implements OnClickListener {
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
+			} else if (result != null) {
+				// An empty reply fails as a request that throws does.
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -388,6 +393,9 @@ public class GongpinActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				// An empty reply fails as a request that throws does.
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -493,6 +501,9 @@ public class GongpinActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				// An empty reply fails as a request that throws does.
+				handler.sendEmptyMessage(1);
 			}
 		}
 

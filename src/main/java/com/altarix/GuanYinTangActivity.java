@@ -155,7 +155,8 @@ public class GuanYinTangActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * Fetches the offerings shown on this hall's altar. The spinner is cancelable only by the
-	 * result: it is dismissed in endDocument or, on a network exception, by the handler.
+	 * result: it is dismissed in endDocument or, on a network exception or an empty or unreadable
+	 * reply, by the handler.
 	 */
 	private void intidata(){
 		HashMap<String, String> data = new HashMap<String, String>();
@@ -497,6 +498,9 @@ public class GuanYinTangActivity extends Activity implements View.OnClickListene
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				// An empty reply fails as a request that throws does.
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -599,7 +603,11 @@ public class GuanYinTangActivity extends Activity implements View.OnClickListene
 					xr.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
+			} else if (result != null) {
+				// An empty reply fails as a request that throws does.
+				handler.sendEmptyMessage(1);
 			}
 		}
 

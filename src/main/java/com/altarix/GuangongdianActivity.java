@@ -499,6 +499,9 @@ public class GuangongdianActivity extends Activity implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else if (result != null) {
+                // An empty reply fails as a request that throws does.
+                handler.sendEmptyMessage(1);
             }
         }
 
@@ -615,7 +618,11 @@ public class GuangongdianActivity extends Activity implements View.OnClickListen
                     xmlReader.parse(new InputSource(new StringReader(result)));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
+            } else if (result != null) {
+                // An empty reply fails as a request that throws does.
+                handler.sendEmptyMessage(1);
             }
         }
 

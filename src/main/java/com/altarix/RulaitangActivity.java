@@ -144,7 +144,8 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 
 	/**
 	 * Loads the offerings already placed for godID 1. The non-cancelable dialog is closed by
-	 * httpGetTask1 at endDocument, or by the handler when the request throws.
+	 * httpGetTask1 at endDocument, or by the handler when the request throws or its reply is
+	 * empty or unreadable.
 	 */
 	private void intidata() {
 		HashMap<String, String> data = new HashMap<String, String>();
@@ -408,7 +409,8 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// The dialog is dismissed here only for a non-empty reply.
+			// The dialog is dismissed here for a non-empty reply; an empty one fails through the
+			// handler, as a request that throws does.
 			if (!TextUtils.isEmpty(result)) {
 				mpDialog.dismiss();
 				try {
@@ -422,6 +424,8 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -532,7 +536,10 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -705,7 +712,8 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 
 	/**
 	 * Created on the main thread, so the toast and dismiss run on the UI thread even when the
-	 * message is sent from doInBackground. what == 1 means the request threw.
+	 * message is sent from doInBackground. what == 1 means the request threw, or its reply was
+	 * empty (or, for the altar load, unreadable).
 	 */
 	private Handler handler = new Handler() {
 

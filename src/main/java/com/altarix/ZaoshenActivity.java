@@ -137,8 +137,9 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 	
 	
 	/**
-	 * The background tasks post what=1 when a request throws. This runs on the thread that created
-	 * the handler, so the toast and dismiss happen on the UI thread.
+	 * The background tasks post what=1 when a request throws or its reply is empty (or, for the
+	 * altar load, unreadable). This runs on the thread that created the handler, so the toast and
+	 * dismiss happen on the UI thread.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -153,7 +154,8 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 		};
 	};
 	/**
-	 * Loads the offerings for godID 6 on open. The results fill the altar in endDocument.
+	 * Loads the offerings for godID 6 on open. The results fill the altar in endDocument; a failed,
+	 * empty or unreadable reply is failed through the handler.
 	 */
 	private void intidata(){
 		HashMap<String, String> data = new HashMap<String, String>();
@@ -399,7 +401,7 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 			super.onPostExecute(s);
 
 			// Dismissed only on a non-empty reply. A failed request returns null, and the handler
-			// closes the dialog instead.
+			// closes the dialog instead; an empty reply is failed through the handler here.
 			if (!TextUtils.isEmpty(s)) {
 				mpDialog.dismiss();
 				try {
@@ -415,6 +417,8 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (s != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -619,7 +623,11 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 
  				} catch (Exception e) {
  					e.printStackTrace();
+ 					handler.sendEmptyMessage(1);
  				}
+ 			} else if (s != null) {
+ 				// An empty reply fails as a request that throws does.
+ 				handler.sendEmptyMessage(1);
  			}
  		}
 

@@ -112,7 +112,8 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// what == 1 is sent only by the two tasks when their request throws.
+			// what == 1 is sent only by the two tasks when their request throws or its reply is
+			// empty (or, for the altar load, unreadable).
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 				Toast.makeText(ZhongkuidianActivity.this, "请求失败，请重试！",
@@ -206,7 +207,7 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 		data.put("uid", uid);
 		data.put("godID", "7");
 		// The dialog shows before the request starts and is closed by endDocument or by the
-		// failure handler.
+		// failure handler (request thrown, or reply empty or unreadable).
 		showProgressDialog(this, "正在用意念加载！");
 		new httpGetTask1(data).execute(Config.GETGODGOODS_URL);
 	}
@@ -538,7 +539,7 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 			super.onPostExecute(result);
 
 			// mpDialog is closed only when a body came back. After a network exception, result is
-			// null and the handler message closes it instead.
+			// null and the handler message closes it instead; an empty body is failed the same way.
 			if (!TextUtils.isEmpty(result)) {
 				mpDialog.dismiss();
 				// 解析
@@ -564,6 +565,8 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 					e.printStackTrace();
 				}
 
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 
 		}
@@ -692,7 +695,7 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 			super.onPostExecute(result);
 
 			// No dismiss happens in this method. The loading dialog is closed in endDocument once
-			// parsing reaches the end.
+			// parsing reaches the end, or by the handler when the reply is empty or unreadable.
 			if (!TextUtils.isEmpty(result)) {
 				// 解析
 				try {
@@ -715,8 +718,11 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 
 		}
