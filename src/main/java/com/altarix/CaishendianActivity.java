@@ -340,9 +340,18 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 			{ Config.SETGODPRODUCTS_URL });
 			break;
 		case R.id.caishendian_gongfeng:
-			// goods.size() counts every parsed item, including incense and lamp entries, not just
-			// the altar slots. At nine or more items the offering screen is not opened.
-			if(goods.size()<9){
+			// Only offerings count: incense (檀香) and lamp (油灯) entries take none of the nine
+			// altar slots, and goods not loaded (yet) count as an empty altar. At nine or more
+			// offerings the offering screen is not opened.
+			int offered = 0;
+			for (int i = 0; goods != null && i < goods.size(); i++)
+			{
+				if (!"檀香".equals(goods.get(i).getItemName()) && !"油灯".equals(goods.get(i).getItemName()))
+				{
+					offered++;
+				}
+			}
+			if(offered<9){
 			num = 2;
 			Intent intent = new Intent(CaishendianActivity.this,
 					GongpinActivity.class);

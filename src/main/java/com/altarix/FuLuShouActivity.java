@@ -287,8 +287,15 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 			break;
 		case R.id.fulushou_gongfeng:
 			// The altar has nine slots in images, so once nine offerings are placed, another is
-			// refused.
-			if(goods.size()<9){
+			// refused. Incense (檀香) and the lamp (油灯) take no slot; goods not loaded (yet) count
+			// as an empty altar.
+			int offered = 0;
+			for(int i=0;goods != null && i<goods.size();i++){
+				if(!"檀香".equals(goods.get(i).getItemName()) && !"油灯".equals(goods.get(i).getItemName())){
+					offered++;
+				}
+			}
+			if(offered<9){
 				num = 2;
 				Intent intent=new Intent(this,GongpinActivity.class);
 				intent.putExtras(bundle);

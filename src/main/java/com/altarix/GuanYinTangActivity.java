@@ -330,7 +330,14 @@ public class GuanYinTangActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.guanyintang_gongfeng:
 			// 供品列表未加载时视为供台为空
-			if(goods == null || goods.size()<9){
+			// Incense (檀香) and the lamp (油灯) take none of the nine slots.
+			int offered=0;
+			for(int i=0;goods != null && i<goods.size();i++){
+				if(!"檀香".equals(goods.get(i).getItemName()) && !"油灯".equals(goods.get(i).getItemName())){
+					offered++;
+				}
+			}
+			if(offered<9){
 				num=2;
 				Intent intent1 = new Intent(this, GongpinActivity.class);
 				intent1.putExtras(bundle);

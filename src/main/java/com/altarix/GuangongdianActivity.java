@@ -285,10 +285,16 @@ public class GuangongdianActivity extends Activity implements View.OnClickListen
                 break;
             case R.id.guangongdian_gongfeng:
                 // goods stays null until the first goods reply has been parsed, so the screen
-                // opens before the altar loads. The limit counts every parsed item, including
-                // incense and oil lamps that take no slot, so nine or more items block the
+                // opens before the altar loads. The limit counts the offerings only, not incense
+                // (檀香) and oil lamps (油灯) that take no slot, so nine or more offerings block the
                 // offering screen.
-                if (goods == null || goods.size() < 9) {
+                int offered = 0;
+                for (int i = 0; goods != null && i < goods.size(); i++) {
+                    if (!"檀香".equals(goods.get(i).getItemName()) && !"油灯".equals(goods.get(i).getItemName())) {
+                        offered++;
+                    }
+                }
+                if (offered < 9) {
                     num = 2;
                     Intent intent = new Intent(GuangongdianActivity.this,
                             GongpinActivity.class);

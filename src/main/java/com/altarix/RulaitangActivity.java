@@ -314,8 +314,15 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 			break;
 		case R.id.rulaitang_gongfeng:
 			// There are nine offering slots, so the offering screen opens only while fewer than
-			// nine goods are loaded.
-			if (goods.size() < 9) {
+			// nine goods are loaded. Incense (檀香) and the lamp (油灯) take no slot; goods not
+			// loaded (yet) count as an empty altar.
+			int offered = 0;
+			for (int i = 0; goods != null && i < goods.size(); i++) {
+				if (!"檀香".equals(goods.get(i).getItemName()) && !"油灯".equals(goods.get(i).getItemName())) {
+					offered++;
+				}
+			}
+			if (offered < 9) {
 				this.num = 2;
 				Intent intent2 = new Intent(this, GongpinActivity.class);
 				intent2.putExtras(bundle);

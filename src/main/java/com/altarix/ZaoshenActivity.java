@@ -330,9 +330,15 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 			new httpGetTask(data1).execute(Config.SETGODPRODUCTS_URL);
 			break;
 		case R.id.zaoshendian_gongfeng:
-			// goods counts every item returned, incense and lamp included, so the altar reads as
-			// full at 9 entries.
-			if(goods.size()<9){
+			// Only offerings count, not incense (檀香) and lamp (油灯), so the altar reads as full
+			// at 9 offerings; goods not loaded (yet) count as an empty altar.
+			int offered = 0;
+			for(int i = 0; goods != null && i < goods.size(); i++){
+				if(!"檀香".equals(goods.get(i).getItemName()) && !"油灯".equals(goods.get(i).getItemName())){
+					offered++;
+				}
+			}
+			if(offered<9){
 			num = 2;
 			Intent intent1 = new Intent(ZaoshenActivity.this, GongpinActivity.class);
 			intent1.putExtras(bundle);

@@ -385,9 +385,15 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 			break;
 
 		case R.id.zhongkuidian_gongfeng:
-			// goods counts every parsed item, including 檀香 and 油灯, so those also count toward the
-			// nine. httpGetTask1's startDocument creates goods.
-			if (goods.size() < 9) {
+			// Only offerings count toward the nine, not 檀香 and 油灯. httpGetTask1's startDocument
+			// creates goods; before that (or after a failed load) the altar counts as empty.
+			int offered = 0;
+			for (int i = 0; goods != null && i < goods.size(); i++) {
+				if (!"檀香".equals(goods.get(i).getItemName()) && !"油灯".equals(goods.get(i).getItemName())) {
+					offered++;
+				}
+			}
+			if (offered < 9) {
 
 				num = 2;
 				Intent lastgongfenintent = new Intent(this, GongpinActivity.class);
