@@ -169,9 +169,9 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 	protected void onStop()
 	{
 		super.onStop();
-		// num stays 1 only while no in-app screen has been opened from here, so music is paused
-		// when the user leaves the app. Every path that sets it to 2 keeps the music playing into
-		// the next screen.
+		// num stays 1 only while no in-app screen has been opened from here (onRestart sets it back
+		// to 1), so music is paused when the user leaves the app. Every path that sets it to 2
+		// keeps the music playing into the next screen.
 		if (num == 1)
 		{
 			Music.pause();
@@ -198,6 +198,8 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 	protected void onRestart()
 	{
 		super.onRestart();
+		// Back from another screen: the next stop (such as home) pauses the music again.
+		num = 1;
 		if (Music.MusicOn)
 		{
 			Music.start(this, R.raw.xianlingdfian, true);
@@ -395,9 +397,11 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 			setintent.putExtras(bundle);
 			startActivity(setintent);
 			break;
-		// This branch and the setting, qiandao, libao and chongzhi branches leave num unchanged,
-		// so the music is paused when this activity stops.
+		// The setting, qiandao, libao and chongzhi branches leave num unchanged, so the music is
+		// paused when this activity stops. This branch sets it, so that onStop leaves alone the
+		// music the map starts.
 		case R.id.ivbackmap:
+			num = 2;
 			finish();
 			break;
 		case R.id.ivqiandao:

@@ -68,14 +68,13 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 	public static Activity activity;
 	/**
 	 * onStop pauses the music only while num is 1. Paths that open another screen of the app, or
-	 * leave by Back, set it to 2 so the track keeps playing. Nothing in this class sets it back to
-	 * 1.
+	 * leave by Back, set it to 2 so the track keeps playing. onRestart sets it back to 1.
 	 */
 	private int num = 1;
 	/**
 	 * Created on the main thread, so messages sent from the background tasks are handled here on
-	 * the UI thread. What 1 means a request failed: it shows a toast and closes the loading
-	 * dialog, which cannot be cancelled by the user.
+	 * the UI thread. What 1 means a request failed (or its reply was empty or unreadable): it
+	 * shows a toast and closes the loading dialog, which cannot be cancelled by the user.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -152,6 +151,8 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		// Back from another screen: the next stop (such as home) pauses the music again.
+		num = 1;
 		if(Music.MusicOn){
 			Music.start(this, R.raw.xianfotang, true);
 		}
@@ -323,8 +324,8 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 			setintent.putExtras(bundle);
 			startActivity(setintent);
 			break;
-		// Leaves without setting num, so onStop pauses the music.
-		case R.id.ivbackmap:finish();break;
+		// Sets num so that onStop leaves alone the music the map starts.
+		case R.id.ivbackmap:num = 2;finish();break;
 		case R.id.ivqiandao:
 			Intent signintent=new Intent(this,GetSignActivity.class);
 			signintent.putExtras(bundle);

@@ -125,9 +125,9 @@ public class GuanYinTangActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// num starts at 1 and the shown code only ever sets it to 2, on navigation or leaving.
-		// Once set, stopping this screen no longer pauses the music, so it keeps playing into the
-		// next screen.
+		// num starts at 1 and is set to 2 on navigation or leaving, and back to 1 in onRestart.
+		// While it is 2, stopping this screen does not pause the music, so it keeps playing into
+		// the next screen.
 		if(num==1){
 			Music.pause();
 		}
@@ -148,6 +148,8 @@ public class GuanYinTangActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		// Back from another screen: the next stop (such as home) pauses the music again.
+		num=1;
 		if(Music.MusicOn){
 			Music.start(this, R.raw.xianfotang, true);
 		}
@@ -267,6 +269,8 @@ public class GuanYinTangActivity extends Activity implements View.OnClickListene
 		switch (v.getId()) {
 
 		case R.id.ivbackmap:
+			// The map starts its own music, which this screen's onStop must not pause.
+			num=2;
 			finish();
 			break;
 		case R.id.ivqiandao:

@@ -71,8 +71,8 @@ public class GuangongdianActivity extends Activity implements View.OnClickListen
     };
     /**
      * With 1, onStop pauses the music. Paths that move to another screen of the app set it to 2
-     * first so the music keeps playing through the change. Paths that leave it at 1 (settings,
-     * sign-in, gift, recharge) pause the music when this screen stops.
+     * first so the music keeps playing through the change; onRestart sets it back to 1. Paths that
+     * leave it at 1 (settings, sign-in, gift, recharge) pause the music when this screen stops.
      */
     private int num = 1;
     private ProgressDialog mpDialog;
@@ -157,6 +157,8 @@ public class GuangongdianActivity extends Activity implements View.OnClickListen
     @Override
     protected void onRestart() {
         super.onRestart();
+        // Back from another screen: the next stop (such as home) pauses the music again.
+        num = 1;
         if (Music.MusicOn)
             Music.start(this, R.raw.xianlingdfian, true);
     }
@@ -324,6 +326,8 @@ public class GuangongdianActivity extends Activity implements View.OnClickListen
                 startActivity(setintent);
                 break;
             case R.id.ivbackmap:
+                // The map starts its own music, which this screen's onStop must not pause.
+                num = 2;
                 GuangongdianActivity.this.finish();
                 break;
             case R.id.ivqiandao:

@@ -69,7 +69,8 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 	private ProgressDialog mpDialog;
 	private ArrayList<Goods> goods;
 	private ImageView images[];
-	// 1 = music pauses on stop; 2 = leaving for another screen, music keeps playing
+	// 1 = music pauses on stop; 2 = leaving for another screen, music keeps playing (back to 1
+	// when this screen comes back)
 	private int num = 1;
 
 	@Override
@@ -131,6 +132,8 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		// Back from another screen: the next stop (such as home) pauses the music again.
+		this.num = 1;
 		if (Music.MusicOn) {
 			Music.start(this, R.raw.xianfotang, true);
 		}
@@ -248,6 +251,8 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 			startActivity(setintent);
 			break;
 		case R.id.ivbackmap:
+			// The map starts its own music, which this screen's onStop must not pause.
+			this.num = 2;
 			finish();
 			break;
 		case R.id.ivqiandao:

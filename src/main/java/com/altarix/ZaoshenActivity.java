@@ -110,7 +110,7 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 		super.onStop();
 		// num stays 1 only when this screen is left other than by its own navigation. Any in-app
 		// screen change or back press sets it to 2, so the music keeps playing into the next
-		// screen.
+		// screen; onRestart sets it back to 1.
 		if(num == 1){
 			Music.pause();
 		}
@@ -130,6 +130,8 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		// Back from another screen: the next stop (such as home) pauses the music again.
+		num = 1;
 		if(Music.MusicOn) {
 			Music.start(this, R.raw.xianlingdfian, true);
 		}
@@ -260,6 +262,8 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 			startActivity(setintent);
 			break;
 		case R.id.ivbackmap:
+			// The map starts its own music, which this screen's onStop must not pause.
+			num = 2;
 			finish();
 			break;
 		case R.id.ivqiandao:

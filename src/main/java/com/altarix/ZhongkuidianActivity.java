@@ -168,7 +168,7 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 		super.onStop();
 		// num stays 1 only while nothing has set it to 2, so the music pauses here only then.
 		// Every in-app jump, the back key and the back icon set it to 2 first, which lets the
-		// track keep playing into the next screen.
+		// track keep playing into the next screen; onRestart sets it back to 1.
 		if (num == 1) {
 			Music.pause();
 		}
@@ -194,6 +194,8 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		// Back from another screen: the next stop (such as home) pauses the music again.
+		num = 1;
 		if (Music.MusicOn) {
 			Music.start(this, R.raw.xianlingdfian, true);
 		}
@@ -417,7 +419,8 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 			break;
 
 		case R.id.ivbackmap:
-
+			// The map starts its own music, which this screen's onStop must not pause.
+			num = 2;
 			this.finish();
 			break;
 
