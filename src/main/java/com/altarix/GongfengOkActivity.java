@@ -53,52 +53,67 @@ public class GongfengOkActivity extends Activity implements View.OnClickListener
 		bundle.putInt("level",level);
 		switch (v.getId()) {
 		// godID "1" to "7" each map to one hall. For a matching ID, the hall is restarted with
-		// fresh extras, its previous instance is finished through its static activity field, and
-		// then this screen closes. Any other godID leaves this screen open.
+		// fresh extras, its previous instance (if any) is finished through its static activity
+		// field, and then this screen closes. Any other godID leaves this screen open.
 		case R.id.gongfengok_close:
 			if("1".equals(godID)){
 				Intent storeintent = new Intent(this,RulaitangActivity.class);
 				storeintent.putExtras(bundle);
 				startActivity(storeintent);
-				// Relies on RulaitangActivity.activity pointing at the running hall; the same
-				// holds for each branch below.
-				RulaitangActivity.activity.finish();
+				// RulaitangActivity.activity points at the running hall, or is null when there is
+				// none (such as in a process restored on this screen); the same holds for each
+				// branch below.
+				if(RulaitangActivity.activity != null){
+					RulaitangActivity.activity.finish();
+				}
 				finish();
 			}else if ("2".equals(godID)) {
 				Intent storeintent = new Intent(this,GuanYinTangActivity.class);
 				storeintent.putExtras(bundle);
 				startActivity(storeintent);
-				GuanYinTangActivity.activity.finish();
+				if(GuanYinTangActivity.activity != null){
+					GuanYinTangActivity.activity.finish();
+				}
 				finish();
 			}else if ("4".equals(godID)) {
 				Intent storeintent = new Intent(this,CaishendianActivity.class);
 				storeintent.putExtras(bundle);
 				startActivity(storeintent);
-				CaishendianActivity.activity.finish();
+				if(CaishendianActivity.activity != null){
+					CaishendianActivity.activity.finish();
+				}
 				finish();
 			}else if ("3".equals(godID)) {
 				Intent storeintent = new Intent(this,FuLuShouActivity.class);
 				storeintent.putExtras(bundle);
 				startActivity(storeintent);
-				FuLuShouActivity.activity.finish();
+				if(FuLuShouActivity.activity != null){
+					FuLuShouActivity.activity.finish();
+				}
 				finish();
 			}else if ("5".equals(godID)) {
 				Intent storeintent = new Intent(this,GuangongdianActivity.class);
 				storeintent.putExtras(bundle);
 				startActivity(storeintent);
-				GuangongdianActivity.activity.finish();
+				if(GuangongdianActivity.activity != null){
+					GuangongdianActivity.activity.finish();
+				}
 				finish();
 			}else if ("6".equals(godID)) {
 				Intent storeintent = new Intent(this,ZaoshenActivity.class);
 				storeintent.putExtras(bundle);
 				startActivity(storeintent);
-				ZaoshenActivity.activity.finish();
+				if(ZaoshenActivity.activity != null){
+					ZaoshenActivity.activity.finish();
+				}
 				finish();
 			}else if ("7".equals(godID)) {
 				Intent storeintent = new Intent(this,ZhongkuidianActivity.class);
 				storeintent.putExtras(bundle);
 				startActivity(storeintent);
-				ZhongkuidianActivity.activity.finish();
+				if(ZhongkuidianActivity.activity != null){
+					ZhongkuidianActivity.activity.finish();
+				}
 				finish();
 			}
 			break;
