@@ -3,8 +3,11 @@ package com.altarix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -14,6 +17,7 @@ import com.cybedex.R;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -21,8 +25,16 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import net.Config;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import stub.Replies;
+
+import tools.Music;
 
 /** The seven halls (altar, incense, lamp, offering, wish), the merit box and the lottery numbers. */
 public class HallsTest extends App {
@@ -76,6 +88,34 @@ public class HallsTest extends App {
 		}
 	}
 
+	/** Per hall, in godID order: map icon, screen, incense button, offering button, incense view. */
+	static final Object[][] HALLS = {
+			{ R.id.ivrulaitang, RulaitangActivity.class, R.id.rulaitang_shangxiang, R.id.rulaitang_gongfeng, R.id.rulaitang_xiang },
+			{ R.id.ivguanyintang, GuanYinTangActivity.class, R.id.guanyintang_shangxiang, R.id.guanyintang_gongfeng, R.id.guanyuintang__xiang },
+			{ R.id.ivfulushou, FuLuShouActivity.class, R.id.fulushou_shangxiang, R.id.fulushou_gongfeng, R.id.fulushou_xiang },
+			{ R.id.ivcaishendian, CaishendianActivity.class, R.id.caishendian_shangxiang, R.id.caishendian_gongfeng, R.id.caishedian__xiang },
+			{ R.id.ivguangongdian, GuangongdianActivity.class, R.id.guangongdian_shangxiang, R.id.guangongdian_gongfeng, R.id.guangongdian_xiang },
+			{ R.id.ivzaoshendian, ZaoshenActivity.class, R.id.zaoshendian_shangxiang, R.id.zaoshendian_gongfeng, R.id.zaoshendian_xiang },
+			{ R.id.ivzhongkuidian, ZhongkuidianActivity.class, R.id.zhongkuidian_shangxiang, R.id.zhongkuidian_gongfeng, R.id.zhongkuidian_xiang } };
+
+	@SuppressWarnings("unchecked")
+	static Class<? extends Activity> screen(Object[] hall) {
+		return (Class<? extends Activity>) hall[1];
+	}
+
+	@Test
+	public void anEmptyOrBrokenAltarFailsAndTheOfferingScreenStillOpens() throws IOException {
+		MainActivity main = newUser();
+		for (String reply : new String[] { "", "<xml><item><itemName>檀香</xml>" }) {
+			Replies.set(server, Config.GETGODGOODS_URL, reply);
+			for (Object[] h : HALLS) {
+				Activity hall = tap(main, (Integer) h[0], screen(h));
+				failed();
+				tap(hall, (Integer) h[3], GongpinActivity.class);
+			}
+		}
+	}
+
 	@Test
 	public void incenseAndLampArePaidInYuanbaoAndShowAfterTheReload() {
 		RulaitangActivity hall = tap(newUser(), R.id.ivrulaitang, RulaitangActivity.class);
@@ -102,6 +142,21 @@ public class HallsTest extends App {
 	}
 
 	@Test
+	public void anEmptyReplyToIncenseFailsAndClosesTheSpinner() throws IOException {
+		MainActivity main = newUser();
+		for (int g = 1; g <= 7; g++) {
+			offer(g, 14);
+		}
+		Replies.set(server, Config.SETGODPRODUCTS_URL, "");
+		for (Object[] h : HALLS) {
+			Activity hall = tap(main, (Integer) h[0], screen(h));
+			waitImage(hall, (Integer) h[4], R.drawable.xiang); // the altar has loaded
+			click(hall, (Integer) h[2]);
+			failed();
+		}
+	}
+
+	@Test
 	public void offeringLeavesTheWarehouseAndLandsOnTheAltar() {
 		MainActivity main = newUser();
 		server.state.user("1001").give(11, 1); // 苹果
@@ -125,6 +180,37 @@ public class HallsTest extends App {
 	}
 
 	@Test
+	public void offeringScreenFailsOnAnEmptyOrBrokenReply() throws IOException {
+		MainActivity main = newUser();
+		server.state.user("1001").give(11, 1);
+		RulaitangActivity hall = tap(main, R.id.ivrulaitang, RulaitangActivity.class);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the altar has loaded
+		GongpinActivity gongpin = tap(hall, R.id.rulaitang_gongfeng, GongpinActivity.class);
+		assertEquals(List.of("苹果"), shown(gongpin));
+		Replies.set(server, Config.SETGODPRODUCTS_URL, "");
+		GridView grid = gongpin.findViewById(R.id.gongpin_gridview);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		failed();
+
+		for (String reply : new String[] { "", "<xml><item><itemName>苹果</xml>" }) {
+			Replies.set(server, Config.MYSTORE_URL, reply);
+			tap(hall, R.id.rulaitang_gongfeng, GongpinActivity.class);
+			failed();
+		}
+	}
+
+	@Test
+	public void closingTheOfferingNoteReopensTheHallInAFreshProcess() throws ReflectiveOperationException {
+		for (int g = 1; g <= 7; g++) {
+			screen(HALLS[g - 1]).getField("activity").set(null, null); // no hall since the restart
+			Intent note = new Intent().putExtra("uid", "1001").putExtra("godID", String.valueOf(g));
+			GongfengOkActivity ok = Robolectric.buildActivity(GongfengOkActivity.class, note).setup().get();
+			tap(ok, R.id.gongfengok_close, screen(HALLS[g - 1]));
+			assertTrue(ok.isFinishing());
+		}
+	}
+
+	@Test
 	public void offeringListFollowsTheHallTypeAndAFullAltarIsRefused() throws IOException {
 		MainActivity main = newUser();
 		server.state.user("1001").give(11, 9);
@@ -145,6 +231,23 @@ public class HallsTest extends App {
 	}
 
 	@Test
+	public void incenseAndLampTakeNoneOfTheNineOfferingPlaces() throws IOException {
+		MainActivity main = newUser();
+		server.state.user("1001").give(11, 7 * 8);
+		for (int g = 1; g <= 7; g++) {
+			offer(g, 14);
+			offer(g, 15);
+			for (int i = 0; i < 8; i++) {
+				offer(g, 11);
+			}
+			Object[] h = HALLS[g - 1];
+			Activity hall = tap(main, (Integer) h[0], screen(h));
+			waitImage(hall, (Integer) h[4], R.drawable.xiang);
+			tap(hall, (Integer) h[3], GongpinActivity.class);
+		}
+	}
+
+	@Test
 	public void wishOpensTheGodsBoardAndBackReturnsToTheMap() {
 		MainActivity main = newUser();
 		RulaitangActivity hall = tap(main, R.id.ivrulaitang, RulaitangActivity.class);
@@ -158,6 +261,28 @@ public class HallsTest extends App {
 		RulaitangActivity third = tap(main, R.id.ivrulaitang, RulaitangActivity.class);
 		third.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(third.isFinishing());
+	}
+
+	/** Whether the app's one music player is playing. */
+	static boolean playing() throws ReflectiveOperationException {
+		Field player = Music.class.getDeclaredField("player");
+		player.setAccessible(true);
+		MediaPlayer p = (MediaPlayer) player.get(null);
+		return p != null && p.isPlaying();
+	}
+
+	@Test
+	public void homeAfterAVisitToTheWarehousePausesTheHallsMusic() throws ReflectiveOperationException {
+		MainActivity main = newUser();
+		for (Object[] h : HALLS) {
+			click(main, (Integer) h[0]);
+			ActivityController<? extends Activity> hall = Robolectric.buildActivity(screen(h), shadowOf(main).getNextStartedActivity()).setup();
+			click(hall.get(), R.id.ivcangku); // the music plays on under the warehouse
+			hall.pause().stop().restart().resume(); // back from the warehouse
+			assertTrue(playing());
+			hall.pause().stop(); // home
+			assertFalse(playing());
+		}
 	}
 
 	@Test
