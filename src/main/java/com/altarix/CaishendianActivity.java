@@ -169,9 +169,9 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 	protected void onStop()
 	{
 		super.onStop();
-		// num stays 1 only while no in-app screen has been opened from here, so music is paused
-		// when the user leaves the app. Every path that sets it to 2 keeps the music playing into
-		// the next screen.
+		// num stays 1 only while no in-app screen has been opened from here (onRestart sets it back
+		// to 1), so music is paused when the user leaves the app. Every path that sets it to 2
+		// keeps the music playing into the next screen.
 		if (num == 1)
 		{
 			Music.pause();
@@ -198,6 +198,8 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 	protected void onRestart()
 	{
 		super.onRestart();
+		// Back from another screen: the next stop (such as home) pauses the music again.
+		num = 1;
 		if (Music.MusicOn)
 		{
 			Music.start(this, R.raw.xianlingdfian, true);
@@ -340,9 +342,18 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 			{ Config.SETGODPRODUCTS_URL });
 			break;
 		case R.id.caishendian_gongfeng:
-			// goods.size() counts every parsed item, including incense and lamp entries, not just
-			// the altar slots. At nine or more items the offering screen is not opened.
-			if(goods.size()<9){
+			// Only offerings count: incense (檀香) and lamp (油灯) entries take none of the nine
+			// altar slots, and goods not loaded (yet) count as an empty altar. At nine or more
+			// offerings the offering screen is not opened.
+			int offered = 0;
+			for (int i = 0; goods != null && i < goods.size(); i++)
+			{
+				if (!"檀香".equals(goods.get(i).getItemName()) && !"油灯".equals(goods.get(i).getItemName()))
+				{
+					offered++;
+				}
+			}
+			if(offered<9){
 			num = 2;
 			Intent intent = new Intent(CaishendianActivity.this,
 					GongpinActivity.class);
@@ -386,9 +397,11 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 			setintent.putExtras(bundle);
 			startActivity(setintent);
 			break;
-		// This branch and the setting, qiandao, libao and chongzhi branches leave num unchanged,
-		// so the music is paused when this activity stops.
+		// The setting, qiandao, libao and chongzhi branches leave num unchanged, so the music is
+		// paused when this activity stops. This branch sets it, so that onStop leaves alone the
+		// music the map starts.
 		case R.id.ivbackmap:
+			num = 2;
 			finish();
 			break;
 		case R.id.ivqiandao:
@@ -608,7 +621,7 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 		{
 			super.onPostExecute(result);
 			// A null or empty reply skips parsing. A request that threw has already been handled
-			// through the handler.
+			// through the handler; an empty reply is failed through it here.
 			if (!TextUtils.isEmpty(result))
 			{
 				mpDialog.dismiss();
@@ -629,6 +642,10 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 				{
 					e.printStackTrace();
 				}
+			}
+			else if (result != null)
+			{
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -764,7 +781,13 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
+			}
+			else if (result != null)
+			{
+				// An empty reply fails as a request that throws does.
+				handler.sendEmptyMessage(1);
 			}
 		}
 

@@ -68,14 +68,13 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 	public static Activity activity;
 	/**
 	 * onStop pauses the music only while num is 1. Paths that open another screen of the app, or
-	 * leave by Back, set it to 2 so the track keeps playing. Nothing in this class sets it back to
-	 * 1.
+	 * leave by Back, set it to 2 so the track keeps playing. onRestart sets it back to 1.
 	 */
 	private int num = 1;
 	/**
 	 * Created on the main thread, so messages sent from the background tasks are handled here on
-	 * the UI thread. What 1 means a request failed: it shows a toast and closes the loading
-	 * dialog, which cannot be cancelled by the user.
+	 * the UI thread. What 1 means a request failed (or its reply was empty or unreadable): it
+	 * shows a toast and closes the loading dialog, which cannot be cancelled by the user.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -152,6 +151,8 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		// Back from another screen: the next stop (such as home) pauses the music again.
+		num = 1;
 		if(Music.MusicOn){
 			Music.start(this, R.raw.xianfotang, true);
 		}
@@ -160,7 +161,8 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 	
 	/**
 	 * Loads the offerings already placed for godID 3. The dialog shown here is closed in
-	 * httpGetTask1's endDocument, or by the handler when the request fails.
+	 * httpGetTask1's endDocument, or by the handler when the request fails or its reply is empty
+	 * or unreadable.
 	 */
 	private void intidata() {
 		HashMap<String, String> params3 = new HashMap<String, String>();
@@ -286,8 +288,15 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 			break;
 		case R.id.fulushou_gongfeng:
 			// The altar has nine slots in images, so once nine offerings are placed, another is
-			// refused.
-			if(goods.size()<9){
+			// refused. Incense (檀香) and the lamp (油灯) take no slot; goods not loaded (yet) count
+			// as an empty altar.
+			int offered = 0;
+			for(int i=0;goods != null && i<goods.size();i++){
+				if(!"檀香".equals(goods.get(i).getItemName()) && !"油灯".equals(goods.get(i).getItemName())){
+					offered++;
+				}
+			}
+			if(offered<9){
 				num = 2;
 				Intent intent=new Intent(this,GongpinActivity.class);
 				intent.putExtras(bundle);
@@ -315,8 +324,8 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 			setintent.putExtras(bundle);
 			startActivity(setintent);
 			break;
-		// Leaves without setting num, so onStop pauses the music.
-		case R.id.ivbackmap:finish();break;
+		// Sets num so that onStop leaves alone the music the map starts.
+		case R.id.ivbackmap:num = 2;finish();break;
 		case R.id.ivqiandao:
 			Intent signintent=new Intent(this,GetSignActivity.class);
 			signintent.putExtras(bundle);
@@ -415,6 +424,9 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				// An empty reply fails as a request that throws does.
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -514,7 +526,11 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
+			} else if (result != null) {
+				// An empty reply fails as a request that throws does.
+				handler.sendEmptyMessage(1);
 			}
 		}
 

@@ -125,9 +125,9 @@ public class GuanYinTangActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// num starts at 1 and the shown code only ever sets it to 2, on navigation or leaving.
-		// Once set, stopping this screen no longer pauses the music, so it keeps playing into the
-		// next screen.
+		// num starts at 1 and is set to 2 on navigation or leaving, and back to 1 in onRestart.
+		// While it is 2, stopping this screen does not pause the music, so it keeps playing into
+		// the next screen.
 		if(num==1){
 			Music.pause();
 		}
@@ -148,6 +148,8 @@ public class GuanYinTangActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		// Back from another screen: the next stop (such as home) pauses the music again.
+		num=1;
 		if(Music.MusicOn){
 			Music.start(this, R.raw.xianfotang, true);
 		}
@@ -155,7 +157,8 @@ public class GuanYinTangActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * Fetches the offerings shown on this hall's altar. The spinner is cancelable only by the
-	 * result: it is dismissed in endDocument or, on a network exception, by the handler.
+	 * result: it is dismissed in endDocument or, on a network exception or an empty or unreadable
+	 * reply, by the handler.
 	 */
 	private void intidata(){
 		HashMap<String, String> data = new HashMap<String, String>();
@@ -266,6 +269,8 @@ public class GuanYinTangActivity extends Activity implements View.OnClickListene
 		switch (v.getId()) {
 
 		case R.id.ivbackmap:
+			// The map starts its own music, which this screen's onStop must not pause.
+			num=2;
 			finish();
 			break;
 		case R.id.ivqiandao:
@@ -329,7 +334,14 @@ public class GuanYinTangActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.guanyintang_gongfeng:
 			// 供品列表未加载时视为供台为空
-			if(goods == null || goods.size()<9){
+			// Incense (檀香) and the lamp (油灯) take none of the nine slots.
+			int offered=0;
+			for(int i=0;goods != null && i<goods.size();i++){
+				if(!"檀香".equals(goods.get(i).getItemName()) && !"油灯".equals(goods.get(i).getItemName())){
+					offered++;
+				}
+			}
+			if(offered<9){
 				num=2;
 				Intent intent1 = new Intent(this, GongpinActivity.class);
 				intent1.putExtras(bundle);
@@ -497,6 +509,9 @@ public class GuanYinTangActivity extends Activity implements View.OnClickListene
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				// An empty reply fails as a request that throws does.
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -599,7 +614,11 @@ public class GuanYinTangActivity extends Activity implements View.OnClickListene
 					xr.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
+			} else if (result != null) {
+				// An empty reply fails as a request that throws does.
+				handler.sendEmptyMessage(1);
 			}
 		}
 

@@ -71,8 +71,8 @@ public class GuangongdianActivity extends Activity implements View.OnClickListen
     };
     /**
      * With 1, onStop pauses the music. Paths that move to another screen of the app set it to 2
-     * first so the music keeps playing through the change. Paths that leave it at 1 (settings,
-     * sign-in, gift, recharge) pause the music when this screen stops.
+     * first so the music keeps playing through the change; onRestart sets it back to 1. Paths that
+     * leave it at 1 (settings, sign-in, gift, recharge) pause the music when this screen stops.
      */
     private int num = 1;
     private ProgressDialog mpDialog;
@@ -157,6 +157,8 @@ public class GuangongdianActivity extends Activity implements View.OnClickListen
     @Override
     protected void onRestart() {
         super.onRestart();
+        // Back from another screen: the next stop (such as home) pauses the music again.
+        num = 1;
         if (Music.MusicOn)
             Music.start(this, R.raw.xianlingdfian, true);
     }
@@ -285,10 +287,16 @@ public class GuangongdianActivity extends Activity implements View.OnClickListen
                 break;
             case R.id.guangongdian_gongfeng:
                 // goods stays null until the first goods reply has been parsed, so the screen
-                // opens before the altar loads. The limit counts every parsed item, including
-                // incense and oil lamps that take no slot, so nine or more items block the
+                // opens before the altar loads. The limit counts the offerings only, not incense
+                // (檀香) and oil lamps (油灯) that take no slot, so nine or more offerings block the
                 // offering screen.
-                if (goods == null || goods.size() < 9) {
+                int offered = 0;
+                for (int i = 0; goods != null && i < goods.size(); i++) {
+                    if (!"檀香".equals(goods.get(i).getItemName()) && !"油灯".equals(goods.get(i).getItemName())) {
+                        offered++;
+                    }
+                }
+                if (offered < 9) {
                     num = 2;
                     Intent intent = new Intent(GuangongdianActivity.this,
                             GongpinActivity.class);
@@ -318,6 +326,8 @@ public class GuangongdianActivity extends Activity implements View.OnClickListen
                 startActivity(setintent);
                 break;
             case R.id.ivbackmap:
+                // The map starts its own music, which this screen's onStop must not pause.
+                num = 2;
                 GuangongdianActivity.this.finish();
                 break;
             case R.id.ivqiandao:
@@ -499,6 +509,9 @@ public class GuangongdianActivity extends Activity implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else if (result != null) {
+                // An empty reply fails as a request that throws does.
+                handler.sendEmptyMessage(1);
             }
         }
 
@@ -615,7 +628,11 @@ public class GuangongdianActivity extends Activity implements View.OnClickListen
                     xmlReader.parse(new InputSource(new StringReader(result)));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
+            } else if (result != null) {
+                // An empty reply fails as a request that throws does.
+                handler.sendEmptyMessage(1);
             }
         }
 

@@ -69,7 +69,8 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 	private ProgressDialog mpDialog;
 	private ArrayList<Goods> goods;
 	private ImageView images[];
-	// 1 = music pauses on stop; 2 = leaving for another screen, music keeps playing
+	// 1 = music pauses on stop; 2 = leaving for another screen, music keeps playing (back to 1
+	// when this screen comes back)
 	private int num = 1;
 
 	@Override
@@ -131,6 +132,8 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		// Back from another screen: the next stop (such as home) pauses the music again.
+		this.num = 1;
 		if (Music.MusicOn) {
 			Music.start(this, R.raw.xianfotang, true);
 		}
@@ -144,7 +147,8 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 
 	/**
 	 * Loads the offerings already placed for godID 1. The non-cancelable dialog is closed by
-	 * httpGetTask1 at endDocument, or by the handler when the request throws.
+	 * httpGetTask1 at endDocument, or by the handler when the request throws or its reply is
+	 * empty or unreadable.
 	 */
 	private void intidata() {
 		HashMap<String, String> data = new HashMap<String, String>();
@@ -247,6 +251,8 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 			startActivity(setintent);
 			break;
 		case R.id.ivbackmap:
+			// The map starts its own music, which this screen's onStop must not pause.
+			this.num = 2;
 			finish();
 			break;
 		case R.id.ivqiandao:
@@ -313,8 +319,15 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 			break;
 		case R.id.rulaitang_gongfeng:
 			// There are nine offering slots, so the offering screen opens only while fewer than
-			// nine goods are loaded.
-			if (goods.size() < 9) {
+			// nine goods are loaded. Incense (檀香) and the lamp (油灯) take no slot; goods not
+			// loaded (yet) count as an empty altar.
+			int offered = 0;
+			for (int i = 0; goods != null && i < goods.size(); i++) {
+				if (!"檀香".equals(goods.get(i).getItemName()) && !"油灯".equals(goods.get(i).getItemName())) {
+					offered++;
+				}
+			}
+			if (offered < 9) {
 				this.num = 2;
 				Intent intent2 = new Intent(this, GongpinActivity.class);
 				intent2.putExtras(bundle);
@@ -408,7 +421,8 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// The dialog is dismissed here only for a non-empty reply.
+			// The dialog is dismissed here for a non-empty reply; an empty one fails through the
+			// handler, as a request that throws does.
 			if (!TextUtils.isEmpty(result)) {
 				mpDialog.dismiss();
 				try {
@@ -422,6 +436,8 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -532,7 +548,10 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -705,7 +724,8 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 
 	/**
 	 * Created on the main thread, so the toast and dismiss run on the UI thread even when the
-	 * message is sent from doInBackground. what == 1 means the request threw.
+	 * message is sent from doInBackground. what == 1 means the request threw, or its reply was
+	 * empty (or, for the altar load, unreadable).
 	 */
 	private Handler handler = new Handler() {
 

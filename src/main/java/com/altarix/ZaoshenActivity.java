@@ -110,7 +110,7 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 		super.onStop();
 		// num stays 1 only when this screen is left other than by its own navigation. Any in-app
 		// screen change or back press sets it to 2, so the music keeps playing into the next
-		// screen.
+		// screen; onRestart sets it back to 1.
 		if(num == 1){
 			Music.pause();
 		}
@@ -130,6 +130,8 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		// Back from another screen: the next stop (such as home) pauses the music again.
+		num = 1;
 		if(Music.MusicOn) {
 			Music.start(this, R.raw.xianlingdfian, true);
 		}
@@ -137,8 +139,9 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 	
 	
 	/**
-	 * The background tasks post what=1 when a request throws. This runs on the thread that created
-	 * the handler, so the toast and dismiss happen on the UI thread.
+	 * The background tasks post what=1 when a request throws or its reply is empty (or, for the
+	 * altar load, unreadable). This runs on the thread that created the handler, so the toast and
+	 * dismiss happen on the UI thread.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -153,7 +156,8 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 		};
 	};
 	/**
-	 * Loads the offerings for godID 6 on open. The results fill the altar in endDocument.
+	 * Loads the offerings for godID 6 on open. The results fill the altar in endDocument; a failed,
+	 * empty or unreadable reply is failed through the handler.
 	 */
 	private void intidata(){
 		HashMap<String, String> data = new HashMap<String, String>();
@@ -258,6 +262,8 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 			startActivity(setintent);
 			break;
 		case R.id.ivbackmap:
+			// The map starts its own music, which this screen's onStop must not pause.
+			num = 2;
 			finish();
 			break;
 		case R.id.ivqiandao:
@@ -328,9 +334,15 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 			new httpGetTask(data1).execute(Config.SETGODPRODUCTS_URL);
 			break;
 		case R.id.zaoshendian_gongfeng:
-			// goods counts every item returned, incense and lamp included, so the altar reads as
-			// full at 9 entries.
-			if(goods.size()<9){
+			// Only offerings count, not incense (檀香) and lamp (油灯), so the altar reads as full
+			// at 9 offerings; goods not loaded (yet) count as an empty altar.
+			int offered = 0;
+			for(int i = 0; goods != null && i < goods.size(); i++){
+				if(!"檀香".equals(goods.get(i).getItemName()) && !"油灯".equals(goods.get(i).getItemName())){
+					offered++;
+				}
+			}
+			if(offered<9){
 			num = 2;
 			Intent intent1 = new Intent(ZaoshenActivity.this, GongpinActivity.class);
 			intent1.putExtras(bundle);
@@ -399,7 +411,7 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 			super.onPostExecute(s);
 
 			// Dismissed only on a non-empty reply. A failed request returns null, and the handler
-			// closes the dialog instead.
+			// closes the dialog instead; an empty reply is failed through the handler here.
 			if (!TextUtils.isEmpty(s)) {
 				mpDialog.dismiss();
 				try {
@@ -415,6 +427,8 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (s != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -619,7 +633,11 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 
  				} catch (Exception e) {
  					e.printStackTrace();
+ 					handler.sendEmptyMessage(1);
  				}
+ 			} else if (s != null) {
+ 				// An empty reply fails as a request that throws does.
+ 				handler.sendEmptyMessage(1);
  			}
  		}
 

@@ -112,7 +112,8 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// what == 1 is sent only by the two tasks when their request throws.
+			// what == 1 is sent only by the two tasks when their request throws or its reply is
+			// empty (or, for the altar load, unreadable).
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 				Toast.makeText(ZhongkuidianActivity.this, "请求失败，请重试！",
@@ -167,7 +168,7 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 		super.onStop();
 		// num stays 1 only while nothing has set it to 2, so the music pauses here only then.
 		// Every in-app jump, the back key and the back icon set it to 2 first, which lets the
-		// track keep playing into the next screen.
+		// track keep playing into the next screen; onRestart sets it back to 1.
 		if (num == 1) {
 			Music.pause();
 		}
@@ -193,6 +194,8 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		// Back from another screen: the next stop (such as home) pauses the music again.
+		num = 1;
 		if (Music.MusicOn) {
 			Music.start(this, R.raw.xianlingdfian, true);
 		}
@@ -206,7 +209,7 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 		data.put("uid", uid);
 		data.put("godID", "7");
 		// The dialog shows before the request starts and is closed by endDocument or by the
-		// failure handler.
+		// failure handler (request thrown, or reply empty or unreadable).
 		showProgressDialog(this, "正在用意念加载！");
 		new httpGetTask1(data).execute(Config.GETGODGOODS_URL);
 	}
@@ -384,9 +387,15 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 			break;
 
 		case R.id.zhongkuidian_gongfeng:
-			// goods counts every parsed item, including 檀香 and 油灯, so those also count toward the
-			// nine. httpGetTask1's startDocument creates goods.
-			if (goods.size() < 9) {
+			// Only offerings count toward the nine, not 檀香 and 油灯. httpGetTask1's startDocument
+			// creates goods; before that (or after a failed load) the altar counts as empty.
+			int offered = 0;
+			for (int i = 0; goods != null && i < goods.size(); i++) {
+				if (!"檀香".equals(goods.get(i).getItemName()) && !"油灯".equals(goods.get(i).getItemName())) {
+					offered++;
+				}
+			}
+			if (offered < 9) {
 
 				num = 2;
 				Intent lastgongfenintent = new Intent(this, GongpinActivity.class);
@@ -410,7 +419,8 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 			break;
 
 		case R.id.ivbackmap:
-
+			// The map starts its own music, which this screen's onStop must not pause.
+			num = 2;
 			this.finish();
 			break;
 
@@ -538,7 +548,7 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 			super.onPostExecute(result);
 
 			// mpDialog is closed only when a body came back. After a network exception, result is
-			// null and the handler message closes it instead.
+			// null and the handler message closes it instead; an empty body is failed the same way.
 			if (!TextUtils.isEmpty(result)) {
 				mpDialog.dismiss();
 				// 解析
@@ -564,6 +574,8 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 					e.printStackTrace();
 				}
 
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 
 		}
@@ -692,7 +704,7 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 			super.onPostExecute(result);
 
 			// No dismiss happens in this method. The loading dialog is closed in endDocument once
-			// parsing reaches the end.
+			// parsing reaches the end, or by the handler when the reply is empty or unreadable.
 			if (!TextUtils.isEmpty(result)) {
 				// 解析
 				try {
@@ -715,8 +727,11 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 
 		}
