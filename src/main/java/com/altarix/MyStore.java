@@ -98,7 +98,7 @@ public class MyStore extends Activity implements View.OnClickListener {
 
 	/**
 	 * Loads the goods list. The dialog opened here is closed in endDocument when the parse
-	 * finishes, or by handler when the request throws.
+	 * finishes, or by handler when the request throws or its reply is empty or unreadable.
 	 */
 	private void intidata() {
 		HashMap<String, String> data = new HashMap<String, String>();
@@ -242,8 +242,8 @@ public class MyStore extends Activity implements View.OnClickListener {
 		bundle.putInt("level", level);
 		switch (v.getId()) {
 		case R.id.btnsale:
-			// With an empty list no request is sent.
-			if (goods.size() == 0) {
+			// With an empty list, or none loaded, no request is sent.
+			if (goods == null || goods.size() == 0) {
 				Toast.makeText(this, "没有可以出售的物品", Toast.LENGTH_SHORT).show();
 			} else {
 				HashMap<String, String> data = new HashMap<String, String>();
@@ -327,7 +327,8 @@ public class MyStore extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Created on the UI thread, so a failure reported from doInBackground shows its toast and
-	 * closes the dialog there. what == 1 means the request threw.
+	 * closes the dialog there. what == 1 means the request threw or its reply was empty or
+	 * unreadable.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -365,8 +366,8 @@ public class MyStore extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// A null result (the request threw) or an empty one is skipped. After a throw, handler
-			// has already closed the dialog.
+			// A null result means the request threw and handler has already closed the dialog; an
+			// empty reply fails the same way.
 			if (!TextUtils.isEmpty(result)) {
 				mpDialog.dismiss();
 				try {
@@ -378,6 +379,8 @@ public class MyStore extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -476,7 +479,10 @@ public class MyStore extends Activity implements View.OnClickListener {
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 

@@ -13,13 +13,17 @@ import android.widget.TextView;
 
 import com.cybedex.R;
 
+import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
+
+import net.Config;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import stub.Replies;
 import stub.State;
 import tools.Music;
 
@@ -137,6 +141,23 @@ public class ShopStoreTest extends App {
 		tap(store, R.id.btnsale, SaleOk.class);
 		assertEquals(0, u.count(1));
 		assertEquals(1, u.count(2));
+	}
+
+	@Test
+	public void warehouseEmptyOrBrokenReplyFailsAndSellsNothing() throws IOException {
+		MainActivity main = newUser();
+		server.state.user("1001").give(1, 1);
+		MyStore store = tap(main, R.id.ivcangku, MyStore.class);
+		waitUntil(() -> "【蛋糕】出售价10".equals(text(store, R.id.tvprice)));
+		Replies.set(server, Config.SALE_URL, "");
+		click(store, R.id.btnsale);
+		failed();
+		for (String reply : new String[] { "", "<xml><msg>ok</xml>" }) {
+			Replies.set(server, Config.MYSTORE_URL, reply);
+			MyStore broken = tap(main, R.id.ivcangku, MyStore.class);
+			failed();
+			assertEquals("没有可以出售的物品", toastOf(broken, R.id.btnsale));
+		}
 	}
 
 	@Test
