@@ -283,7 +283,7 @@ public class GetMessage extends Activity implements View.OnClickListener {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// A null result means the request failed and the handler has already closed the
-			// dialog.
+			// dialog; an empty reply fails the same way.
 			if (!TextUtils.isEmpty(result)) {
 			    // The dialog is dismissed before parsing, so a parse error does not leave the
 			    // spinner up.
@@ -313,6 +313,8 @@ public class GetMessage extends Activity implements View.OnClickListener {
 
 				}
 
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 		public class MyHandler extends DefaultHandler{
@@ -389,7 +391,8 @@ public class GetMessage extends Activity implements View.OnClickListener {
 		mpDialog.show();
 	}
 	/**
-	 * what == 1 is the only message sent, by either task when the request throws.
+	 * what == 1 is the only message sent, by either task when the request throws or its reply is
+	 * empty, and by the list task when its reply is unreadable.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -430,8 +433,8 @@ public class GetMessage extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// On success the dialog is closed in endDocument, so a parse error before the document
-			// ends keeps it on screen.
+			// On success the dialog is closed in endDocument; an empty reply or a parse error before
+			// the document ends is a failure, which handler reports and closes it.
 			if (!TextUtils.isEmpty(result)) {
 				
 				try {
@@ -454,9 +457,11 @@ public class GetMessage extends Activity implements View.OnClickListener {
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					handler.sendEmptyMessage(1);
 				}
 
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 		/**
@@ -517,10 +522,12 @@ public class GetMessage extends Activity implements View.OnClickListener {
 			public void endElement(String uri, String localName, String qName)
 					throws SAXException {
 				super.endElement(uri, localName, qName);
-				// A Msg is added when its element closes, after its fields are set.
+				// A Msg is added when its element closes, after its fields are set. Text after a
+				// closing tag belongs to no field.
 				if ("msg".equals(qName)) {
 					msgs.add(msg);
 				}
+				currentstate = 0;
 
 			}
 
@@ -535,14 +542,12 @@ public class GetMessage extends Activity implements View.OnClickListener {
 				case 0:
 					break;
 				case RSS_MONEY:
-					msg.setName(theString);
-					// Resetting the state keeps only the first text chunk and stops later
-					// whitespace from overwriting the field.
-					currentstate = 0;
+					// The parser may deliver one text in several chunks (a long text, an escaped
+					// character), so each chunk is added to what the field already holds.
+					msg.setName(msg.getName() == null ? theString : msg.getName() + theString);
 					break;
 				case RSS_TYPEID:
-					msg.setText(theString);
-					currentstate = 0;
+					msg.setText(msg.getText() == null ? theString : msg.getText() + theString);
 					break;
 				}
 

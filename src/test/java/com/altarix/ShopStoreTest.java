@@ -181,15 +181,31 @@ public class ShopStoreTest extends App {
 		RulaitangActivity hall = tap(main, R.id.ivrulaitang, RulaitangActivity.class);
 		GetMessage board = tap(hall, R.id.rulaitang_xuyuan, GetMessage.class);
 		assertEquals("如来堂许愿留言", text(board, R.id.message_text));
-		type(board, R.id.edFeedback, "愿家人平安");
+		type(board, R.id.edFeedback, "愿家人平安&健康");
 		click(board, R.id.btSubmit);
 		assertEquals("善信", cell(board, R.id.message_list, 0, R.id.item_name));
-		assertEquals("愿家人平安", cell(board, R.id.message_list, 0, R.id.item_text));
+		assertEquals("愿家人平安&健康", cell(board, R.id.message_list, 0, R.id.item_text));
 
 		GetMessage shopBoard = tap(shop(main), R.id.shopmsg, GetMessage.class);
 		assertEquals("杂货铺留言", text(shopBoard, R.id.message_text));
 		waitUntil(() -> ((AdapterView<?>) shopBoard.findViewById(R.id.message_list)).getAdapter() != null);
 		assertEquals(0, ((AdapterView<?>) shopBoard.findViewById(R.id.message_list)).getCount());
+	}
+
+	@Test
+	public void wishBoardEmptyOrBrokenReplyFailsAndClosesTheSpinner() throws IOException {
+		RulaitangActivity hall = tap(newUser(), R.id.ivrulaitang, RulaitangActivity.class);
+		GetMessage board = tap(hall, R.id.rulaitang_xuyuan, GetMessage.class);
+		waitUntil(() -> ((AdapterView<?>) board.findViewById(R.id.message_list)).getAdapter() != null);
+		Replies.set(server, Config.SETMESSAGE_URL, "");
+		type(board, R.id.edFeedback, "愿家人平安");
+		click(board, R.id.btSubmit);
+		failed();
+		for (String reply : new String[] { "", "<xml><msg><text1>善信</msg></xml>" }) {
+			Replies.set(server, Config.GETMESSAGE_URL, reply);
+			tap(hall, R.id.rulaitang_xuyuan, GetMessage.class);
+			failed();
+		}
 	}
 
 	@Test
