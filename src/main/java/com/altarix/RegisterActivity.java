@@ -159,8 +159,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		}
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// A null or empty result does nothing here. On an exception, the dialog is closed by
-			// the handler message that doInBackground sent.
+			// On an exception, the dialog is closed by the handler message that doInBackground
+			// sent; an empty result fails the same way.
 			if (!TextUtils.isEmpty(result)) {
 				// Any reply containing "true" counts as the name being free. Only then is the
 				// registration request sent.
@@ -184,6 +184,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 							" 昵称已被占用", Toast.LENGTH_SHORT).show();
 					    mpDialog.dismiss();
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 		protected void onPreExecute() {
@@ -239,8 +241,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 						   xmlReader.parse(new InputSource(new StringReader(result)));  
 						  } catch (Exception e) {  
 					       e.printStackTrace();  
+					       handler.sendEmptyMessage(1);
 					  }  
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 		protected void onPreExecute() {
@@ -283,7 +288,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		    super.characters(ch, start, length);  
 		    // tempName is set by startElement and cleared by endElement. Only text directly inside
 		    // a uid element counts as success. Any other text, including text after a closing tag,
-		    // shows the failure toast and clears the form.
+		    // shows the failure toast and clears the form; whitespace between tags is no text.
 		    if("uid".equals(tempName)){
 		    	Intent intent=new Intent(RegisterActivity.this,MainActivity.class);
 		    	Bundle bundle=new Bundle();
@@ -292,7 +297,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		    	intent.putExtras(bundle);
 			startActivity(intent);
 			finish();
-		    }else{
+		    }else if(new String(ch, start, length).trim().length()>0){
 		    	Toast.makeText(RegisterActivity.this, "注册失败请重新注册", Toast.LENGTH_SHORT).show();
 		        mpDialog.dismiss();
 		        email.setText("");
@@ -305,7 +310,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		  }
 	}
 	/**
-	 * 请求失败时提示并关闭进度框
+	 * 请求失败（或回复为空、无法解析）时提示并关闭进度框
 	 */
 	private Handler handler=new Handler(){
 		@Override

@@ -2,6 +2,7 @@ package com.altarix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,7 +10,14 @@ import android.widget.CheckBox;
 
 import com.cybedex.R;
 
+import java.io.IOException;
+
+import net.Config;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.Replies;
 
 /** Log in, register, the main map and log-out, against the server stand-in. */
 public class StartTest extends App {
@@ -59,6 +67,28 @@ public class StartTest extends App {
 		type(reg, R.id.reemail, "shanxin@example.com");
 		assertEquals("邮箱已经存在请重新注册", toastOf(reg, R.id.fastfinish));
 		assertTrue(started(reg, RegisterActivity.class));
+	}
+
+	@Test
+	public void registrationEmptyOrBrokenReplyFailsAndOneWithSpacesLandsOnTheMap() throws IOException {
+		RegisterActivity reg = tap(launch(), R.id.fastregister, RegisterActivity.class);
+		type(reg, R.id.rename, "善信");
+		type(reg, R.id.reemail, "shanxin@example.com");
+		type(reg, R.id.repsd, "pw");
+		type(reg, R.id.rerpsd, "pw");
+		Replies.set(server, Config.CHECKNAME_URL, "");
+		click(reg, R.id.fastfinish);
+		failed();
+		Replies.set(server, Config.CHECKNAME_URL, "true");
+		for (String reply : new String[] { "", "<xml><uid>" }) {
+			Replies.set(server, Config.REGIST_URL, reply);
+			click(reg, R.id.fastfinish);
+			failed();
+		}
+		Replies.set(server, Config.REGIST_URL, "<xml>\n<uid>1001</uid>\n</xml>");
+		click(reg, R.id.fastfinish);
+		open(reg, MainActivity.class);
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test
