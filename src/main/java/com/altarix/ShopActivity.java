@@ -310,6 +310,10 @@ public class ShopActivity extends Activity implements View.OnClickListener {
         bundle.putInt("level", level);
         switch (v.getId()) {
         case R.id.shopbuy:
+            // With no goods loaded (the list request failed or had no item) nothing is bought.
+            if (goods == null || goods.isEmpty()) {
+                break;
+            }
             HashMap<String, String> data = new HashMap<String, String>();
             data.put("a", "0.19129645405337214");
             data.put("uid", uid);
@@ -416,7 +420,7 @@ public class ShopActivity extends Activity implements View.OnClickListener {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             // A request that threw has already reported through handler message 1, which also
-            // dismisses the dialog.
+            // dismisses the dialog; an empty reply fails the same way.
             if (!TextUtils.isEmpty(result)) {
                 // Dismissed before parsing, so the dialog closes whenever a non-empty reply
                 // arrives, whatever it contains.
@@ -430,6 +434,8 @@ public class ShopActivity extends Activity implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else if (result != null) {
+                handler.sendEmptyMessage(1);
             }
         }
 
@@ -526,6 +532,7 @@ public class ShopActivity extends Activity implements View.OnClickListener {
                     xmlReader.parse(new InputSource(new StringReader(result)));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }
@@ -570,8 +577,9 @@ public class ShopActivity extends Activity implements View.OnClickListener {
                 // complete.
                 adapter = new GridViewAdapter(goods, ShopActivity.this, 0);
                 gridview.setAdapter(adapter);
-                // Needs at least one item in the response; the first good is checked and shown by
-                // default, matching itemIndex = 0.
+                // Needs at least one item in the response (a reply without one fails like an
+                // unreadable one); the first good is checked and shown by default, matching
+                // itemIndex = 0.
                 goods.get(0).setIscheck(true);
                 itemIndex = 0;
                 shopprice.setText("【" + goods.get(0).getItemName() + "】"

@@ -21,6 +21,7 @@ import net.Config;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import stub.Replies;
@@ -93,6 +94,22 @@ public class ShopStoreTest extends App {
 		ShopActivity again = shop(main);
 		assertEquals("善信", cell(again, R.id.shop_list, 0, R.id.rlist_nickName));
 		assertEquals("1", cell(again, R.id.shop_list, 0, R.id.rlist_num));
+	}
+
+	@Test
+	public void shopEmptyBuyReplyFailsAndNoGoodsBuysNothing() throws IOException {
+		MainActivity main = newUser();
+		ShopActivity shop = shop(main);
+		Replies.set(server, Config.SHOPBUY_URL, "");
+		click(shop, R.id.shopbuy);
+		failed();
+		for (String reply : new String[] { "", "<xml><duibai>客官里边请！</duibai></xml>" }) {
+			Replies.set(server, Config.SHOP_URL, reply);
+			ShopActivity empty = tap(main, R.id.ivzahuo, ShopActivity.class);
+			waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+			click(empty, R.id.shopbuy);
+			assertFalse(started(empty, BuyOkActivity.class));
+		}
 	}
 
 	@Test
