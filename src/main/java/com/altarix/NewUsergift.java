@@ -93,6 +93,8 @@ public class NewUsergift extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A request still running must not leave its dialog on a destroyed screen.
+		mpDialog.dismiss();
 		System.gc();
 
 	}
@@ -125,7 +127,8 @@ public class NewUsergift extends Activity implements View.OnClickListener {
 	// 显示ProgressDialog
 	public void showProgressDialog(Context context) {
 		// The dialog cannot be cancelled by the user. It is closed in onPostExecute on a non-empty
-		// reply, or by handler when the request throws.
+		// reply, by handler when the request throws or its reply is empty or unreadable, or when
+		// the screen is destroyed.
 		mpDialog = null;
 		mpDialog = new ProgressDialog(context);
 		mpDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -169,7 +172,10 @@ public class NewUsergift extends Activity implements View.OnClickListener {
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -232,7 +238,7 @@ public class NewUsergift extends Activity implements View.OnClickListener {
 
 	/**
 	 * Created on the UI thread so failures from doInBackground can touch views. what == 1 means
-	 * the request threw.
+	 * the request threw or its reply was empty or unreadable.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {

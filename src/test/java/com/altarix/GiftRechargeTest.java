@@ -73,6 +73,14 @@ public class GiftRechargeTest extends App {
 	}
 
 	@Test
+	public void newUserPackEmptyReplyFailsAndClosesTheSpinner() throws IOException {
+		MainActivity main = newUser();
+		Replies.set(server, Config.NEWUSERGIFT_URL, "");
+		tap(main, R.id.ivlibao, NewUsergift.class);
+		failed();
+	}
+
+	@Test
 	public void loginGiftShowsTipsAndGoesToStore() {
 		MainActivity main = newUser();
 		Gift_Activity gift = open(main, Gift_Activity.class);
