@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.cybedex.R;
 
 import java.io.StringReader;
+import java.math.BigInteger;
 import java.util.HashMap;
 
 import javax.xml.parsers.SAXParser;
@@ -94,7 +95,7 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void afterTextChanged(Editable arg0) {
 				if (!"".equals(chongzhi_edit.getText().toString())){
-			    	   show_text.setText("元（兑换"+Integer.valueOf((chongzhi_edit.getText().toString()))*10+"元宝）");
+			    	   show_text.setText("元（兑换"+new BigInteger(chongzhi_edit.getText().toString()).multiply(BigInteger.TEN)+"元宝）");
 			       }else{
 			    	   Toast.makeText(ChongzhiActivity.this, "充值金额不能为空", 0).show();
 			       }

@@ -549,6 +549,7 @@ public class MainActivity extends Activity  implements View.OnClickListener
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}
