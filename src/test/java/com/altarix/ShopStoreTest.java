@@ -13,13 +13,18 @@ import android.widget.TextView;
 
 import com.cybedex.R;
 
+import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
+import net.Config;
+
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import stub.Replies;
 import stub.State;
 import tools.Music;
 
@@ -92,6 +97,22 @@ public class ShopStoreTest extends App {
 	}
 
 	@Test
+	public void shopEmptyBuyReplyFailsAndNoGoodsBuysNothing() throws IOException {
+		MainActivity main = newUser();
+		ShopActivity shop = shop(main);
+		Replies.set(server, Config.SHOPBUY_URL, "");
+		click(shop, R.id.shopbuy);
+		failed();
+		for (String reply : new String[] { "", "<xml><duibai>客官里边请！</duibai></xml>" }) {
+			Replies.set(server, Config.SHOP_URL, reply);
+			ShopActivity empty = tap(main, R.id.ivzahuo, ShopActivity.class);
+			waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+			click(empty, R.id.shopbuy);
+			assertFalse(started(empty, BuyOkActivity.class));
+		}
+	}
+
+	@Test
 	public void warehouseSellsTheSelectedItemAndReloads() {
 		MainActivity main = newUser();
 		State.User u = server.state.user("1001");
@@ -140,6 +161,23 @@ public class ShopStoreTest extends App {
 	}
 
 	@Test
+	public void warehouseEmptyOrBrokenReplyFailsAndSellsNothing() throws IOException {
+		MainActivity main = newUser();
+		server.state.user("1001").give(1, 1);
+		MyStore store = tap(main, R.id.ivcangku, MyStore.class);
+		waitUntil(() -> "【蛋糕】出售价10".equals(text(store, R.id.tvprice)));
+		Replies.set(server, Config.SALE_URL, "");
+		click(store, R.id.btnsale);
+		failed();
+		for (String reply : new String[] { "", "<xml><msg>ok</xml>" }) {
+			Replies.set(server, Config.MYSTORE_URL, reply);
+			MyStore broken = tap(main, R.id.ivcangku, MyStore.class);
+			failed();
+			assertEquals("没有可以出售的物品", toastOf(broken, R.id.btnsale));
+		}
+	}
+
+	@Test
 	public void refusalsToastTheirReason() {
 		MainActivity main = newUser();
 		server.state.user("1001").money = 0;
@@ -160,15 +198,31 @@ public class ShopStoreTest extends App {
 		RulaitangActivity hall = tap(main, R.id.ivrulaitang, RulaitangActivity.class);
 		GetMessage board = tap(hall, R.id.rulaitang_xuyuan, GetMessage.class);
 		assertEquals("如来堂许愿留言", text(board, R.id.message_text));
-		type(board, R.id.edFeedback, "愿家人平安");
+		type(board, R.id.edFeedback, "愿家人平安&健康");
 		click(board, R.id.btSubmit);
 		assertEquals("善信", cell(board, R.id.message_list, 0, R.id.item_name));
-		assertEquals("愿家人平安", cell(board, R.id.message_list, 0, R.id.item_text));
+		assertEquals("愿家人平安&健康", cell(board, R.id.message_list, 0, R.id.item_text));
 
 		GetMessage shopBoard = tap(shop(main), R.id.shopmsg, GetMessage.class);
 		assertEquals("杂货铺留言", text(shopBoard, R.id.message_text));
 		waitUntil(() -> ((AdapterView<?>) shopBoard.findViewById(R.id.message_list)).getAdapter() != null);
 		assertEquals(0, ((AdapterView<?>) shopBoard.findViewById(R.id.message_list)).getCount());
+	}
+
+	@Test
+	public void wishBoardEmptyOrBrokenReplyFailsAndClosesTheSpinner() throws IOException {
+		RulaitangActivity hall = tap(newUser(), R.id.ivrulaitang, RulaitangActivity.class);
+		GetMessage board = tap(hall, R.id.rulaitang_xuyuan, GetMessage.class);
+		waitUntil(() -> ((AdapterView<?>) board.findViewById(R.id.message_list)).getAdapter() != null);
+		Replies.set(server, Config.SETMESSAGE_URL, "");
+		type(board, R.id.edFeedback, "愿家人平安");
+		click(board, R.id.btSubmit);
+		failed();
+		for (String reply : new String[] { "", "<xml><msg><text1>善信</msg></xml>" }) {
+			Replies.set(server, Config.GETMESSAGE_URL, reply);
+			tap(hall, R.id.rulaitang_xuyuan, GetMessage.class);
+			failed();
+		}
 	}
 
 	@Test
