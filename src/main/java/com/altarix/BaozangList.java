@@ -194,7 +194,7 @@ public class BaozangList extends Activity implements View.OnClickListener
 			super.onPostExecute(result);
 
 			// Parsing, and with it the adapter setup and dialog dismissal in endDocument, runs
-			// only for a non-empty reply.
+			// only for a non-empty reply. An empty or unreadable reply fails through the handler.
 			if (!TextUtils.isEmpty(result))
 			{
 				try
@@ -220,7 +220,11 @@ public class BaozangList extends Activity implements View.OnClickListener
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
+			} else if (result != null)
+			{
+				handler.sendEmptyMessage(1);
 			}
 
 		}
@@ -476,7 +480,8 @@ public class BaozangList extends Activity implements View.OnClickListener
 		public void handleMessage(android.os.Message msg)
 		{
 			super.handleMessage(msg);
-			// What 1 is sent from doInBackground when the request throws.
+			// What 1 is sent from doInBackground when the request throws, and from
+			// onPostExecute when the reply is empty or unreadable.
 			if (msg.what == 1)
 			{
 				Toast.makeText(BaozangList.this, "请求失败，请重试！",

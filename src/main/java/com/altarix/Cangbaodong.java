@@ -123,7 +123,7 @@ public class Cangbaodong extends Activity implements OnClickListener {
 
 	/**
 	 * Loads the user's store so the key count can be shown. The spinner stays up until
-	 * httpGetTask's handler reaches endDocument.
+	 * httpGetTask's handler reaches endDocument, or the request or its reply fails.
 	 */
 	private void initdata() {
 		showProgressDialog(Cangbaodong.this, "正在用意念加载！");
@@ -383,7 +383,8 @@ public class Cangbaodong extends Activity implements OnClickListener {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// Parsing runs in onPostExecute, which is on the UI thread. That is why the SAX
-			// callbacks below may touch views directly.
+			// callbacks below may touch views directly. An empty or unreadable reply fails
+			// through the handler, which closes the spinner.
 			if (!TextUtils.isEmpty(result)) {
 
 				try {
@@ -395,7 +396,10 @@ public class Cangbaodong extends Activity implements OnClickListener {
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -573,6 +577,8 @@ public class Cangbaodong extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -756,6 +762,8 @@ public class Cangbaodong extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 

@@ -19,6 +19,7 @@ import com.cybedex.R;
 
 import game.Listener;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.stream.IntStream;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.Replies;
 import stub.State;
 
 /** The treasure door and cave, its records, whack-a-mouse with its ranking, and the about screen. */
@@ -184,6 +186,27 @@ public class CaveGameTest extends App {
 		server.state.user("1001").money = 19;
 		assertEquals("元宝不足", toastOf(cave, R.id.baoxiang_buy));
 		assertEquals(0, server.state.user("1001").count(KEY));
+	}
+
+	@Test
+	public void caveAndRecordsEmptyOrBrokenRepliesFailAndCloseTheSpinner() throws IOException {
+		MainActivity main = newUser();
+		Cangbaodong cave = cave(main);
+		waitUntil(() -> "0".equals(text(cave, R.id.baozang_num)));
+		Replies.set(server, Config.OPEN_URL, "");
+		click(cave, R.id.baoxiang1);
+		failed();
+		Replies.set(server, Config.SHOPBUY_URL, "");
+		click(cave, R.id.baoxiang_buy);
+		failed();
+		for (String reply : new String[] { "", "<xml><msg>ok</xml>" }) {
+			Replies.set(server, Config.GETOPEN_URL, reply);
+			tap(cave, R.id.debaojilu, BaozangList.class);
+			failed();
+			Replies.set(server, Config.MYSTORE_URL, reply);
+			cave(main);
+			failed();
+		}
 	}
 
 	@Test
