@@ -598,6 +598,12 @@ public class Cangbaodong extends Activity implements OnClickListener {
 			@Override
 			public void endDocument() throws SAXException {
 				System.out.println("----------End Parse Document----------");
+				// Reloads the store to refresh the key count after opening, once per reply.
+				showProgressDialog(Cangbaodong.this, "正在用意念加载！");
+				HashMap<String, String> data1 = new HashMap<String, String>();
+				data1.put("a", "0.19129645405337214");
+				data1.put("uid", uid);
+				new httpGetTask(data1).execute(Config.MYSTORE_URL);
 			}
 
 			private String tempName;
@@ -705,24 +711,18 @@ public class Cangbaodong extends Activity implements OnClickListener {
 						image.setImageResource(R.drawable.hushenfu);
 					}
 					// The dialog and its views are rebuilt for every msg text, and the fields then
-					// refer to the newest dialog.
+					// refer to the newest dialog; each close button closes its own dialog.
 					getgood.setText(back);
+					final Dialog shown = dialog;
 					close.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							dialog.dismiss();
+							shown.dismiss();
 						}
 					});
 					dialog.show();
 				}
-				// Reloads the store to refresh the key count after opening. This sits outside the
-				// msg check, so it runs once per text callback of the reply.
-				showProgressDialog(Cangbaodong.this, "正在用意念加载！");
-				HashMap<String, String> data1 = new HashMap<String, String>();
-				data1.put("a", "0.19129645405337214");
-				data1.put("uid", uid);
-				new httpGetTask(data1).execute(Config.MYSTORE_URL);
 			}
 		}
 	}

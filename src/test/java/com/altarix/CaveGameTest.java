@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +21,9 @@ import com.cybedex.R;
 import game.Listener;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.stream.IntStream;
 
 import net.Config;
@@ -186,6 +189,35 @@ public class CaveGameTest extends App {
 		server.state.user("1001").money = 19;
 		assertEquals("元宝不足", toastOf(cave, R.id.baoxiang_buy));
 		assertEquals(0, server.state.user("1001").count(KEY));
+	}
+
+	@Test
+	public void aChestReplyInSeveralTextsLeavesNoSpinnerAndEachPrizeDialogCloses() throws IOException {
+		MainActivity main = newUser();
+		Cangbaodong cave = cave(main);
+		waitUntil(() -> "0".equals(text(cave, R.id.baozang_num)));
+		Replies.set(server, Config.OPEN_URL,
+				"<xml> <msg>恭喜您获得蛋糕一个，已放入仓库</msg> <msg>恭喜您获得草莓一个，已放入仓库</msg> </xml>");
+		int before = ShadowDialog.getShownDialogs().size();
+		click(cave, R.id.baoxiang1);
+		List<Dialog> prizes = new ArrayList<>();
+		waitUntil(() -> {
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			prizes.clear();
+			for (Dialog d : shown.subList(before, shown.size())) {
+				if (d instanceof ProgressDialog && d.isShowing()) {
+					return false;
+				} else if (d.findViewById(R.id.goods_baoxiang) != null) {
+					prizes.add(d);
+				}
+			}
+			return !prizes.isEmpty();
+		});
+		assertEquals(2, prizes.size());
+		for (Dialog prize : prizes) {
+			click(prize, R.id.close_baoxiang);
+			assertFalse(prize.isShowing());
+		}
 	}
 
 	@Test
