@@ -68,7 +68,8 @@ public class HitScore extends Activity implements View.OnClickListener {
 	private ProgressDialog mpDialog;
 	/**
 	 * This handler runs on the main thread. doInBackground sends what=1 here when the request
-	 * throws, because the toast and the dialog have to be handled on the main thread.
+	 * throws, because the toast and the dialog have to be handled on the main thread;
+	 * onPostExecute sends it when the reply is empty or unreadable.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -150,7 +151,7 @@ public class HitScore extends Activity implements View.OnClickListener {
 	private void initdata() {
 		HashMap<String, String> data = new HashMap<String, String>();
 		// The user cannot cancel this dialog. It is dismissed in endDocument after a parse, or by
-		// the handler when the request throws.
+		// the handler when the request or its reply fails.
 		showProgressDialog(HitScore.this, "正在用意念加载！");
 		new httpGetTask(data).execute(Config.HITSCORE_URL);
 	}
@@ -191,7 +192,8 @@ public class HitScore extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// When the result is null or empty, nothing is parsed and the list gets no adapter.
+			// When the result is null or empty, nothing is parsed and the list gets no adapter;
+			// an empty or unreadable reply fails through the handler.
 			if (!TextUtils.isEmpty(result)) {
 				try {
 					SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -208,7 +210,10 @@ public class HitScore extends Activity implements View.OnClickListener {
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 		// 请求前的一些参数处理等
