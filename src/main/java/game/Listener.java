@@ -161,10 +161,6 @@ public class Listener implements OnClickListener {
 	 * 创建老鼠
 	 */
 	private void create() {
-		if (count != 0 && miss == 4) {
-			Message msg = new Message();
-			handler_missnum.sendMessage(msg);
-		}
 		if (time % 10 == 0) {// 每隔10次，老鼠出洞机会就会随之增加
 			timeCount--;
 
@@ -266,8 +262,7 @@ public class Listener implements OnClickListener {
 						count = 0;
 						isrun = true;// 设置运行为开始
 						dialog.dismiss();
-						Message msg = new Message();
-						handler_missnum.sendMessage(msg);
+						game_number.setText(miss + "");
 						HashMap<String, String> data = new HashMap<String, String>();
 						data.put("uid", uid);
 						data.put("soccer", text_score.getText().toString());

@@ -270,6 +270,17 @@ public class CaveGameTest extends App {
 	}
 
 	@Test
+	public void aGameAndARestartEachStartWithFourLives() throws InterruptedException {
+		HitGameActivity game = startGame(newUser());
+		mouseOut(game);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("4", text(game, R.id.game_number));
+		click(gameOver(game), R.id.restart);
+		assertEquals("4", text(game, R.id.game_number));
+	}
+
+	@Test
 	public void theGameRunsAgainOnTheNextVisitAfterAGameOver() {
 		MainActivity main = newUser();
 		HitGameActivity game = startGame(main);
