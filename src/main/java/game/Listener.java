@@ -39,7 +39,7 @@ public class Listener implements OnClickListener {
 
 	private HitGameActivity ws;
 	private String uid;
-	public static boolean isrun = true;// 游戏运行状态
+	public static volatile boolean isrun = true;// 游戏运行状态
 	private SoundPool soundPool;// 声音池
 	private ImageView[] imageBtn = new ImageView[9];
 	private int[] imgBtnId = new int[] { R.id.mouse1, R.id.mouse2, R.id.mouse3,
@@ -54,7 +54,7 @@ public class Listener implements OnClickListener {
 	private TextView text_score, game_number, hit_count, text_yuanbao,
 			yuanbao_count;
 	private ProgressDialog mpDialog;
-	public static Thread mythread;
+	public static volatile Thread mythread;
 	private int miss = 4;// 逃脱机会
 
 	public Listener(HitGameActivity hitGameActivity, String uid) {
@@ -322,7 +322,7 @@ public class Listener implements OnClickListener {
 		mythread = new Thread() {// 创建一个线程容器
 			@Override
 			public void run() {
-				while (isrun) {
+				while (isrun && mythread == this) {// 新一局开始后旧线程退出
 					try {
 						Thread.sleep(100);
 						upimg();
