@@ -161,6 +161,10 @@ public class Listener implements OnClickListener {
 	 * 创建老鼠
 	 */
 	private void create() {
+		if (count != 0 && miss == 4) {
+			Message msg = new Message();
+			handler_missnum.sendMessage(msg);
+		}
 		if (time % 10 == 0) {// 每隔10次，老鼠出洞机会就会随之增加
 			timeCount--;
 

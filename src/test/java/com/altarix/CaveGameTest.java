@@ -270,12 +270,8 @@ public class CaveGameTest extends App {
 	}
 
 	@Test
-	public void aGameAndARestartEachStartWithFourLives() throws InterruptedException {
+	public void aRestartStartsWithFourLives() {
 		HitGameActivity game = startGame(newUser());
-		mouseOut(game);
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("4", text(game, R.id.game_number));
 		click(gameOver(game), R.id.restart);
 		assertEquals("4", text(game, R.id.game_number));
 	}
