@@ -123,7 +123,7 @@ public class Cangbaodong extends Activity implements OnClickListener {
 
 	/**
 	 * Loads the user's store so the key count can be shown. The spinner stays up until
-	 * httpGetTask's handler reaches endDocument.
+	 * httpGetTask's handler reaches endDocument, or the request or its reply fails.
 	 */
 	private void initdata() {
 		showProgressDialog(Cangbaodong.this, "正在用意念加载！");
@@ -383,7 +383,8 @@ public class Cangbaodong extends Activity implements OnClickListener {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// Parsing runs in onPostExecute, which is on the UI thread. That is why the SAX
-			// callbacks below may touch views directly.
+			// callbacks below may touch views directly. An empty or unreadable reply fails
+			// through the handler, which closes the spinner.
 			if (!TextUtils.isEmpty(result)) {
 
 				try {
@@ -395,7 +396,10 @@ public class Cangbaodong extends Activity implements OnClickListener {
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -573,6 +577,8 @@ public class Cangbaodong extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -592,6 +598,12 @@ public class Cangbaodong extends Activity implements OnClickListener {
 			@Override
 			public void endDocument() throws SAXException {
 				System.out.println("----------End Parse Document----------");
+				// Reloads the store to refresh the key count after opening, once per reply.
+				showProgressDialog(Cangbaodong.this, "正在用意念加载！");
+				HashMap<String, String> data1 = new HashMap<String, String>();
+				data1.put("a", "0.19129645405337214");
+				data1.put("uid", uid);
+				new httpGetTask(data1).execute(Config.MYSTORE_URL);
 			}
 
 			private String tempName;
@@ -699,24 +711,18 @@ public class Cangbaodong extends Activity implements OnClickListener {
 						image.setImageResource(R.drawable.hushenfu);
 					}
 					// The dialog and its views are rebuilt for every msg text, and the fields then
-					// refer to the newest dialog.
+					// refer to the newest dialog; each close button closes its own dialog.
 					getgood.setText(back);
+					final Dialog shown = dialog;
 					close.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							dialog.dismiss();
+							shown.dismiss();
 						}
 					});
 					dialog.show();
 				}
-				// Reloads the store to refresh the key count after opening. This sits outside the
-				// msg check, so it runs once per text callback of the reply.
-				showProgressDialog(Cangbaodong.this, "正在用意念加载！");
-				HashMap<String, String> data1 = new HashMap<String, String>();
-				data1.put("a", "0.19129645405337214");
-				data1.put("uid", uid);
-				new httpGetTask(data1).execute(Config.MYSTORE_URL);
 			}
 		}
 	}
@@ -756,6 +762,8 @@ public class Cangbaodong extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (result != null) {
+				handler.sendEmptyMessage(1);
 			}
 		}
 

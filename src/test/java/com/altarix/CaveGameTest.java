@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,7 +20,10 @@ import com.cybedex.R;
 
 import game.Listener;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.stream.IntStream;
 
 import net.Config;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.Replies;
 import stub.State;
 
 /** The treasure door and cave, its records, whack-a-mouse with its ranking, and the about screen. */
@@ -187,6 +192,56 @@ public class CaveGameTest extends App {
 	}
 
 	@Test
+	public void aChestReplyInSeveralTextsLeavesNoSpinnerAndEachPrizeDialogCloses() throws IOException {
+		MainActivity main = newUser();
+		Cangbaodong cave = cave(main);
+		waitUntil(() -> "0".equals(text(cave, R.id.baozang_num)));
+		Replies.set(server, Config.OPEN_URL,
+				"<xml> <msg>恭喜您获得蛋糕一个，已放入仓库</msg> <msg>恭喜您获得草莓一个，已放入仓库</msg> </xml>");
+		int before = ShadowDialog.getShownDialogs().size();
+		click(cave, R.id.baoxiang1);
+		List<Dialog> prizes = new ArrayList<>();
+		waitUntil(() -> {
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			prizes.clear();
+			for (Dialog d : shown.subList(before, shown.size())) {
+				if (d instanceof ProgressDialog && d.isShowing()) {
+					return false;
+				} else if (d.findViewById(R.id.goods_baoxiang) != null) {
+					prizes.add(d);
+				}
+			}
+			return !prizes.isEmpty();
+		});
+		assertEquals(2, prizes.size());
+		for (Dialog prize : prizes) {
+			click(prize, R.id.close_baoxiang);
+			assertFalse(prize.isShowing());
+		}
+	}
+
+	@Test
+	public void caveAndRecordsEmptyOrBrokenRepliesFailAndCloseTheSpinner() throws IOException {
+		MainActivity main = newUser();
+		Cangbaodong cave = cave(main);
+		waitUntil(() -> "0".equals(text(cave, R.id.baozang_num)));
+		Replies.set(server, Config.OPEN_URL, "");
+		click(cave, R.id.baoxiang1);
+		failed();
+		Replies.set(server, Config.SHOPBUY_URL, "");
+		click(cave, R.id.baoxiang_buy);
+		failed();
+		for (String reply : new String[] { "", "<xml><msg>ok</xml>" }) {
+			Replies.set(server, Config.GETOPEN_URL, reply);
+			tap(cave, R.id.debaojilu, BaozangList.class);
+			failed();
+			Replies.set(server, Config.MYSTORE_URL, reply);
+			cave(main);
+			failed();
+		}
+	}
+
+	@Test
 	public void recordsListWhoWonWhat() {
 		MainActivity main = newUser();
 		server.state.user("1001").give(KEY, 1);
@@ -215,6 +270,13 @@ public class CaveGameTest extends App {
 	}
 
 	@Test
+	public void aRestartStartsWithFourLives() {
+		HitGameActivity game = startGame(newUser());
+		click(gameOver(game), R.id.restart);
+		assertEquals("4", text(game, R.id.game_number));
+	}
+
+	@Test
 	public void theGameRunsAgainOnTheNextVisitAfterAGameOver() {
 		MainActivity main = newUser();
 		HitGameActivity game = startGame(main);
@@ -235,7 +297,7 @@ public class CaveGameTest extends App {
 	}
 
 	@Test
-	public void noPlaysLeftTodayIsToldButTheGameStillOpens() throws Exception {
+	public void noPlaysLeftTodayIsToldAndNoGameStarts() throws Exception {
 		MainActivity main = newUser();
 		for (int i = 0; i < 5; i++) {
 			played("1001", 0);
@@ -243,7 +305,22 @@ public class CaveGameTest extends App {
 		ShadowToast.reset();
 		tap(main, R.id.ivhitmouse, HitGameActivity.class);
 		waitUntil(() -> "今天游戏次数已经用完，明天在来吧！".equals(ShadowToast.getTextOfLatestToast()));
-		dialogWith(R.id.hitstart);
+		assertTrue(ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d.isShowing() && d.findViewById(R.id.hitstart) != null));
+	}
+
+	@Test
+	public void gameAndRankingEmptyOrBrokenRepliesFailAndCloseTheSpinner() throws IOException {
+		MainActivity main = newUser();
+		HitGameActivity game = tap(main, R.id.ivhitmouse, HitGameActivity.class);
+		for (String reply : new String[] { "", "<xml><msg>ok</xml>" }) {
+			Replies.set(server, Config.HITSCORE_URL, reply);
+			tap(game, R.id.paihang, HitScore.class);
+			failed();
+		}
+		Replies.set(server, Config.HITCOUNT_URL, "");
+		tap(main, R.id.ivhitmouse, HitGameActivity.class);
+		failed();
 	}
 
 	@Test
