@@ -336,11 +336,12 @@ public class HitGameActivity extends Activity implements View.OnClickListener{
 						throws SAXException {
 					super.characters(ch, start, length);
 					if ("msg".equals(tempName)) {
-						// A "0" reply means no plays are left today and shows a notice, with no
-						// game. Any other msg reply creates a Listener with this screen and uid.
+						// A "0" reply means no plays are left today and shows a notice. A Listener
+						// with this screen and uid is created for every msg reply, including "0".
 						if("0".equals(new String(ch, start, length))){
 							Toast.makeText(HitGameActivity.this, 
 									"今天游戏次数已经用完，明天在来吧！", Toast.LENGTH_SHORT).show();
+							new Listener(HitGameActivity.this, uid);
 						}else{
 							new Listener(HitGameActivity.this, uid);
 						}

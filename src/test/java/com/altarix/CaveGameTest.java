@@ -297,7 +297,7 @@ public class CaveGameTest extends App {
 	}
 
 	@Test
-	public void noPlaysLeftTodayIsToldAndNoGameStarts() throws Exception {
+	public void noPlaysLeftTodayIsToldButTheGameStillOpens() throws Exception {
 		MainActivity main = newUser();
 		for (int i = 0; i < 5; i++) {
 			played("1001", 0);
@@ -305,14 +305,14 @@ public class CaveGameTest extends App {
 		ShadowToast.reset();
 		tap(main, R.id.ivhitmouse, HitGameActivity.class);
 		waitUntil(() -> "今天游戏次数已经用完，明天在来吧！".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(ShadowDialog.getShownDialogs().stream()
-				.noneMatch(d -> d.isShowing() && d.findViewById(R.id.hitstart) != null));
+		dialogWith(R.id.hitstart);
 	}
 
 	@Test
 	public void gameAndRankingEmptyOrBrokenRepliesFailAndCloseTheSpinner() throws IOException {
 		MainActivity main = newUser();
 		HitGameActivity game = tap(main, R.id.ivhitmouse, HitGameActivity.class);
+		dialogWith(R.id.hitstart);
 		for (String reply : new String[] { "", "<xml><msg>ok</xml>" }) {
 			Replies.set(server, Config.HITSCORE_URL, reply);
 			tap(game, R.id.paihang, HitScore.class);
