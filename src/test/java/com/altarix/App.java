@@ -54,6 +54,8 @@ public abstract class App {
 	public void stopServer() {
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		waitUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		// then runs what they posted to the main thread (onPostExecute, a failure message)
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 
