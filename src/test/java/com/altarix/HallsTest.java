@@ -63,31 +63,6 @@ public class HallsTest extends App {
 		return names;
 	}
 
-	@Test
-	public void eachHallShowsWhatTheServerHoldsForItsGod() throws IOException {
-		MainActivity main = newUser();
-		Object[][] halls = {
-				{ R.id.ivrulaitang, RulaitangActivity.class, R.id.rulaitang_xiang, R.id.image02, R.drawable.dangao },
-				{ R.id.ivguanyintang, GuanYinTangActivity.class, R.id.guanyuintang__xiang, R.id.guanyuintang_image02, R.drawable.caomei },
-				{ R.id.ivfulushou, FuLuShouActivity.class, R.id.fulushou_xiang, R.id.fulushou_image02, R.drawable.yali },
-				{ R.id.ivcaishendian, CaishendianActivity.class, R.id.caishedian__xiang, R.id.caishedian_image02, R.drawable.mantou },
-				{ R.id.ivguangongdian, GuangongdianActivity.class, R.id.guangongdian_xiang, R.id.guangongdian_image02, R.drawable.zhutou },
-				{ R.id.ivzaoshendian, ZaoshenActivity.class, R.id.zaoshendian_xiang, R.id.zaoshendian_image02, R.drawable.shaoji },
-				{ R.id.ivzhongkuidian, ZhongkuidianActivity.class, R.id.zhongkuidian_xiang, R.id.zhongkuidian_image02, R.drawable.xiaoxiongmao } };
-		// god g holds 檀香 and item g (蛋糕, 草莓, 香梨, 馒头, 熏猪头, 烧鸡, 小熊猫香烟)
-		for (int g = 1; g <= 7; g++) {
-			server.state.user("1001").give(g, 1);
-			offer(g, 14);
-			offer(g, g);
-		}
-		for (Object[] h : halls) {
-			@SuppressWarnings("unchecked")
-			Activity hall = tap(main, (Integer) h[0], (Class<? extends Activity>) h[1]);
-			waitImage(hall, (Integer) h[3], (Integer) h[4]);
-			assertEquals(R.drawable.xiang, image(hall, (Integer) h[2]));
-		}
-	}
-
 	/** Per hall, in godID order: map icon, screen, incense button, offering button, incense view. */
 	static final Object[][] HALLS = {
 			{ R.id.ivrulaitang, RulaitangActivity.class, R.id.rulaitang_shangxiang, R.id.rulaitang_gongfeng, R.id.rulaitang_xiang },
@@ -101,6 +76,28 @@ public class HallsTest extends App {
 	@SuppressWarnings("unchecked")
 	static Class<? extends Activity> screen(Object[] hall) {
 		return (Class<? extends Activity>) hall[1];
+	}
+
+	@Test
+	public void eachHallShowsWhatTheServerHoldsForItsGod() throws IOException {
+		MainActivity main = newUser();
+		// per hall, in godID order: the altar's second place and item g's picture
+		int[][] altar = { { R.id.image02, R.drawable.dangao }, { R.id.guanyuintang_image02, R.drawable.caomei },
+				{ R.id.fulushou_image02, R.drawable.yali }, { R.id.caishedian_image02, R.drawable.mantou },
+				{ R.id.guangongdian_image02, R.drawable.zhutou }, { R.id.zaoshendian_image02, R.drawable.shaoji },
+				{ R.id.zhongkuidian_image02, R.drawable.xiaoxiongmao } };
+		// god g holds 檀香 and item g (蛋糕, 草莓, 香梨, 馒头, 熏猪头, 烧鸡, 小熊猫香烟)
+		for (int g = 1; g <= 7; g++) {
+			server.state.user("1001").give(g, 1);
+			offer(g, 14);
+			offer(g, g);
+		}
+		for (int g = 1; g <= 7; g++) {
+			Object[] h = HALLS[g - 1];
+			Activity hall = tap(main, (Integer) h[0], screen(h));
+			waitImage(hall, altar[g - 1][0], altar[g - 1][1]);
+			assertEquals(R.drawable.xiang, image(hall, (Integer) h[4]));
+		}
 	}
 
 	@Test
