@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.cybedex.R;
 
 import java.io.IOException;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -40,6 +41,8 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class App {
 	protected StubServer server;
+	/** The app's tasks not yet done; each still runs on AsyncTask's own serial executor. */
+	private final AtomicInteger running = new AtomicInteger();
 
 	@Before
 	public void startServer() throws IOException {
@@ -47,15 +50,26 @@ public abstract class App {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			running.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					running.decrementAndGet();
+				}
+			});
+		});
 	}
 
 	/** Lets the replies still on their way land first, so none reaches the next test. */
 	@After
 	public void stopServer() {
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
-		// then runs what they posted to the main thread (onPostExecute, a failure message)
-		shadowOf(Looper.getMainLooper()).idle();
+		do {
+			waitUntil(() -> running.get() == 0);
+			// then runs what they posted to the main thread (onPostExecute, a failure message)
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (running.get() > 0);
 		server.stop();
 	}
 
