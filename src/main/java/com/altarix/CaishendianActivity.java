@@ -119,8 +119,7 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 			super.handleMessage(msg);
 			if (msg.what == 1)
 			{
-				// Duration 1 is Toast.LENGTH_LONG; the 0 used elsewhere is LENGTH_SHORT.
-				Toast.makeText(CaishendianActivity.this, "请求失败，请重试！", 1)
+				Toast.makeText(CaishendianActivity.this, "请求失败，请重试！", Toast.LENGTH_LONG)
 						.show();
 				mpDialog.dismiss();
 			}
@@ -361,7 +360,7 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 			startActivity(intent);
 			break;
 			}else{
-			Toast.makeText(this, "供台已经满了", 0).show();
+			Toast.makeText(this, "供台已经满了", Toast.LENGTH_SHORT).show();
 			break;
 			}
 		case R.id.caishendian_fanhui:
@@ -391,7 +390,7 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 			startActivity(gongdexiangintent);
 			break;
 		case R.id.setting:
-			Toast.makeText(CaishendianActivity.this, "设置", 0).show();
+			Toast.makeText(CaishendianActivity.this, "设置", Toast.LENGTH_SHORT).show();
 			Intent setintent = new Intent(CaishendianActivity.this,
 					Setting.class);
 			setintent.putExtras(bundle);
@@ -430,7 +429,7 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.ivcangku:
-			Toast.makeText(CaishendianActivity.this, "欢迎来到仓库", 0).show();
+			Toast.makeText(CaishendianActivity.this, "欢迎来到仓库", Toast.LENGTH_SHORT).show();
 			Intent storeintent = new Intent(CaishendianActivity.this,
 					MyStore.class);
 			storeintent.putExtras(bundle);
@@ -438,7 +437,7 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 			startActivity(storeintent);
 			break;
 		case R.id.ivzahuo:
-			Toast.makeText(CaishendianActivity.this, "欢迎来到杂货铺", 0).show();
+			Toast.makeText(CaishendianActivity.this, "欢迎来到杂货铺", Toast.LENGTH_SHORT).show();
 			Intent shopintent = new Intent(CaishendianActivity.this,
 					ShopActivity.class);
 			shopintent.putExtras(bundle);
@@ -725,7 +724,7 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 					{
 						// 弹出警告
 						Toast.makeText(CaishendianActivity.this,
-								new String(ch, start, length), 0).show();
+								new String(ch, start, length), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

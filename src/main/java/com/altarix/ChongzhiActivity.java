@@ -97,7 +97,7 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
 				if (!"".equals(chongzhi_edit.getText().toString())){
 			    	   show_text.setText("元（兑换"+new BigInteger(chongzhi_edit.getText().toString()).multiply(BigInteger.TEN)+"元宝）");
 			       }else{
-			    	   Toast.makeText(ChongzhiActivity.this, "充值金额不能为空", 0).show();
+			    	   Toast.makeText(ChongzhiActivity.this, "充值金额不能为空", Toast.LENGTH_SHORT).show();
 			       }
 			}
 		});
@@ -122,7 +122,7 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
 				showProgressDialog(ChongzhiActivity.this, "正在生成订单");
 				new httpGetTask1(data).execute(Config.GETDINGDAN_URL);
 			}else{
-				Toast.makeText(this, "充值金额不能为空", 0).show();
+				Toast.makeText(this, "充值金额不能为空", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -166,7 +166,7 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what==1){
-				Toast.makeText(ChongzhiActivity.this, "请求失败，请重试！", 1).show();
+				Toast.makeText(ChongzhiActivity.this, "请求失败，请重试！", Toast.LENGTH_LONG).show();
 				mpDialog.dismiss();
 			}else if (msg.what==3){
 				goto_store.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
 						intent.setData(content_url);
 						ChongzhiActivity.this.startActivity(intent); 
 					}else{
-						Toast.makeText(ChongzhiActivity.this, "失败，请重试", 0).show();
+						Toast.makeText(ChongzhiActivity.this, "失败，请重试", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -385,7 +385,7 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onCancel() {
-			Toast.makeText(ChongzhiActivity.this, "支付失败", 0).show();		
+			Toast.makeText(ChongzhiActivity.this, "支付失败", Toast.LENGTH_SHORT).show();		
 		}
 	};
 
@@ -474,10 +474,10 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
 					mpDialog.dismiss();
 					String str=new String(ch, start, length);
 					if ("success".equals(str)){
-						Toast.makeText(ChongzhiActivity.this, "充值元宝成功", 0).show();
+						Toast.makeText(ChongzhiActivity.this, "充值元宝成功", Toast.LENGTH_SHORT).show();
 						handler.sendEmptyMessage(3);
 					}else{
-						Toast.makeText(ChongzhiActivity.this, str+"", 0).show();
+						Toast.makeText(ChongzhiActivity.this, str+"", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -86,14 +86,14 @@ public class CybedexActivity extends Activity implements View.OnClickListener{
 	private ProgressDialog mpDialog;
 	/**
 	 * A task posts message 1 from doInBackground when its request throws. Its result is then null,
-	 * so onPostExecute skips parsing and this handler shows the long toast (duration 1) and closes
+	 * so onPostExecute skips parsing and this handler shows the long toast and closes
 	 * the dialog instead.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
-				Toast.makeText(CybedexActivity.this, "请求失败，请重试！", 1).show();
+				Toast.makeText(CybedexActivity.this, "请求失败，请重试！", Toast.LENGTH_LONG).show();
 				mpDialog.dismiss();
 			}
 		};

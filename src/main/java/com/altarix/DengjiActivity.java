@@ -136,7 +136,7 @@ public class DengjiActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what==1){
-				Toast.makeText(DengjiActivity.this, "请求失败，请重试！", 1).show();	
+				Toast.makeText(DengjiActivity.this, "请求失败，请重试！", Toast.LENGTH_LONG).show();	
 				mpDialog.dismiss();
 			}
 		};
@@ -341,7 +341,7 @@ public class DengjiActivity extends Activity implements View.OnClickListener {
 				if ("msg".equals(tempName)){
 					String msg=new String(ch, start, length);
 					if ("元宝不足".contains(msg)){
-						Toast.makeText(DengjiActivity.this, msg, 0).show();
+						Toast.makeText(DengjiActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}else{			
 						Bundle bundle=new Bundle();
 						bundle.putInt("progress", progress);	

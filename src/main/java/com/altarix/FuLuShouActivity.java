@@ -345,14 +345,14 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 			
 			break;
 		case R.id.ivcangku:
-			Toast.makeText(this,"欢迎来到仓库", 0).show();
+			Toast.makeText(this,"欢迎来到仓库", Toast.LENGTH_SHORT).show();
 			Intent storeintent=new Intent(this,MyStore.class);
 			storeintent.putExtras(bundle);
 			num = 2;
 			startActivity(storeintent);
 			break;
 		case R.id.ivzahuo:
-			Toast.makeText(this,"欢迎来到杂货铺", 0).show();
+			Toast.makeText(this,"欢迎来到杂货铺", Toast.LENGTH_SHORT).show();
 			Intent shopintent=new Intent(this,ShopActivity.class);
 			shopintent.putExtras(bundle);
 			num = 2;

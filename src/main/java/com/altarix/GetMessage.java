@@ -356,7 +356,7 @@ public class GetMessage extends Activity implements View.OnClickListener {
 				if("msg".equals(tempName)){
 					String theString = new String(ch, start, length);
 					if("ok".equals(theString))
-					{Toast.makeText(GetMessage.this, " 留言成功", 0).show();
+					{Toast.makeText(GetMessage.this, " 留言成功", Toast.LENGTH_SHORT).show();
 					mpDialog.dismiss();
 					HashMap<String, String> data=new HashMap<String, String>();
 					data.put("a", "0.19129645405337214");
@@ -366,7 +366,7 @@ public class GetMessage extends Activity implements View.OnClickListener {
 					new httpGetTask1(data).execute(Config.GETMESSAGE_URL);}
 				    else{
 				    	// Any other reply text is shown as it is.
-				    	Toast.makeText(GetMessage.this, theString, 0).show();
+				    	Toast.makeText(GetMessage.this, theString, Toast.LENGTH_SHORT).show();
 				    }
 				}
 			}

@@ -104,8 +104,7 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what==1){
-				// Duration 1 is Toast.LENGTH_LONG; the 0 used elsewhere is LENGTH_SHORT.
-				Toast.makeText(GonefengxianzuActivity.this, "请求失败，请重试！", 1).show();
+				Toast.makeText(GonefengxianzuActivity.this, "请求失败，请重试！", Toast.LENGTH_LONG).show();
 				mpDialog.dismiss();
 			}
 		}
@@ -302,7 +301,7 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 		bundle.putString("additionalID", additionalID);
 		switch (v.getId()) {
 		case R.id.setting:
-			Toast.makeText(this, "设置", 0).show();
+			Toast.makeText(this, "设置", Toast.LENGTH_SHORT).show();
 			Intent setintent=new Intent(this,Setting.class);
 			setintent.putExtras(bundle);
 			startActivity(setintent);
@@ -321,18 +320,18 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}else if ("0".equals(isNew)){
-				Toast.makeText(this, "您已经领取过礼包", 0).show();
+				Toast.makeText(this, "您已经领取过礼包", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.ivcangku:
-			Toast.makeText(this, "欢迎来到仓库", 0).show();
+			Toast.makeText(this, "欢迎来到仓库", Toast.LENGTH_SHORT).show();
 			Intent storeintent=new Intent(this,MyStore.class);
 			storeintent.putExtras(bundle);
 			num=2;
 			startActivity(storeintent);
 			break;
 		case R.id.ivzahuo:
-			Toast.makeText(this, "欢迎来到杂货铺", 0).show();
+			Toast.makeText(this, "欢迎来到杂货铺", Toast.LENGTH_SHORT).show();
 			Intent shopintent=new Intent(this,ShopActivity.class);
 			shopintent.putExtras(bundle);
 			num=2;
@@ -375,7 +374,7 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 				num=2;
 				startActivity(intent1);
 			}else{
-				Toast.makeText(this, "供台已经满了", 0).show();
+				Toast.makeText(this, "供台已经满了", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.lingwei_back:
@@ -399,7 +398,7 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 			currentPage--;
 			if(currentPage==0){
 				currentPage=1;
-				Toast.makeText(this, "已经是第一页", 0).show();
+				Toast.makeText(this, "已经是第一页", Toast.LENGTH_SHORT).show();
 			}else{
 				HashMap<String, String> data2 = new HashMap<>();
 				data2.put("a", "0.6295582107268274");
@@ -415,7 +414,7 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 			currentPage++;
 			if(currentPage==50){
 				currentPage=49;
-				Toast.makeText(this, "已经是最后一页", 0).show();
+				Toast.makeText(this, "已经是最后一页", Toast.LENGTH_SHORT).show();
 			}else{
 				HashMap<String, String> data3 = new HashMap<>();
 				data3.put("a", "0.6295582107268274");
@@ -791,7 +790,7 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 						startActivity(storeintent);
 						finish();
 					}else{
-						Toast.makeText(GonefengxianzuActivity.this, ""+new String(ch, start, length), 0).show();
+						Toast.makeText(GonefengxianzuActivity.this, ""+new String(ch, start, length), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

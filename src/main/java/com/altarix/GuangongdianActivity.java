@@ -64,7 +64,7 @@ public class GuangongdianActivity extends Activity implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                Toast.makeText(GuangongdianActivity.this, "请求失败，请重试！", 1).show();
+                Toast.makeText(GuangongdianActivity.this, "请求失败，请重试！", Toast.LENGTH_LONG).show();
                 mpDialog.dismiss();
             }
         }
@@ -569,9 +569,8 @@ public class GuangongdianActivity extends Activity implements View.OnClickListen
                         startActivity(storeintent);
                         GuangongdianActivity.this.finish();
                     } else {
-                        // 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(GuangongdianActivity.this,
-                                new String(ch, start, length), 0).show();
+                                new String(ch, start, length), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -514,7 +514,7 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 					// user as it stands.
 					if ("ok".equals(back)) {
 						NewToast.makeText(TianshitaiActivity.this,
-								R.drawable.tianshi_jibai, 0).show();
+								R.drawable.tianshi_jibai, Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(TianshitaiActivity.this, back,
 								Toast.LENGTH_SHORT).show();
@@ -615,7 +615,7 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 					// request. Only httpGetTask4's result or the failure handler dismisses it.
 					new httpGetTask4(hashMap).execute(new String[] { Config.SHOPBUY_URL });
 				}else{
-					NewToast.makeText(TianshitaiActivity.this,R.drawable.ishave, 0).show();
+					NewToast.makeText(TianshitaiActivity.this,R.drawable.ishave, Toast.LENGTH_SHORT).show();
 					mpDialog.dismiss();
 				}
 			}
@@ -882,7 +882,7 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 					String back = new String(ch, start, length);
 					// This reports the result of the purchase that the warehouse check started.
 					if("ok".equals(back)){
-						NewToast.makeText(TianshitaiActivity.this,R.drawable.tianshi_buyok, 0).show();
+						NewToast.makeText(TianshitaiActivity.this,R.drawable.tianshi_buyok, Toast.LENGTH_SHORT).show();
 					}else{
 						Toast.makeText(TianshitaiActivity.this,back+"",Toast.LENGTH_SHORT).show();
 					}

@@ -227,9 +227,9 @@ public class XiugaiActivity extends Activity implements View.OnClickListener {
 				if ("msg".equals(tempName)) {
 					String theString = new String(ch, start, length);
 					// Success is any text contained in "ok". Anything else is shown to the user as
-					// the server's message. A duration of 0 is Toast.LENGTH_SHORT.
+					// the server's message.
 					if (!"ok".contains(theString)) {
-						Toast.makeText(XiugaiActivity.this, theString, 0)
+						Toast.makeText(XiugaiActivity.this, theString, Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						Bundle bundle = new Bundle();
@@ -244,7 +244,7 @@ public class XiugaiActivity extends Activity implements View.OnClickListener {
 						// edited record.
 						Intent storeintent = new Intent(XiugaiActivity.this,
 								GonefengxianzuActivity.class);
-						Toast.makeText(XiugaiActivity.this, "修改成功", 0).show();
+						Toast.makeText(XiugaiActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 						storeintent.putExtras(bundle);
 						startActivity(storeintent);
 						GonefengxianzuActivity.activity.finish();

@@ -239,7 +239,7 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 		bundle.putInt("type", 3);
 		switch (v.getId()) {
 		case R.id.setting:
-			Toast.makeText(this, "设置", 0).show();
+			Toast.makeText(this, "设置", Toast.LENGTH_SHORT).show();
 			Intent setintent = new Intent(this,
 					com.altarix.Setting.class);
 			setintent.putExtras(bundle);
@@ -270,14 +270,14 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.ivcangku:
-			Toast.makeText(this, "欢迎来到仓库", 0).show();
+			Toast.makeText(this, "欢迎来到仓库", Toast.LENGTH_SHORT).show();
 			Intent storeintent = new Intent(this,
 					com.altarix.MyStore.class);
 			storeintent.putExtras(bundle);
 			startActivity(storeintent);
 			break;
 		case R.id.ivzahuo:
-			Toast.makeText(this, "欢迎来到杂货铺", 0).show();
+			Toast.makeText(this, "欢迎来到杂货铺", Toast.LENGTH_SHORT).show();
 			Intent shopintent = new Intent(this,
 					com.altarix.ShopActivity.class);
 			shopintent.putExtras(bundle);
@@ -297,7 +297,7 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 			// Only an exactly empty field is refused; text made only of spaces is sent as a
 			// search.
 			if ("".equals(edit_search.getText().toString())) {
-				Toast.makeText(this, "请填写搜索内容", 0).show();
+				Toast.makeText(this, "请填写搜索内容", Toast.LENGTH_SHORT).show();
 			} else {
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
@@ -835,9 +835,9 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 						NewToast.makeText(
 								ZhougongActivity.this,
 								R.drawable.cybedex_jibai,
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(ZhougongActivity.this, back, 0).show();
+						Toast.makeText(ZhougongActivity.this, back, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -925,9 +925,9 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 					String back = new String(ch, start, length);
 					if ("ok".equals(back)) {
 						NewToast.makeText(ZhougongActivity.this,
-								R.drawable.yuanmengshiok, 0).show();
+								R.drawable.yuanmengshiok, Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(ZhougongActivity.this, "" + back, 0)
+						Toast.makeText(ZhougongActivity.this, "" + back, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -995,7 +995,7 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 			super.handleMessage(msg);
 			// Only what == 1 is handled; the tasks send no other code.
 			if (msg.what == 1) {
-				Toast.makeText(ZhougongActivity.this, "请求失败，请重试！", 1).show();
+				Toast.makeText(ZhougongActivity.this, "请求失败，请重试！", Toast.LENGTH_LONG).show();
 				mpDialog.dismiss();
 			}
 		}
