@@ -73,16 +73,11 @@ public class BaozangList extends Activity implements View.OnClickListener
 		setContentView(R.layout.baozang_list_layout);
 		// Every extra is read from getExtras(), so this screen needs an intent that carries a
 		// Bundle. Missing int keys read as 0 and missing string keys as null.
-		int aa = getIntent().getExtras().getInt("progress");
-		progress = aa;
-		String bb = getIntent().getExtras().getString("isNew");
-		this.isNew = bb;
-		String cc = getIntent().getExtras().getString("user");
-		this.user = cc;
-		int dd = getIntent().getExtras().getInt("level");
-		level = dd;
-		String ee = getIntent().getExtras().getString("uid");
-		this.uid = ee;
+		progress = getIntent().getExtras().getInt("progress");
+		this.isNew = getIntent().getExtras().getString("isNew");
+		this.user = getIntent().getExtras().getString("user");
+		level = getIntent().getExtras().getInt("level");
+		this.uid = getIntent().getExtras().getString("uid");
 		// The load starts before initview, but onPostExecute runs on the main thread only after
 		// onCreate returns. By then the list view has been found, which endDocument relies on.
 		initdata();

@@ -32,16 +32,11 @@ public class BuyOkActivity extends Activity implements View.OnClickListener
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.buyok);
 		// Requires an intent with extras.
-		int aa = getIntent().getExtras().getInt("progress");
-		progress = aa;
-		String bb = getIntent().getExtras().getString("isNew");
-		this.isNew = bb;
-		String cc = getIntent().getExtras().getString("user");
-		this.user = cc;
-		int dd = getIntent().getExtras().getInt("level");
-		level = dd;
-		String ee = getIntent().getExtras().getString("uid");
-		this.uid = ee;
+		progress = getIntent().getExtras().getInt("progress");
+		this.isNew = getIntent().getExtras().getString("isNew");
+		this.user = getIntent().getExtras().getString("user");
+		level = getIntent().getExtras().getInt("level");
+		this.uid = getIntent().getExtras().getString("uid");
 		initview();
 
 	}

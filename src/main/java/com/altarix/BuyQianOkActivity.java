@@ -38,16 +38,11 @@ public class BuyQianOkActivity extends Activity implements View.OnClickListener
 		super.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.chouqian_layout);
-		int aa = getIntent().getExtras().getInt("progress");
-		progress = aa;
-		String bb = getIntent().getExtras().getString("isNew");
-		this.isNew = bb;
-		String cc = getIntent().getExtras().getString("user");
-		this.user = cc;
-		int dd = getIntent().getExtras().getInt("level");
-		level = dd;
-		String ee = getIntent().getExtras().getString("uid");
-		this.uid = ee;
+		progress = getIntent().getExtras().getInt("progress");
+		this.isNew = getIntent().getExtras().getString("isNew");
+		this.user = getIntent().getExtras().getString("user");
+		level = getIntent().getExtras().getInt("level");
+		this.uid = getIntent().getExtras().getString("uid");
 		activity = this;
 		// initview must run first because intidata writes into the view it finds.
 		initview();

@@ -102,8 +102,7 @@ public class GongdexiangActivity extends Activity implements View.OnClickListene
 	 */
 	private void intidata() {
 		HashMap<String, String> data = new HashMap<String, String>();
-		String aa = "0.19129645405337214";
-		data.put("a", aa);
+		data.put("a", "0.19129645405337214");
 		new httpGetTask1(data).execute(new String[] { Config.GETYUANBAO_URL });
 		// execute() comes before the dialog is created, but onPostExecute cannot run until this
 		// main-thread call returns. So mpDialog is set before anything dismisses it.
@@ -171,8 +170,7 @@ public class GongdexiangActivity extends Activity implements View.OnClickListene
 				// num.
 				if (num > 0 && !"".equals(yuanbaoNum.getText().toString())) {
 					HashMap<String, String> data = new HashMap<String, String>();
-					String aa = "0.19129645405337214";
-					data.put("a", aa);
+					data.put("a", "0.19129645405337214");
 					data.put("JX_Num", yuanbaoNum.getText().toString());
 					data.put("uid", uid);
 					new httpGetTask(data)
