@@ -54,7 +54,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.register_activity_layout);
 		VMRuntime.getRuntime().setTargetHeapUtilization(0.75f);
-        VMRuntime.getRuntime().setMinimumHeapSize((long) (14 * 1024 * 1024));
+        VMRuntime.getRuntime().setMinimumHeapSize(14 * 1024 * 1024);
         imm=(InputMethodManager) 
 		getSystemService(Context.INPUT_METHOD_SERVICE);
         initview();

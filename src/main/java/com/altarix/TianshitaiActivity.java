@@ -252,8 +252,8 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 
 		grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager wm = this.getWindowManager();
-		int width = (int) wm.getDefaultDisplay().getWidth();
-		int length = (int) wm.getDefaultDisplay().getHeight();
+		int width = wm.getDefaultDisplay().getWidth();
+		int length = wm.getDefaultDisplay().getHeight();
 		// The popup takes the display height divided by 1.8, truncated. For example, 1920 px gives
 		// 1066 px.
 		int popHeight = (int) (length / 1.8);
