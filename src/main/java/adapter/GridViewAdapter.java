@@ -113,8 +113,8 @@ public class GridViewAdapter extends BaseAdapter{
 		// A new view is inflated on every call and convertView is never used, so nothing from an
 		// earlier row carries over into this one.
 		View layout = LayoutInflater.from(context).inflate(R.layout.gridview_item, null);
-		ImageView iv_goods=(ImageView) layout.findViewById(R.id.ivgoods);
-		TextView tv_goods=(TextView) layout.findViewById(R.id.tvgoods);
+		ImageView iv_goods=layout.findViewById(R.id.ivgoods);
+		TextView tv_goods=layout.findViewById(R.id.tvgoods);
 		// Each known name sets its own image and label, and the selected flag picks item_select_bg
 		// over item_bg. A name with no branch here gets none of this: the row keeps the layout's
 		// default image and text, and no background is set.

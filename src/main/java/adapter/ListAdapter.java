@@ -42,8 +42,8 @@ public class ListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = LayoutInflater.from(context).inflate(R.layout.list_item,null);
-        TextView name = (TextView) convertView.findViewById(R.id.item_name);
-        TextView text = (TextView) convertView.findViewById(R.id.item_text);
+        TextView name = convertView.findViewById(R.id.item_name);
+        TextView text = convertView.findViewById(R.id.item_text);
         name.setText(msgs.get(position).getName());
         text.setText(msgs.get(position).getText());
         return convertView;

@@ -66,9 +66,9 @@ public class MystoreAdapter extends BaseAdapter {
         convertView = layoutInflater.inflate(R.layout.mystore_item,null);
         // These three ids must exist in mystore_item. Otherwise findViewById returns null and the
         // first setter below throws.
-        ImageView image = (ImageView) convertView.findViewById(R.id.ivgoods);
-        TextView text = (TextView) convertView.findViewById(R.id.tvgoods);
-        TextView num = (TextView) convertView.findViewById(R.id.tvgoods_num);
+        ImageView image = convertView.findViewById(R.id.ivgoods);
+        TextView text = convertView.findViewById(R.id.tvgoods);
+        TextView num = convertView.findViewById(R.id.tvgoods_num);
 
             // Rows are chosen by exact, case-sensitive string match on the item name. The literal
             // is the receiver of equals, so a null name matches nothing instead of throwing. A

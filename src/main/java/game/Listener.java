@@ -66,9 +66,9 @@ public class Listener implements OnClickListener {
 		soundPool.load(ws, R.raw.laoshu_hit, 1); // 当按下相应的被按button，发出相应声音
 		showStartDialog();// 开始游戏
 
-		text_score = (TextView) ws.findViewById(R.id.hit_number);
-		text_yuanbao = (TextView) ws.findViewById(R.id.yuanbao_number);
-		game_number = (TextView) ws.findViewById(R.id.game_number);
+		text_score = ws.findViewById(R.id.hit_number);
+		text_yuanbao = ws.findViewById(R.id.yuanbao_number);
+		game_number = ws.findViewById(R.id.game_number);
 		game_number.setText(miss + "");
 
 	}
@@ -235,7 +235,7 @@ public class Listener implements OnClickListener {
 		hitRestart = (ImageView) dialog.getWindow().findViewById(R.id.restart);//重新开始
 		hit_count = (TextView) dialog.getWindow().findViewById(R.id.hit_count);//打到老鼠的数量
 		hit_count.setText(text_score.getText().toString());//把相应数字显示到textview里面
-		hitexit = (ImageView) dialog.findViewById(R.id.hit_exit2);// 退出游戏
+		hitexit = dialog.findViewById(R.id.hit_exit2);// 退出游戏
 		yuanbao_count = (TextView) dialog.getWindow().findViewById(
 				R.id.yuanbao_count);
 		yuanbao_count.setText(text_yuanbao.getText().toString());
@@ -288,7 +288,7 @@ public class Listener implements OnClickListener {
 		dialog.setContentView(R.layout.hitdialog_layout);
 		dialog.setCancelable(false);
 		hitstart = (ImageView) dialog.getWindow().findViewById(R.id.hitstart);
-		hitexit = (ImageView) dialog.findViewById(R.id.hitexit);
+		hitexit = dialog.findViewById(R.id.hitexit);
 		hitstart.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -313,7 +313,7 @@ public class Listener implements OnClickListener {
 	private void startGame() {
 
 		for (int i = 0; i <= 8; i++) {
-			imageBtn[i] = (ImageView) ws.findViewById(imgBtnId[i]);// 获得图片
+			imageBtn[i] = ws.findViewById(imgBtnId[i]);// 获得图片
 			imageBtn[i].setOnClickListener(this);// 给老鼠出洞加监听
 			gridPack[i] = new GridPack();// 创建老鼠容器
 			gridPack[i].setIsImg(0);

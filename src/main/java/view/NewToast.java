@@ -22,7 +22,7 @@ public class NewToast extends Toast {
 		Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflate.inflate(R.layout.newtoast, null);
 		
-		ImageView iv = (ImageView)v.findViewById(R.id.image0);
+		ImageView iv = v.findViewById(R.id.image0);
 		iv.setImageResource(imageID);
 		result.setView(v);
 		

@@ -21,7 +21,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		super.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.about_layout);
-		ImageView close = (ImageView) findViewById(R.id.about_close);
+		ImageView close = findViewById(R.id.about_close);
 		close.setOnClickListener(this);
 	}
 

@@ -23,8 +23,8 @@ public class Bangzangdoor extends Activity implements View.OnClickListener {
 		super.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.baozangdoor);
-		enter = (ImageView) findViewById(R.id.baozang_enter);
-		chongzhi = (ImageView) findViewById(R.id.baozang_chongzhi);
+		enter = findViewById(R.id.baozang_enter);
+		chongzhi = findViewById(R.id.baozang_chongzhi);
 		enter.setOnClickListener(this);
 		chongzhi.setOnClickListener(this);
 	}

@@ -86,19 +86,19 @@ public class BaozangList extends Activity implements View.OnClickListener
 
 	private void initview()
 	{
-		username = (TextView) findViewById(R.id.txusername);
-		viplevel = (TextView) findViewById(R.id.tvvip);
-		vipProgressBar = (MyProgressbar) findViewById(R.id.vipprogressBar);
+		username = findViewById(R.id.txusername);
+		viplevel = findViewById(R.id.tvvip);
+		vipProgressBar = findViewById(R.id.vipprogressBar);
 		// The progress extra is set against this maximum of 10000.
 		vipProgressBar.setMax(10000);
-		setting = (ImageView) findViewById(R.id.setting);
-		qiandao = (ImageView) findViewById(R.id.ivqiandao);
-		libao = (ImageView) findViewById(R.id.ivlibao);
-		cangku = (ImageView) findViewById(R.id.ivcangku);
-		zahuopu = (ImageView) findViewById(R.id.ivzahuo);
-		chongzhi = (ImageView) findViewById(R.id.ivchongzhi);
-		backmap = (ImageView) findViewById(R.id.ivbackmap);
-		list = (ListView) findViewById(R.id.baozang_list);
+		setting = findViewById(R.id.setting);
+		qiandao = findViewById(R.id.ivqiandao);
+		libao = findViewById(R.id.ivlibao);
+		cangku = findViewById(R.id.ivcangku);
+		zahuopu = findViewById(R.id.ivzahuo);
+		chongzhi = findViewById(R.id.ivchongzhi);
+		backmap = findViewById(R.id.ivbackmap);
+		list = findViewById(R.id.baozang_list);
 		list.setDividerHeight(0);
 
 		backmap.setOnClickListener(this);
@@ -456,9 +456,9 @@ public class BaozangList extends Activity implements View.OnClickListener
 			View view = LayoutInflater.from(BaozangList.this).inflate(
 					R.layout.baozang_list_item, null);
 
-			TextView title = (TextView) view.findViewById(R.id.name);
+			TextView title = view.findViewById(R.id.name);
 
-			TextView link = (TextView) view.findViewById(R.id.goods);
+			TextView link = view.findViewById(R.id.goods);
 
 			title.setText(nums.get(position));
 			link.setText(news.get(position));

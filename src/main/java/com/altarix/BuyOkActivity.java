@@ -44,7 +44,7 @@ public class BuyOkActivity extends Activity implements View.OnClickListener
 	private void initview()
 	{
 
-		close = (ImageView) findViewById(R.id.buyok_close);
+		close = findViewById(R.id.buyok_close);
 
 		close.setOnClickListener(this);
 	}

@@ -59,9 +59,9 @@ public class BuyQianOkActivity extends Activity implements View.OnClickListener
 
 	private void initview()
 	{
-		which = (TextView) findViewById(R.id.which);
-		close = (ImageView) findViewById(R.id.guanyinqian_close);
-		ok = (Button) findViewById(R.id.shengbei_button);
+		which = findViewById(R.id.which);
+		close = findViewById(R.id.guanyinqian_close);
+		ok = findViewById(R.id.shengbei_button);
 
 		close.setOnClickListener(this);
 		ok.setOnClickListener(this);

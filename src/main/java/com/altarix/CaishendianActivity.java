@@ -229,40 +229,40 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 	private void initview()
 	{
 		// 初始化TextView
-		username = (TextView) findViewById(R.id.txusername);
-		viplevel = (TextView) findViewById(R.id.tvvip);
+		username = findViewById(R.id.txusername);
+		viplevel = findViewById(R.id.tvvip);
 		// 初始化进度条
-		vipProgressBar = (MyProgressbar) findViewById(R.id.vipprogressBar);
+		vipProgressBar = findViewById(R.id.vipprogressBar);
 		// The progress extra is on a 0..10000 scale, so a value of 2500 fills a quarter of the
 		// bar.
 		vipProgressBar.setMax(10000);
 		// 初始化ImageView
-		setting = (ImageView) findViewById(R.id.setting);
-		qiandao = (ImageView) findViewById(R.id.ivqiandao);
-		libao = (ImageView) findViewById(R.id.ivlibao);
-		cangku = (ImageView) findViewById(R.id.ivcangku);
-		zahuopu = (ImageView) findViewById(R.id.ivzahuo);
-		chongzhi = (ImageView) findViewById(R.id.ivchongzhi);
-		backmap = (ImageView) findViewById(R.id.ivbackmap);
+		setting = findViewById(R.id.setting);
+		qiandao = findViewById(R.id.ivqiandao);
+		libao = findViewById(R.id.ivlibao);
+		cangku = findViewById(R.id.ivcangku);
+		zahuopu = findViewById(R.id.ivzahuo);
+		chongzhi = findViewById(R.id.ivchongzhi);
+		backmap = findViewById(R.id.ivbackmap);
 		backmap.setOnClickListener(this);
-		image1 = (ImageView) findViewById(R.id.caishedian_image02);
-		image2 = (ImageView) findViewById(R.id.caishedian_image03);
-		image3 = (ImageView) findViewById(R.id.caishedian_image01);
-		image4 = (ImageView) findViewById(R.id.caishedian_image04);
-		image5 = (ImageView) findViewById(R.id.caishedian_image07);
-		image6 = (ImageView) findViewById(R.id.caishedian_image06);
-		image7 = (ImageView) findViewById(R.id.caishedian_image08);
-		image8 = (ImageView) findViewById(R.id.caishedian_image05);
-		image9 = (ImageView) findViewById(R.id.caishedian_image09);
-		lazhu1 = (ImageView) findViewById(R.id.caishedian_lazhu);
-		lazhu2 = (ImageView) findViewById(R.id.caishedian_lazhuyou);
-		xiang = (ImageView) findViewById(R.id.caishedian__xiang);
-		xuyuan = (ImageView) findViewById(R.id.caishendian_xuyuan);
-		shangxiang = (ImageView) findViewById(R.id.caishendian_shangxiang);
-		diandeng = (ImageView) findViewById(R.id.caishendian_diandeng);
-		gongfeng = (ImageView) findViewById(R.id.caishendian_gongfeng);
-		back = (ImageView) findViewById(R.id.caishendian_fanhui);
-		entergongdexiang = (ImageView) findViewById(R.id.caishendian_gongdexiang);
+		image1 = findViewById(R.id.caishedian_image02);
+		image2 = findViewById(R.id.caishedian_image03);
+		image3 = findViewById(R.id.caishedian_image01);
+		image4 = findViewById(R.id.caishedian_image04);
+		image5 = findViewById(R.id.caishedian_image07);
+		image6 = findViewById(R.id.caishedian_image06);
+		image7 = findViewById(R.id.caishedian_image08);
+		image8 = findViewById(R.id.caishedian_image05);
+		image9 = findViewById(R.id.caishedian_image09);
+		lazhu1 = findViewById(R.id.caishedian_lazhu);
+		lazhu2 = findViewById(R.id.caishedian_lazhuyou);
+		xiang = findViewById(R.id.caishedian__xiang);
+		xuyuan = findViewById(R.id.caishendian_xuyuan);
+		shangxiang = findViewById(R.id.caishendian_shangxiang);
+		diandeng = findViewById(R.id.caishendian_diandeng);
+		gongfeng = findViewById(R.id.caishendian_gongfeng);
+		back = findViewById(R.id.caishendian_fanhui);
+		entergongdexiang = findViewById(R.id.caishendian_gongdexiang);
 		// The array index is the order in which offerings fill the altar, not the order of the
 		// view ids. For example, images[0] is caishedian_image02 and images[2] is
 		// caishedian_image01.

@@ -134,27 +134,27 @@ public class Cangbaodong extends Activity implements OnClickListener {
 	}
 
 	private void initview() {
-		baoxiang1 = (ImageView) findViewById(R.id.baoxiang1);
-		baoxiang2 = (ImageView) findViewById(R.id.baoxiang2);
-		baoxiang3 = (ImageView) findViewById(R.id.baoxiang3);
-		baoxiang4 = (ImageView) findViewById(R.id.baoxiang4);
-		baoxiang5 = (ImageView) findViewById(R.id.baoxiang5);
-		baozang_num = (TextView) findViewById(R.id.baozang_num);
-		debaojilu = (ImageView) findViewById(R.id.debaojilu);
-		baoxiang_buy = (ImageView) findViewById(R.id.baoxiang_buy);
-		username = (TextView) findViewById(R.id.txusername);
-		viplevel = (TextView) findViewById(R.id.tvvip);
-		vipProgressBar = (MyProgressbar) findViewById(R.id.vipprogressBar);
+		baoxiang1 = findViewById(R.id.baoxiang1);
+		baoxiang2 = findViewById(R.id.baoxiang2);
+		baoxiang3 = findViewById(R.id.baoxiang3);
+		baoxiang4 = findViewById(R.id.baoxiang4);
+		baoxiang5 = findViewById(R.id.baoxiang5);
+		baozang_num = findViewById(R.id.baozang_num);
+		debaojilu = findViewById(R.id.debaojilu);
+		baoxiang_buy = findViewById(R.id.baoxiang_buy);
+		username = findViewById(R.id.txusername);
+		viplevel = findViewById(R.id.tvvip);
+		vipProgressBar = findViewById(R.id.vipprogressBar);
 		// The progress extra is on a 0 to 10000 scale; for example, 2500 fills a quarter of the
 		// bar.
 		vipProgressBar.setMax(10000);
-		setting = (ImageView) findViewById(R.id.setting);
-		qiandao = (ImageView) findViewById(R.id.ivqiandao);
-		libao = (ImageView) findViewById(R.id.ivlibao);
-		cangku = (ImageView) findViewById(R.id.ivcangku);
-		zahuopu = (ImageView) findViewById(R.id.ivzahuo);
-		chongzhi = (ImageView) findViewById(R.id.ivchongzhi);
-		backmap = (ImageView) findViewById(R.id.ivbackmap);
+		setting = findViewById(R.id.setting);
+		qiandao = findViewById(R.id.ivqiandao);
+		libao = findViewById(R.id.ivlibao);
+		cangku = findViewById(R.id.ivcangku);
+		zahuopu = findViewById(R.id.ivzahuo);
+		chongzhi = findViewById(R.id.ivchongzhi);
+		backmap = findViewById(R.id.ivbackmap);
 		baoxiang1.setOnClickListener(this);
 		baoxiang2.setOnClickListener(this);
 		baoxiang3.setOnClickListener(this);

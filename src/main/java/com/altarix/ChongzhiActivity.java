@@ -72,14 +72,14 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initview() {
-		close=(ImageView) findViewById(R.id.chongzhi_close);
+		close=findViewById(R.id.chongzhi_close);
 		close.setOnClickListener(this);
-		finish=(Button) findViewById(R.id.setting_chongzhi);
-		goto_store=(Button) findViewById(R.id.goto_store);
+		finish=findViewById(R.id.setting_chongzhi);
+		goto_store=findViewById(R.id.goto_store);
 		finish.setOnClickListener(this);
 		goto_store.setOnClickListener(this);
-		chongzhi_edit=(EditText) findViewById(R.id.chongzhi_edit);
-		show_text=(TextView) findViewById(R.id.show_text);
+		chongzhi_edit=findViewById(R.id.chongzhi_edit);
+		show_text=findViewById(R.id.show_text);
 		chongzhi_edit.addTextChangedListener(new TextWatcher() {
 
 			@Override

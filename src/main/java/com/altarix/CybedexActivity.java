@@ -965,36 +965,36 @@ public class CybedexActivity extends Activity implements View.OnClickListener{
 	}
 
 	private void initview() {
-		xianzi=(ImageView)findViewById(R.id.xianzi);
+		xianzi=findViewById(R.id.xianzi);
 		Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
 		xianzi.startAnimation(shake);
-		username= (TextView)findViewById(R.id.txusername);
-		viplevel=(TextView)findViewById(R.id.tvvip);
-		vipProgressBar = (MyProgressbar)findViewById(R.id.vipprogressBar);
+		username= findViewById(R.id.txusername);
+		viplevel=findViewById(R.id.tvvip);
+		vipProgressBar = findViewById(R.id.vipprogressBar);
 		// The incoming progress is drawn against a maximum of 10000.
 		vipProgressBar.setMax(10000);
-		setting=(ImageView)findViewById(R.id.setting);
-		qiandao=(ImageView)findViewById(R.id.ivqiandao);
-		libao=(ImageView)findViewById(R.id.ivlibao);
-		cangku=(ImageView)findViewById(R.id.ivcangku);
-		zahuopu=(ImageView)findViewById(R.id.ivzahuo);
-		chongzhi=(ImageView)findViewById(R.id.ivchongzhi);
-		backmap=(ImageView)findViewById(R.id.ivbackmap);
-		text=(TextView)findViewById(R.id.taohua_text);
+		setting=findViewById(R.id.setting);
+		qiandao=findViewById(R.id.ivqiandao);
+		libao=findViewById(R.id.ivlibao);
+		cangku=findViewById(R.id.ivcangku);
+		zahuopu=findViewById(R.id.ivzahuo);
+		chongzhi=findViewById(R.id.ivchongzhi);
+		backmap=findViewById(R.id.ivbackmap);
+		text=findViewById(R.id.taohua_text);
 		//桃花运
-		taohuayun=(TextView)findViewById(R.id.taohuayun);
+		taohuayun=findViewById(R.id.taohuayun);
 		//水晶数量
-		shuijingshuliang=(TextView)findViewById(R.id.shuijingshuliang);
+		shuijingshuliang=findViewById(R.id.shuijingshuliang);
 		//即拜仙子
-		jibaixianzi=(ImageView)findViewById(R.id.jibaixianzi);
+		jibaixianzi=findViewById(R.id.jibaixianzi);
 		//加强桃花缘
-		jiaqiangtaohua=(ImageView)findViewById(R.id.jiaqiangtaohua);
+		jiaqiangtaohua=findViewById(R.id.jiaqiangtaohua);
 		//许愿留言
-		xuyuanliuyan=(ImageView)findViewById(R.id.xuyuanliuyan);
+		xuyuanliuyan=findViewById(R.id.xuyuanliuyan);
 		//桃花运购买
-		taohuabuy=(ImageView)findViewById(R.id.taohuabuy);
+		taohuabuy=findViewById(R.id.taohuabuy);
 		//桃花数量
-		taohua_num=(TextView)findViewById(R.id.taohua_num);
+		taohua_num=findViewById(R.id.taohua_num);
 		
 		backmap.setOnClickListener(this);
 		setting.setOnClickListener(this);

@@ -96,18 +96,18 @@ public class DengjiActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void initview() {
-		dengji_close=(ImageView) findViewById(R.id.dengji_close);
-		local=(TextView) findViewById(R.id.local);
-		name=(EditText) findViewById(R.id.name);
-		home=(EditText) findViewById(R.id.home);
-		bornyear=(EditText) findViewById(R.id.bornyear);
-		bornmonth=(EditText) findViewById(R.id.bornmonch);
-		bornday=(EditText) findViewById(R.id.bornday);
-		deadyear=(EditText) findViewById(R.id.deadyear);
-		deadmonth=(EditText) findViewById(R.id.deadmonch);
-		deadday=(EditText) findViewById(R.id.deadday);
-		finish=(Button) findViewById(R.id.finish);
-		close=(ImageView) findViewById(R.id.dengji_close);
+		dengji_close=findViewById(R.id.dengji_close);
+		local=findViewById(R.id.local);
+		name=findViewById(R.id.name);
+		home=findViewById(R.id.home);
+		bornyear=findViewById(R.id.bornyear);
+		bornmonth=findViewById(R.id.bornmonch);
+		bornday=findViewById(R.id.bornday);
+		deadyear=findViewById(R.id.deadyear);
+		deadmonth=findViewById(R.id.deadmonch);
+		deadday=findViewById(R.id.deadday);
+		finish=findViewById(R.id.finish);
+		close=findViewById(R.id.dengji_close);
 
 		close.setOnClickListener(this);
 		finish.setOnClickListener(this);

@@ -41,8 +41,8 @@ public class DengjiOkActivity extends Activity implements OnClickListener{
 		initview();
 	}
 	private void initview() {
-		gotojibai=(Button)findViewById(R.id.gotojibai);
-		close=(ImageView)findViewById(R.id.dengjiok_close);
+		gotojibai=findViewById(R.id.gotojibai);
+		close=findViewById(R.id.dengjiok_close);
 		gotojibai.setOnClickListener(this);
 		close.setOnClickListener(this);
 	}

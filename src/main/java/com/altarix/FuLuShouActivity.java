@@ -182,36 +182,36 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 	
 	
 	private void initview() {
-		username=(TextView)findViewById(R.id.txusername);
-		viplevel=(TextView)findViewById(R.id.tvvip);
-		vipProgressBar = (MyProgressbar) this.findViewById(R.id.vipprogressBar);
+		username=findViewById(R.id.txusername);
+		viplevel=findViewById(R.id.tvvip);
+		vipProgressBar = this.findViewById(R.id.vipprogressBar);
 		// Progress is measured against 10000; for example, 2500 fills a quarter of the bar.
 		vipProgressBar.setMax(10000);
-		setting=(ImageView)findViewById(R.id.setting);
-		qiandao=(ImageView)findViewById(R.id.ivqiandao);
-		libao=(ImageView)findViewById(R.id.ivlibao);
-		cangku=(ImageView)findViewById(R.id.ivcangku);
-		zahuopu=(ImageView)findViewById(R.id.ivzahuo);
-		chongzhi=(ImageView)findViewById(R.id.ivchongzhi);
-		backmap=(ImageView)findViewById(R.id.ivbackmap);
+		setting=findViewById(R.id.setting);
+		qiandao=findViewById(R.id.ivqiandao);
+		libao=findViewById(R.id.ivlibao);
+		cangku=findViewById(R.id.ivcangku);
+		zahuopu=findViewById(R.id.ivzahuo);
+		chongzhi=findViewById(R.id.ivchongzhi);
+		backmap=findViewById(R.id.ivbackmap);
 		backmap.setOnClickListener(this);
-		image1=(ImageView)findViewById(R.id.fulushou_image02);
-		image2=(ImageView)findViewById(R.id.fulushou_image03);
-		image3=(ImageView)findViewById(R.id.fulushou_image01);
-		image4=(ImageView)findViewById(R.id.fulushou_image04);
-		image5=(ImageView)findViewById(R.id.fulushou_image07);
-		image6=(ImageView)findViewById(R.id.fulushou_image06);		
-		image7=(ImageView)findViewById(R.id.fulushou_image08);
-		image8=(ImageView)findViewById(R.id.fulushou_image05);
-		image9=(ImageView)findViewById(R.id.fulushou_image09);		
-		lazhu1=(ImageView)findViewById(R.id.fulushou_lazhu);
-		lazhu2=(ImageView)findViewById(R.id.fulushou_lazhuyou);
-		xiang=(ImageView)findViewById(R.id.fulushou_xiang);
-		xuyuan=(ImageView)findViewById(R.id.fulushou_xuyuan);
-		shangxiang=(ImageView)findViewById(R.id.fulushou_shangxiang);
-		diandeng=(ImageView)findViewById(R.id.fulushou_diandeng);
-		gongfeng=(ImageView)findViewById(R.id.fulushou_gongfeng);
-		back=(ImageView)findViewById(R.id.fulushou_fanhui);
+		image1=findViewById(R.id.fulushou_image02);
+		image2=findViewById(R.id.fulushou_image03);
+		image3=findViewById(R.id.fulushou_image01);
+		image4=findViewById(R.id.fulushou_image04);
+		image5=findViewById(R.id.fulushou_image07);
+		image6=findViewById(R.id.fulushou_image06);		
+		image7=findViewById(R.id.fulushou_image08);
+		image8=findViewById(R.id.fulushou_image05);
+		image9=findViewById(R.id.fulushou_image09);		
+		lazhu1=findViewById(R.id.fulushou_lazhu);
+		lazhu2=findViewById(R.id.fulushou_lazhuyou);
+		xiang=findViewById(R.id.fulushou_xiang);
+		xuyuan=findViewById(R.id.fulushou_xuyuan);
+		shangxiang=findViewById(R.id.fulushou_shangxiang);
+		diandeng=findViewById(R.id.fulushou_diandeng);
+		gongfeng=findViewById(R.id.fulushou_gongfeng);
+		back=findViewById(R.id.fulushou_fanhui);
 		
 		// Slot order for offerings: setimage fills images[0] first. The view ids are not in
 		// numeric order (images[0] is fulushou_image02), so this array, not the ids, decides where

@@ -128,24 +128,24 @@ public class GetMessage extends Activity implements View.OnClickListener {
 	}
 
 	private void initview() {
-		username=(TextView) this.findViewById(R.id.txusername);
-		viplevel=(TextView) this.findViewById(R.id.tvvip);
-		message_text=(TextView) findViewById(R.id.message_text);
-	    vipProgressBar=(MyProgressbar) this.findViewById(R.id.vipprogressBar);
+		username=this.findViewById(R.id.txusername);
+		viplevel=this.findViewById(R.id.tvvip);
+		message_text=findViewById(R.id.message_text);
+	    vipProgressBar=this.findViewById(R.id.vipprogressBar);
 	    // Progress is read on a 0 to 10000 scale, so a progress extra of 2500 fills a quarter of
 	    // the bar.
 	    vipProgressBar.setMax(10000);
-        setting=(ImageView) this.findViewById(R.id.setting);
-        qiandao=(ImageView) this.findViewById(R.id.ivqiandao);
-        libao=(ImageView) this.findViewById(R.id.ivlibao);
-        cangku=(ImageView) this.findViewById(R.id.ivcangku);
-        zahuopu=(ImageView) this.findViewById(R.id.ivzahuo);
-        chongzhi=(ImageView) this.findViewById(R.id.ivchongzhi);
-        send=(Button) this.findViewById(R.id.btSubmit);
-        listview=(ListView) this.findViewById(R.id.message_list);
-        edit=(EditText) this.findViewById(R.id.edFeedback);
+        setting=this.findViewById(R.id.setting);
+        qiandao=this.findViewById(R.id.ivqiandao);
+        libao=this.findViewById(R.id.ivlibao);
+        cangku=this.findViewById(R.id.ivcangku);
+        zahuopu=this.findViewById(R.id.ivzahuo);
+        chongzhi=this.findViewById(R.id.ivchongzhi);
+        send=this.findViewById(R.id.btSubmit);
+        listview=this.findViewById(R.id.message_list);
+        edit=this.findViewById(R.id.edFeedback);
         
-        backmap=(ImageView) this.findViewById(R.id.ivbackmap);
+        backmap=this.findViewById(R.id.ivbackmap);
     	backmap.setOnClickListener(this);
         setting.setOnClickListener(this);
         qiandao.setOnClickListener(this);

@@ -74,11 +74,11 @@ public class GetSignActivity extends Activity implements View.OnClickListener {
 		showProgressDialog(this);
 	}
 	private void initview() {
-    	close=(ImageView) findViewById(R.id.sign_close);
-		btngotostore=(Button) findViewById(R.id.btnsign_gostore);
-		tvok=(TextView) findViewById(R.id.tvsignok);
-		tvword=(TextView) findViewById(R.id.tvsignok_word);
-		oksign=(ImageView) findViewById(R.id.iv_oksign);
+    	close=findViewById(R.id.sign_close);
+		btngotostore=findViewById(R.id.btnsign_gostore);
+		tvok=findViewById(R.id.tvsignok);
+		tvword=findViewById(R.id.tvsignok_word);
+		oksign=findViewById(R.id.iv_oksign);
 		close.setOnClickListener(this);
 		btngotostore.setOnClickListener(this);
 		

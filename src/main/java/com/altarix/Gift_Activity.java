@@ -48,9 +48,9 @@ public class Gift_Activity extends Activity{
 		
 	}
 	private void initview() {
-		giftbtn_gostore = (Button) findViewById(R.id.giftbtn_gostore);
-		good = (TextView) findViewById(R.id.good);
-		msg = (TextView) findViewById(R.id.msg);
+		giftbtn_gostore = findViewById(R.id.giftbtn_gostore);
+		good = findViewById(R.id.good);
+		msg = findViewById(R.id.msg);
 		good.setText(gifts);
 		msg.setText(massage);
 		giftbtn_gostore.setOnClickListener(new View.OnClickListener() {

@@ -178,45 +178,45 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View retval = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewitem, null);
-			TextView title=(TextView)retval.findViewById(R.id.title);
+			TextView title=retval.findViewById(R.id.title);
 			title.setText(change(words.get(position).getAdditionalID()));
 			return retval;
 		} 
 	};
 	private void initview() {
-		username=(TextView)findViewById(R.id.txusername);
-		viplevel=(TextView)findViewById(R.id.tvvip);
-		vipProgressBar=(MyProgressbar)findViewById(R.id.vipprogressBar);
+		username=findViewById(R.id.txusername);
+		viplevel=findViewById(R.id.tvvip);
+		vipProgressBar=findViewById(R.id.vipprogressBar);
 		// Progress values are on a 0 to 10000 scale.
 		vipProgressBar.setMax(10000);
-		setting=(ImageView)findViewById(R.id.setting);
-		qiandao=(ImageView)findViewById(R.id.ivqiandao);
-		libao=(ImageView)findViewById(R.id.ivlibao);
-		cangku=(ImageView)findViewById(R.id.ivcangku);
-		zahuopu=(ImageView)findViewById(R.id.ivzahuo);
-		chongzhi=(ImageView)findViewById(R.id.ivchongzhi);
-		backmap=(ImageView)findViewById(R.id.ivbackmap);
+		setting=findViewById(R.id.setting);
+		qiandao=findViewById(R.id.ivqiandao);
+		libao=findViewById(R.id.ivlibao);
+		cangku=findViewById(R.id.ivcangku);
+		zahuopu=findViewById(R.id.ivzahuo);
+		chongzhi=findViewById(R.id.ivchongzhi);
+		backmap=findViewById(R.id.ivbackmap);
 		backmap.setOnClickListener(this);
-		image1=(ImageView)findViewById(R.id.lingwei_image1);
-		image2=(ImageView)findViewById(R.id.lingwei_image2);
-		image3=(ImageView)findViewById(R.id.lingwei_image3);
-		image4=(ImageView)findViewById(R.id.lingwei_image4);
-		image5=(ImageView)findViewById(R.id.lingwei_image5);
-		image6=(ImageView)findViewById(R.id.lingwei_image6);
-		image7=(ImageView)findViewById(R.id.lingwei_image7);
-		image8=(ImageView)findViewById(R.id.lingwei_image8);
-		image9=(ImageView)findViewById(R.id.lingwei_image9);
-		xiang=(ImageView)findViewById(R.id.lingwei_xiang);
-		shangxiang=(Button)findViewById(R.id.lingwei_shangxian);
-		diandeng=(Button)findViewById(R.id.lingwei_dianzhu);
-		gongfeng=(Button)findViewById(R.id.lingwei_gongfeng);
-		back=(Button)findViewById(R.id.lingwei_back);
-		lazhu1=(ImageView)findViewById(R.id.lingwei_lazhu);
-		lazhu2=(ImageView)findViewById(R.id.lingwei_lazhu2);
-		jiantou_zou=(ImageView)findViewById(R.id.jiantou_zou);
-		jiantou_you=(ImageView)findViewById(R.id.jiantou_you);
-		listview=(HorizontalListView)findViewById(R.id.gongfeng_listview);
-		xiugai=(Button)findViewById(R.id.xiugai_button);
+		image1=findViewById(R.id.lingwei_image1);
+		image2=findViewById(R.id.lingwei_image2);
+		image3=findViewById(R.id.lingwei_image3);
+		image4=findViewById(R.id.lingwei_image4);
+		image5=findViewById(R.id.lingwei_image5);
+		image6=findViewById(R.id.lingwei_image6);
+		image7=findViewById(R.id.lingwei_image7);
+		image8=findViewById(R.id.lingwei_image8);
+		image9=findViewById(R.id.lingwei_image9);
+		xiang=findViewById(R.id.lingwei_xiang);
+		shangxiang=findViewById(R.id.lingwei_shangxian);
+		diandeng=findViewById(R.id.lingwei_dianzhu);
+		gongfeng=findViewById(R.id.lingwei_gongfeng);
+		back=findViewById(R.id.lingwei_back);
+		lazhu1=findViewById(R.id.lingwei_lazhu);
+		lazhu2=findViewById(R.id.lingwei_lazhu2);
+		jiantou_zou=findViewById(R.id.jiantou_zou);
+		jiantou_you=findViewById(R.id.jiantou_you);
+		listview=findViewById(R.id.gongfeng_listview);
+		xiugai=findViewById(R.id.xiugai_button);
 		// When the shown tablet belongs to another user, the edit and offering buttons are hidden
 		// and only browsing remains. uid must be non-null here.
 		if(!(uid.equals(MainActivity.uid))){
@@ -282,11 +282,11 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 		}else if(level==3){
 			viplevel.setText("VIP高");
 		}
-		shizhename=(TextView)findViewById(R.id.shizhe_name);
-		shizhejiguan=(TextView)findViewById(R.id.shizhe_jiguan);
-		age=(TextView)findViewById(R.id.shizhe_age);
-		dengjitime=(TextView)findViewById(R.id.shizhe_date);
-		lingwei_name=(TextView)findViewById(R.id.lingwei_name);
+		shizhename=findViewById(R.id.shizhe_name);
+		shizhejiguan=findViewById(R.id.shizhe_jiguan);
+		age=findViewById(R.id.shizhe_age);
+		dengjitime=findViewById(R.id.shizhe_date);
+		lingwei_name=findViewById(R.id.lingwei_name);
 	}
 	@Override
 	public void onClick(View v) {

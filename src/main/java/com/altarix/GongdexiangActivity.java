@@ -110,21 +110,21 @@ public class GongdexiangActivity extends Activity implements View.OnClickListene
 	}
 
 	private void initview() {
-		username = (TextView) findViewById(R.id.txusername);
-		viplevel = (TextView) findViewById(R.id.tvvip);
-		vipProgressBar = (MyProgressbar) findViewById(R.id.vipprogressBar);
+		username = findViewById(R.id.txusername);
+		viplevel = findViewById(R.id.tvvip);
+		vipProgressBar = findViewById(R.id.vipprogressBar);
 		// Progress is measured against 10000, so a progress of 2500 fills a quarter of the bar.
 		vipProgressBar.setMax(10000);
-		setting = (ImageView) findViewById(R.id.setting);
-		qiandao = (ImageView) findViewById(R.id.ivqiandao);
-		libao = (ImageView) findViewById(R.id.ivlibao);
-		cangku = (ImageView) findViewById(R.id.ivcangku);
-		zahuopu = (ImageView) findViewById(R.id.ivzahuo);
-		chongzhi = (ImageView) findViewById(R.id.ivchongzhi);
-		yuanbaoNum = (EditText) findViewById(R.id.yuanbaonumber);
-		btnjuanzeng = (ImageView) findViewById(R.id.juanzeng);
-		totalnum = (TextView) findViewById(R.id.totalnum);
-		backmap = (ImageView) findViewById(R.id.ivbackmap);
+		setting = findViewById(R.id.setting);
+		qiandao = findViewById(R.id.ivqiandao);
+		libao = findViewById(R.id.ivlibao);
+		cangku = findViewById(R.id.ivcangku);
+		zahuopu = findViewById(R.id.ivzahuo);
+		chongzhi = findViewById(R.id.ivchongzhi);
+		yuanbaoNum = findViewById(R.id.yuanbaonumber);
+		btnjuanzeng = findViewById(R.id.juanzeng);
+		totalnum = findViewById(R.id.totalnum);
+		backmap = findViewById(R.id.ivbackmap);
 		setting.setOnClickListener(this);
 		qiandao.setOnClickListener(this);
 		libao.setOnClickListener(this);

@@ -40,7 +40,7 @@ public class GongfengOkActivity extends Activity implements View.OnClickListener
 		initview();
 	}
     private void initview() {
-    	close = (ImageView) findViewById(R.id.gongfengok_close);
+    	close = findViewById(R.id.gongfengok_close);
     	close.setOnClickListener(this);
 	}
     @Override

@@ -117,8 +117,8 @@ public class GongpinActivity extends Activity implements OnClickListener {
 	};
 
 	private void initview() {
-		gridview = (GridView) findViewById(R.id.gongpin_gridview);
-		close = (ImageView) findViewById(R.id.gongpin_close);
+		gridview = findViewById(R.id.gongpin_gridview);
+		close = findViewById(R.id.gongpin_close);
 		close.setOnClickListener(this);
 		// position indexes the goods list filled by the first task's parse, the same list handed
 		// to the adapter.

@@ -178,39 +178,39 @@ public class GuanYinTangActivity extends Activity implements View.OnClickListene
 	}
 
 	private void initview() {
-		username = (TextView) findViewById(R.id.txusername);
-		viplevel = (TextView) findViewById(R.id.tvvip);
-		vipProgressBar = (MyProgressbar) findViewById(R.id.vipprogressBar);
+		username = findViewById(R.id.txusername);
+		viplevel = findViewById(R.id.tvvip);
+		vipProgressBar = findViewById(R.id.vipprogressBar);
 		// Progress from the intent is on this 0–10000 scale, so 2500 shows a quarter-full bar.
 		vipProgressBar.setMax(10000);
-		setting = (ImageView) findViewById(R.id.setting);
-		qiandao = (ImageView) findViewById(R.id.ivqiandao);
-		libao = (ImageView) findViewById(R.id.ivlibao);
-		cangku = (ImageView) findViewById(R.id.ivcangku);
-		zahuopu = (ImageView) findViewById(R.id.ivzahuo);
-		chongzhi = (ImageView) findViewById(R.id.ivchongzhi);
-		backmap = (ImageView) findViewById(R.id.ivbackmap);
+		setting = findViewById(R.id.setting);
+		qiandao = findViewById(R.id.ivqiandao);
+		libao = findViewById(R.id.ivlibao);
+		cangku = findViewById(R.id.ivcangku);
+		zahuopu = findViewById(R.id.ivzahuo);
+		chongzhi = findViewById(R.id.ivchongzhi);
+		backmap = findViewById(R.id.ivbackmap);
 		backmap.setOnClickListener(this);
 		// The slot order differs from the layout id numbering: images[0] is image02, images[2] is
 		// image01, images[4] is image07. Offerings fill slots in array order, not id order.
-		image1 = (ImageView) findViewById(R.id.guanyuintang_image02);
-		image2 = (ImageView) findViewById(R.id.guanyuintang_image03);
-		image3 = (ImageView) findViewById(R.id.guanyuintang_image01);
-		image4 = (ImageView) findViewById(R.id.guanyuintang_image04);
-		image5 = (ImageView) findViewById(R.id.guanyuintang_image07);
-		image6 = (ImageView) findViewById(R.id.guanyuintang_image06);
-		image7 = (ImageView) findViewById(R.id.guanyuintang_image08);
-		image8 = (ImageView) findViewById(R.id.guanyuintang_image05);
-		image9 = (ImageView) findViewById(R.id.guanyuintang_image09);
-		lazhu1 = (ImageView) findViewById(R.id.guanyindian_lazhu);
-		lazhu2 = (ImageView) findViewById(R.id.guanyindian_lazhuyou);
-		xiang = (ImageView) findViewById(R.id.guanyuintang__xiang);
-		xuyuan = (ImageView) findViewById(R.id.guanyintang_xuyuan);
-		shangxiang = (ImageView) findViewById(R.id.guanyintang_shangxiang);
-		diandeng = (ImageView) findViewById(R.id.guanyintang_diandeng);
-		gongfeng = (ImageView) findViewById(R.id.guanyintang_gongfeng);
-		back = (ImageView) findViewById(R.id.guanyintang_fanhui);
-		entergongdexiang = (ImageView) findViewById(R.id.guanyintang_gongdexiang);
+		image1 = findViewById(R.id.guanyuintang_image02);
+		image2 = findViewById(R.id.guanyuintang_image03);
+		image3 = findViewById(R.id.guanyuintang_image01);
+		image4 = findViewById(R.id.guanyuintang_image04);
+		image5 = findViewById(R.id.guanyuintang_image07);
+		image6 = findViewById(R.id.guanyuintang_image06);
+		image7 = findViewById(R.id.guanyuintang_image08);
+		image8 = findViewById(R.id.guanyuintang_image05);
+		image9 = findViewById(R.id.guanyuintang_image09);
+		lazhu1 = findViewById(R.id.guanyindian_lazhu);
+		lazhu2 = findViewById(R.id.guanyindian_lazhuyou);
+		xiang = findViewById(R.id.guanyuintang__xiang);
+		xuyuan = findViewById(R.id.guanyintang_xuyuan);
+		shangxiang = findViewById(R.id.guanyintang_shangxiang);
+		diandeng = findViewById(R.id.guanyintang_diandeng);
+		gongfeng = findViewById(R.id.guanyintang_gongfeng);
+		back = findViewById(R.id.guanyintang_fanhui);
+		entergongdexiang = findViewById(R.id.guanyintang_gongdexiang);
 		images = new ImageView[9];
 		images[0] = image1;
 		images[1] = image2;

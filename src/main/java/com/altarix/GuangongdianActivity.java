@@ -178,37 +178,37 @@ public class GuangongdianActivity extends Activity implements View.OnClickListen
     }
 
     private void initview() {
-        username = (TextView) findViewById(R.id.txusername);// 用户名
-        viplevel = (TextView) findViewById(R.id.tvvip);// vip等级
-        vipProgressBar = (MyProgressbar) findViewById(R.id.vipprogressBar);// vip进度条
+        username = findViewById(R.id.txusername);// 用户名
+        viplevel = findViewById(R.id.tvvip);// vip等级
+        vipProgressBar = findViewById(R.id.vipprogressBar);// vip进度条
         // Progress is measured against 10000, so for example 2500 fills a quarter of the bar.
         vipProgressBar.setMax(10000);
-        setting = (ImageView) findViewById(R.id.setting);// 设置按钮
-        qiandao = (ImageView) findViewById(R.id.ivqiandao);// 签到
-        libao = (ImageView) findViewById(R.id.ivlibao);// 新人礼包
-        cangku = (ImageView) findViewById(R.id.ivcangku);// 仓库
-        zahuopu = (ImageView) findViewById(R.id.ivzahuo);// 杂货铺
-        chongzhi = (ImageView) findViewById(R.id.ivchongzhi);// 充值
+        setting = findViewById(R.id.setting);// 设置按钮
+        qiandao = findViewById(R.id.ivqiandao);// 签到
+        libao = findViewById(R.id.ivlibao);// 新人礼包
+        cangku = findViewById(R.id.ivcangku);// 仓库
+        zahuopu = findViewById(R.id.ivzahuo);// 杂货铺
+        chongzhi = findViewById(R.id.ivchongzhi);// 充值
 
-        backmap = (ImageView) findViewById(R.id.ivbackmap); // 返回地图
+        backmap = findViewById(R.id.ivbackmap); // 返回地图
         backmap.setOnClickListener(this);
-        image1 = (ImageView) findViewById(R.id.guangongdian_image02);
-        image2 = (ImageView) findViewById(R.id.guangongdian_image03);
-        image3 = (ImageView) findViewById(R.id.guangongdian_image01);
-        image4 = (ImageView) findViewById(R.id.guangongdian_image04);
-        image5 = (ImageView) findViewById(R.id.guangongdian_image07);
-        image6 = (ImageView) findViewById(R.id.guangongdian_image06);
-        image7 = (ImageView) findViewById(R.id.guangongdian_image08);
-        image8 = (ImageView) findViewById(R.id.guangongdian_image05);
-        image9 = (ImageView) findViewById(R.id.guangongdian_image09);
-        lazhu1 = (ImageView) findViewById(R.id.guangongdian_lazhu);
-        lazhu2 = (ImageView) findViewById(R.id.guangongdian_lazhuyou);
-        xiang = (ImageView) findViewById(R.id.guangongdian_xiang);
-        xuyuan = (ImageView) findViewById(R.id.guangongdian_xuyuan);
-        shangxiang = (ImageView) findViewById(R.id.guangongdian_shangxiang);
-        diandeng = (ImageView) findViewById(R.id.guangongdian_diandeng);
-        gongfeng = (ImageView) findViewById(R.id.guangongdian_gongfeng);
-        back = (ImageView) findViewById(R.id.guangongdian_fanhui);
+        image1 = findViewById(R.id.guangongdian_image02);
+        image2 = findViewById(R.id.guangongdian_image03);
+        image3 = findViewById(R.id.guangongdian_image01);
+        image4 = findViewById(R.id.guangongdian_image04);
+        image5 = findViewById(R.id.guangongdian_image07);
+        image6 = findViewById(R.id.guangongdian_image06);
+        image7 = findViewById(R.id.guangongdian_image08);
+        image8 = findViewById(R.id.guangongdian_image05);
+        image9 = findViewById(R.id.guangongdian_image09);
+        lazhu1 = findViewById(R.id.guangongdian_lazhu);
+        lazhu2 = findViewById(R.id.guangongdian_lazhuyou);
+        xiang = findViewById(R.id.guangongdian_xiang);
+        xuyuan = findViewById(R.id.guangongdian_xuyuan);
+        shangxiang = findViewById(R.id.guangongdian_shangxiang);
+        diandeng = findViewById(R.id.guangongdian_diandeng);
+        gongfeng = findViewById(R.id.guangongdian_gongfeng);
+        back = findViewById(R.id.guangongdian_fanhui);
         // Array order decides which view each offering lands in. Slot 0 is guangongdian_image02,
         // slot 2 is image01 and slot 4 is image07, so the altar fills in this order, not in the
         // numeric order of the resource ids.

@@ -89,19 +89,19 @@ public class GuanyinqianActivity extends Activity implements View.OnClickListene
 	}
 
 	private void initview(){
-		username = (TextView)findViewById(R.id.txusername);
-		viplevel = (TextView)findViewById(R.id.tvvip);
-		vipProgressBar = (MyProgressbar)findViewById(R.id.vipprogressBar);
+		username = findViewById(R.id.txusername);
+		viplevel = findViewById(R.id.tvvip);
+		vipProgressBar = findViewById(R.id.vipprogressBar);
 		// Progress uses a 0 to 10000 scale, so a progress extra of 2500 fills a quarter of the
 		// bar.
 		vipProgressBar.setMax(10000);
-		setting = (ImageView)findViewById(R.id.setting);
-		qiandao = (ImageView)findViewById(R.id.ivqiandao);
-		libao = (ImageView)findViewById(R.id.ivlibao);
-		cangku = (ImageView)findViewById(R.id.ivcangku);
-		zahuopu = (ImageView)findViewById(R.id.ivzahuo);
-		chongzhi = (ImageView)findViewById(R.id.ivchongzhi);
-		backmap = (ImageView)findViewById(R.id.ivbackmap);
+		setting = findViewById(R.id.setting);
+		qiandao = findViewById(R.id.ivqiandao);
+		libao = findViewById(R.id.ivlibao);
+		cangku = findViewById(R.id.ivcangku);
+		zahuopu = findViewById(R.id.ivzahuo);
+		chongzhi = findViewById(R.id.ivchongzhi);
+		backmap = findViewById(R.id.ivbackmap);
 		backmap.setVisibility(ImageView.VISIBLE);
 		
 		setting.setOnClickListener(this);
@@ -111,8 +111,8 @@ public class GuanyinqianActivity extends Activity implements View.OnClickListene
 		zahuopu.setOnClickListener(this);
 		chongzhi.setOnClickListener(this);
 		backmap.setOnClickListener(this);
-		chouqian = (ImageView) findViewById(R.id.guanyinqian);
-		people = (TextView) findViewById(R.id.people);
+		chouqian = findViewById(R.id.guanyinqian);
+		people = findViewById(R.id.people);
 		chouqian.setOnClickListener(this);
 		
 		username.setText(user);

@@ -102,21 +102,21 @@ public class HitGameActivity extends Activity implements View.OnClickListener{
 		System.gc();
 	}
 	private void initview(){
-		username = (TextView)findViewById(R.id.txusername);
-		viplevel = (TextView)findViewById(R.id.tvvip);
-		vipProgressBar = (MyProgressbar)findViewById(R.id.vipprogressBar);
+		username = findViewById(R.id.txusername);
+		viplevel = findViewById(R.id.tvvip);
+		vipProgressBar = findViewById(R.id.vipprogressBar);
 		// Same 0 to 10000 scale as the other header screens.
 		vipProgressBar.setMax(10000);
-		backmap = (ImageView)findViewById(R.id.ivbackmap);
+		backmap = findViewById(R.id.ivbackmap);
 		backmap.setOnClickListener(this);
-		setting = (ImageView)findViewById(R.id.setting);
-		qiandao = (ImageView)findViewById(R.id.ivqiandao);
-		libao = (ImageView)findViewById(R.id.ivlibao);
-		cangku = (ImageView)findViewById(R.id.ivcangku);
-		zahuopu = (ImageView)findViewById(R.id.ivzahuo);
-		chongzhi = (ImageView)findViewById(R.id.ivchongzhi);
-		gameover = (ImageView)findViewById(R.id.gameover);
-		paihang = (ImageView)findViewById(R.id.paihang);
+		setting = findViewById(R.id.setting);
+		qiandao = findViewById(R.id.ivqiandao);
+		libao = findViewById(R.id.ivlibao);
+		cangku = findViewById(R.id.ivcangku);
+		zahuopu = findViewById(R.id.ivzahuo);
+		chongzhi = findViewById(R.id.ivchongzhi);
+		gameover = findViewById(R.id.gameover);
+		paihang = findViewById(R.id.paihang);
 		
 		setting.setOnClickListener(this);
 		qiandao.setOnClickListener(this);

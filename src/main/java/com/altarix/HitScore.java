@@ -112,20 +112,20 @@ public class HitScore extends Activity implements View.OnClickListener {
 	}
 
 	private void initview() {
-		username = (TextView) findViewById(R.id.txusername);
-		viplevel = (TextView) findViewById(R.id.tvvip);
-		vipProgressBar = (MyProgressbar) findViewById(R.id.vipprogressBar);
+		username = findViewById(R.id.txusername);
+		viplevel = findViewById(R.id.tvvip);
+		vipProgressBar = findViewById(R.id.vipprogressBar);
 		// The progress extra is read on a scale of 0 to 10000.
 		vipProgressBar.setMax(10000);
 
-		setting = (ImageView) findViewById(R.id.setting);
-		qiandao = (ImageView) findViewById(R.id.ivqiandao);
-		libao = (ImageView) findViewById(R.id.ivlibao);
-		cangku = (ImageView) findViewById(R.id.ivcangku);
-		zahuopu = (ImageView) findViewById(R.id.ivzahuo);
-		chongzhi = (ImageView) findViewById(R.id.ivchongzhi);
-		backmap = (ImageView) findViewById(R.id.ivbackmap);
-		list = (ListView) findViewById(R.id.baozang_list);
+		setting = findViewById(R.id.setting);
+		qiandao = findViewById(R.id.ivqiandao);
+		libao = findViewById(R.id.ivlibao);
+		cangku = findViewById(R.id.ivcangku);
+		zahuopu = findViewById(R.id.ivzahuo);
+		chongzhi = findViewById(R.id.ivchongzhi);
+		backmap = findViewById(R.id.ivbackmap);
+		list = findViewById(R.id.baozang_list);
 		list.setDividerHeight(0);
 
 		backmap.setOnClickListener(this);
@@ -376,8 +376,8 @@ public class HitScore extends Activity implements View.OnClickListener {
 			View v = LayoutInflater.from(HitScore.this).inflate(
 					R.layout.baozang_list_item, null);
 			// 实例化布局文件中的控件并实现赋值
-			TextView name = (TextView) v.findViewById(R.id.name);
-			TextView goods = (TextView) v.findViewById(R.id.goods);
+			TextView name = v.findViewById(R.id.name);
+			TextView goods = v.findViewById(R.id.goods);
 			name.setText(nums.get(position));
 			goods.setText(news.get(position));
 			return v;

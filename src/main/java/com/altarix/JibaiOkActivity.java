@@ -47,10 +47,10 @@ public class JibaiOkActivity extends Activity implements View.OnClickListener {
 		System.gc();
 	}
 	private void initview() {
-		close = (ImageView) findViewById(R.id.jibai_close);
-		image = (ImageView) findViewById(R.id.jibai_image);
-		ok = (TextView) findViewById(R.id.tv_jibaiok);
-		word = (TextView) findViewById(R.id.tv_jibaiword);
+		close = findViewById(R.id.jibai_close);
+		image = findViewById(R.id.jibai_image);
+		ok = findViewById(R.id.tv_jibaiok);
+		word = findViewById(R.id.tv_jibaiword);
 		close.setOnClickListener(this);
 		// Any other value of "ok", including null, keeps the layout's own image and texts.
 		if ("ok".equals(isok)) {

@@ -48,8 +48,8 @@ public class JieqianActivity extends Activity implements View.OnClickListener {
 	private void intidata() {
 	}
 	private void initview() {
-		close = (ImageView) findViewById(R.id.jieqian_close);
-		which = (ImageView) findViewById(R.id.jieqian);
+		close = findViewById(R.id.jieqian_close);
+		which = findViewById(R.id.jieqian);
 		
 		close.setOnClickListener(this);
 		

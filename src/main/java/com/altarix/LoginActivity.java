@@ -52,11 +52,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		super.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.login_activity_layout);
-		email = (EditText) findViewById(R.id.email);
-		password = (EditText) findViewById(R.id.password);
-		remember = (CheckBox) findViewById(R.id.checkBox1);
-		login = (Button) findViewById(R.id.loginbutton);
-		register = (Button) findViewById(R.id.fastregister);
+		email = findViewById(R.id.email);
+		password = findViewById(R.id.password);
+		remember = findViewById(R.id.checkBox1);
+		login = findViewById(R.id.loginbutton);
+		register = findViewById(R.id.fastregister);
 		login.setOnClickListener(this);
 		register.setOnClickListener(this);
 		//记住的账号和密码

@@ -147,39 +147,39 @@ public class MainActivity extends Activity  implements View.OnClickListener
 	}
 	private void initview() {
 		createShortCut();
-		username = (TextView) findViewById(R.id.txusername);
-		viplevel = (TextView) findViewById(R.id.tvvip);
-		vipProgressBar = (MyProgressbar) findViewById(R.id.vipprogressBar);
+		username = findViewById(R.id.txusername);
+		viplevel = findViewById(R.id.tvvip);
+		vipProgressBar = findViewById(R.id.vipprogressBar);
 		// This maximum holds until the reply's Exp_Totla value replaces it. Exp sets the progress
 		// against whichever maximum is current at that moment.
 		vipProgressBar.setMax(10000);
 		//设置主界面按钮
-		setting = (ImageView) findViewById(R.id.setting);
-		qiandao = (ImageView) findViewById(R.id.ivqiandao);
-		libao =(ImageView) findViewById(R.id.ivlibao);
-		cangku =(ImageView) findViewById(R.id.ivcangku);
-		zahuopu =(ImageView) findViewById(R.id.ivzahuo);
-		chongzhi =(ImageView) findViewById(R.id.ivchongzhi);
-		rulaitang = (ImageView) findViewById(R.id.ivrulaitang);
-		guanyintang =(ImageView) findViewById(R.id.ivguanyintang);
-		fulushou =(ImageView) findViewById(R.id.ivfulushou);
-		guanyinqian =(ImageView) findViewById(R.id.ivguanyinqian);
-		gongdexiang =(ImageView) findViewById(R.id.ivgongdexiang);
-		caishendian =(ImageView) findViewById(R.id.ivcaishendian);
-		guangongdian=(ImageView) findViewById(R.id.ivguangongdian);
-		zaoshendian=(ImageView) findViewById(R.id.ivzaoshendian);
-		zhongkuidian=(ImageView) findViewById(R.id.ivzhongkuidian);
-		shuangseqiu=(ImageView) findViewById(R.id.ivshuangseqiu);
-		xianzudian=(ImageView) findViewById(R.id.ivxianzudian);
-		dengjilingwei=(ImageView) findViewById(R.id.ivdengji);
-		backmap=(ImageView) findViewById(R.id.ivbackmap);
-		cybedex=(ImageView)findViewById(R.id.ivtaohuachi);
-		tianshitai=(ImageView)findViewById(R.id.ivtianshitai);
-		baozang =(ImageView)findViewById(R.id.ivbaozang);
-		about =(ImageView)findViewById(R.id.about);
-		text =(TextView)findViewById(R.id.tvword);
-		hitmouse =(ImageView)findViewById(R.id.ivhitmouse);
-		zhougongxiang =(ImageView)findViewById(R.id.ivzhougong);
+		setting = findViewById(R.id.setting);
+		qiandao = findViewById(R.id.ivqiandao);
+		libao =findViewById(R.id.ivlibao);
+		cangku =findViewById(R.id.ivcangku);
+		zahuopu =findViewById(R.id.ivzahuo);
+		chongzhi =findViewById(R.id.ivchongzhi);
+		rulaitang = findViewById(R.id.ivrulaitang);
+		guanyintang =findViewById(R.id.ivguanyintang);
+		fulushou =findViewById(R.id.ivfulushou);
+		guanyinqian =findViewById(R.id.ivguanyinqian);
+		gongdexiang =findViewById(R.id.ivgongdexiang);
+		caishendian =findViewById(R.id.ivcaishendian);
+		guangongdian=findViewById(R.id.ivguangongdian);
+		zaoshendian=findViewById(R.id.ivzaoshendian);
+		zhongkuidian=findViewById(R.id.ivzhongkuidian);
+		shuangseqiu=findViewById(R.id.ivshuangseqiu);
+		xianzudian=findViewById(R.id.ivxianzudian);
+		dengjilingwei=findViewById(R.id.ivdengji);
+		backmap=findViewById(R.id.ivbackmap);
+		cybedex=findViewById(R.id.ivtaohuachi);
+		tianshitai=findViewById(R.id.ivtianshitai);
+		baozang =findViewById(R.id.ivbaozang);
+		about =findViewById(R.id.about);
+		text =findViewById(R.id.tvword);
+		hitmouse =findViewById(R.id.ivhitmouse);
+		zhougongxiang =findViewById(R.id.ivzhougong);
 		backmap.setVisibility(View.GONE);
 		setting.setOnClickListener(this);
 		zhougongxiang.setOnClickListener(this);

@@ -169,22 +169,22 @@ public class MyStore extends Activity implements View.OnClickListener {
 	}
 
 	private void initview() {
-		username = (TextView) findViewById(R.id.txusername);
-		viplevel = (TextView) findViewById(R.id.tvvip);
-		vipProgressBar = (MyProgressbar) findViewById(R.id.vipprogressBar);
+		username = findViewById(R.id.txusername);
+		viplevel = findViewById(R.id.tvvip);
+		vipProgressBar = findViewById(R.id.vipprogressBar);
 		// progress from the intent uses a 0..10000 scale; for example, 2500 fills a quarter of the
 		// bar.
 		vipProgressBar.setMax(10000);
-		setting = (ImageView) findViewById(R.id.setting);
-		qiandao = (ImageView) findViewById(R.id.ivqiandao);
-		libao = (ImageView) findViewById(R.id.ivlibao);
-		cangku = (ImageView) findViewById(R.id.ivcangku);
-		zahuopu = (ImageView) findViewById(R.id.ivzahuo);
-		chongzhi = (ImageView) findViewById(R.id.ivchongzhi);
-		gridview = (GridView) findViewById(R.id.gvlist);
-		btsale = (Button) findViewById(R.id.btnsale);
-		btback = (Button) findViewById(R.id.btback);
-		backmap = (ImageView) findViewById(R.id.ivbackmap);
+		setting = findViewById(R.id.setting);
+		qiandao = findViewById(R.id.ivqiandao);
+		libao = findViewById(R.id.ivlibao);
+		cangku = findViewById(R.id.ivcangku);
+		zahuopu = findViewById(R.id.ivzahuo);
+		chongzhi = findViewById(R.id.ivchongzhi);
+		gridview = findViewById(R.id.gvlist);
+		btsale = findViewById(R.id.btnsale);
+		btback = findViewById(R.id.btback);
+		backmap = findViewById(R.id.ivbackmap);
 		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		backmap.setOnClickListener(this);
 		setting.setOnClickListener(this);
@@ -205,9 +205,9 @@ public class MyStore extends Activity implements View.OnClickListener {
 		} else if (level == 3) {
 			viplevel.setText("VIP高");
 		}
-		yuanbaonum = (TextView) findViewById(R.id.yuanbaonum);
-		tvprice = (TextView) findViewById(R.id.tvprice);
-		tvhelp = (TextView) findViewById(R.id.tvhelp);
+		yuanbaonum = findViewById(R.id.yuanbaonum);
+		tvprice = findViewById(R.id.tvprice);
+		tvhelp = findViewById(R.id.tvhelp);
 		// Moves the check from the previously selected good to the tapped one and redraws the grid.
 		// itemIndex is the index the sell button uses.
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -81,11 +81,11 @@ public class NewUsergift extends Activity implements View.OnClickListener {
 	}
 
 	private void initview() {
-		close = (ImageView) findViewById(R.id.new_close);
-		btngotostore = (Button) findViewById(R.id.btn_gostore);
-		tvok = (TextView) findViewById(R.id.tvnewok);
-		tvword = (TextView) findViewById(R.id.tvok_word);
-		ivisnew = (ImageView) findViewById(R.id.iv_isnew);
+		close = findViewById(R.id.new_close);
+		btngotostore = findViewById(R.id.btn_gostore);
+		tvok = findViewById(R.id.tvnewok);
+		tvword = findViewById(R.id.tvok_word);
+		ivisnew = findViewById(R.id.iv_isnew);
 		close.setOnClickListener(this);
 		btngotostore.setOnClickListener(this);
 	}

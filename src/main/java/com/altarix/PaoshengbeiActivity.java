@@ -55,10 +55,10 @@ public class PaoshengbeiActivity extends Activity implements View.OnClickListene
 		
 	}
     private void initview(){
-    	which=(ImageView) findViewById(R.id.paoshengbeiwhich);
-    	close=(ImageView) findViewById(R.id.paoshengbei_close);
-    	 ok=(Button) findViewById(R.id.paoshengbei_button);
-    	word=(TextView) findViewById(R.id.paoshengbeiword);
+    	which=findViewById(R.id.paoshengbeiwhich);
+    	close=findViewById(R.id.paoshengbei_close);
+    	 ok=findViewById(R.id.paoshengbei_button);
+    	word=findViewById(R.id.paoshengbeiword);
     	close.setOnClickListener(this);
     	ok.setOnClickListener(this);
     	

@@ -60,11 +60,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
         initview();
 	}
 	private void initview(){
-		email=(EditText) findViewById(R.id.reemail);
-		psd=(EditText) findViewById(R.id.repsd);
-		psdtoo=(EditText) findViewById(R.id.rerpsd);
-		name=(EditText) findViewById(R.id.rename);
-		finish=(ImageView) findViewById(R.id.fastfinish);
+		email=findViewById(R.id.reemail);
+		psd=findViewById(R.id.repsd);
+		psdtoo=findViewById(R.id.rerpsd);
+		name=findViewById(R.id.rename);
+		finish=findViewById(R.id.fastfinish);
 		findViewById(R.id.traceroute_rootview)
 		.setOnClickListener(this);
 		findViewById(R.id.rescrollView)

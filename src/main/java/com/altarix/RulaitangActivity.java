@@ -160,38 +160,38 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void initview() {
-		username = (TextView) this.findViewById(R.id.txusername);
-		viplevel = (TextView) this.findViewById(R.id.tvvip);
-		vipProgressBar = (MyProgressbar) this.findViewById(R.id.vipprogressBar);
+		username = this.findViewById(R.id.txusername);
+		viplevel = this.findViewById(R.id.tvvip);
+		vipProgressBar = this.findViewById(R.id.vipprogressBar);
 		// Progress is read on a 0..10000 scale, so the "progress" extra is expected in that range.
 		vipProgressBar.setMax(10000);
-		setting = (ImageView) this.findViewById(R.id.setting);
-		qiandao = (ImageView) this.findViewById(R.id.ivqiandao);
-		libao = (ImageView) this.findViewById(R.id.ivlibao);
-		cangku = (ImageView) this.findViewById(R.id.ivcangku);
-		zahuopu = (ImageView) this.findViewById(R.id.ivzahuo);
-		chongzhi = (ImageView) this.findViewById(R.id.ivchongzhi);
-		yan = (GifView) this.findViewById(R.id.yan);
-		image1 = (ImageView) this.findViewById(R.id.image02);
-		image2 = (ImageView) this.findViewById(R.id.image03);
-		image3 = (ImageView) this.findViewById(R.id.image01);
-		image4 = (ImageView) this.findViewById(R.id.image04);
-		image5 = (ImageView) this.findViewById(R.id.image07);
-		image6 = (ImageView) this.findViewById(R.id.image06);
-		image7 = (ImageView) this.findViewById(R.id.image08);
-		image8 = (ImageView) this.findViewById(R.id.image05);
-		image9 = (ImageView) this.findViewById(R.id.image09);
-		lazhu1 = (ImageView) this.findViewById(R.id.rulaitang_lazhu);
-		lazhu2 = (ImageView) this.findViewById(R.id.rulaitang_lazhuyou);
-		xiang = (ImageView) this.findViewById(R.id.rulaitang_xiang);
-		shangxiang = (ImageView) this.findViewById(R.id.rulaitang_shangxiang);
-		diandeng = (ImageView) this.findViewById(R.id.rulaitang_diandeng);
-		gongfeng = (ImageView) this.findViewById(R.id.rulaitang_gongfeng);
-		back = (ImageView) this.findViewById(R.id.rulaitang_fanhui);
-		message=(ImageView)this.findViewById(R.id.rulaitang_xuyuan);
-		backmap = (ImageView) this.findViewById(R.id.ivbackmap);
+		setting = this.findViewById(R.id.setting);
+		qiandao = this.findViewById(R.id.ivqiandao);
+		libao = this.findViewById(R.id.ivlibao);
+		cangku = this.findViewById(R.id.ivcangku);
+		zahuopu = this.findViewById(R.id.ivzahuo);
+		chongzhi = this.findViewById(R.id.ivchongzhi);
+		yan = this.findViewById(R.id.yan);
+		image1 = this.findViewById(R.id.image02);
+		image2 = this.findViewById(R.id.image03);
+		image3 = this.findViewById(R.id.image01);
+		image4 = this.findViewById(R.id.image04);
+		image5 = this.findViewById(R.id.image07);
+		image6 = this.findViewById(R.id.image06);
+		image7 = this.findViewById(R.id.image08);
+		image8 = this.findViewById(R.id.image05);
+		image9 = this.findViewById(R.id.image09);
+		lazhu1 = this.findViewById(R.id.rulaitang_lazhu);
+		lazhu2 = this.findViewById(R.id.rulaitang_lazhuyou);
+		xiang = this.findViewById(R.id.rulaitang_xiang);
+		shangxiang = this.findViewById(R.id.rulaitang_shangxiang);
+		diandeng = this.findViewById(R.id.rulaitang_diandeng);
+		gongfeng = this.findViewById(R.id.rulaitang_gongfeng);
+		back = this.findViewById(R.id.rulaitang_fanhui);
+		message=this.findViewById(R.id.rulaitang_xuyuan);
+		backmap = this.findViewById(R.id.ivbackmap);
 		backmap.setOnClickListener(this);
-		entergongdexiang = (ImageView) this
+		entergongdexiang = this
 				.findViewById(R.id.rulaitang_gongdexiang);
 		// Slot order is the order of this array, not the numbers in the view ids. For example,
 		// slot 0 is image02 and slot 2 is image01. setimage fills slots 0, 1, 2… in that order.

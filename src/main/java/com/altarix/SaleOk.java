@@ -42,7 +42,7 @@ public class SaleOk extends Activity  implements View.OnClickListener{
 	}
 
 	private void initview() {
-		close=(ImageView)this.findViewById(R.id.saleok_close);
+		close=this.findViewById(R.id.saleok_close);
 		close.setOnClickListener(this);
 	}
 

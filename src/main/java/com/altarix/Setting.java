@@ -42,13 +42,13 @@ public class Setting extends Activity implements OnClickListener {
 
 	private void initview() {
 
-		closeMusic = (Button) findViewById(R.id.setting_closemusic);
-		openMusic = (Button) findViewById(R.id.setting_openmusic);
+		closeMusic = findViewById(R.id.setting_closemusic);
+		openMusic = findViewById(R.id.setting_openmusic);
 		// Only closeMusic is shown; it toggles music both ways, with its label set from
 		// Music.MusicOn.
 		openMusic.setVisibility(View.GONE);
-		gotologin=(Button) findViewById(R.id.setting_denglu);
-		close=(ImageView) findViewById(R.id.setting_close);
+		gotologin=findViewById(R.id.setting_denglu);
+		close=findViewById(R.id.setting_close);
 		
 		closeMusic.setOnClickListener(this);
 		openMusic.setOnClickListener(this);

@@ -211,31 +211,31 @@ public class ShopActivity extends Activity implements View.OnClickListener {
      * @description 初始化控件
      */
     private void initview() {
-        username = (TextView) findViewById(R.id.txusername);
-        viplevel = (TextView) findViewById(R.id.tvvip);
-        vipProgressBar = (MyProgressbar) findViewById(R.id.vipprogressBar);
+        username = findViewById(R.id.txusername);
+        viplevel = findViewById(R.id.tvvip);
+        vipProgressBar = findViewById(R.id.vipprogressBar);
         // The progress extra is read on a 0 to 10000 scale; for example 2500 fills a quarter of
         // the bar.
         vipProgressBar.setMax(10000);
-        backmap = (ImageView) findViewById(R.id.ivbackmap);
+        backmap = findViewById(R.id.ivbackmap);
         backmap.setOnClickListener(this);
-        setting = (ImageView) findViewById(R.id.setting);
+        setting = findViewById(R.id.setting);
 
-        qiandao = (ImageView) findViewById(R.id.ivqiandao);
-        libao = (ImageView) findViewById(R.id.ivlibao);
-        cangku = (ImageView) findViewById(R.id.ivcangku);
-        zahuopu = (ImageView) findViewById(R.id.ivzahuo);
-        chongzhi = (ImageView) findViewById(R.id.ivchongzhi);
-        gridview = (GridView) findViewById(R.id.shopgv);
+        qiandao = findViewById(R.id.ivqiandao);
+        libao = findViewById(R.id.ivlibao);
+        cangku = findViewById(R.id.ivcangku);
+        zahuopu = findViewById(R.id.ivzahuo);
+        chongzhi = findViewById(R.id.ivchongzhi);
+        gridview = findViewById(R.id.shopgv);
         // A transparent selector (color 0) leaves the highlight to the item background set in
         // onItemClick.
         gridview.setSelector(new ColorDrawable(0));
-        xiaoer = (TextView) findViewById(R.id.xiaoer);
-        shophelp = (TextView) findViewById(R.id.shophelp);
-        shopprice = (TextView) findViewById(R.id.shopprice);
-        btbuy = (Button) findViewById(R.id.shopbuy);
-        shopmsg = (Button) findViewById(R.id.shopmsg);
-        list = (ListView) findViewById(R.id.shop_list);
+        xiaoer = findViewById(R.id.xiaoer);
+        shophelp = findViewById(R.id.shophelp);
+        shopprice = findViewById(R.id.shopprice);
+        btbuy = findViewById(R.id.shopbuy);
+        shopmsg = findViewById(R.id.shopmsg);
+        list = findViewById(R.id.shop_list);
         list.setDividerHeight(0);
         setting.setOnClickListener(this);
         qiandao.setOnClickListener(this);
@@ -821,8 +821,8 @@ public class ShopActivity extends Activity implements View.OnClickListener {
             View retval = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.record_item, null);
 
-            TextView title = (TextView) retval.findViewById(R.id.rlist_nickName);
-            TextView num = (TextView) retval.findViewById(R.id.rlist_num);
+            TextView title = retval.findViewById(R.id.rlist_nickName);
+            TextView num = retval.findViewById(R.id.rlist_num);
 
             title.setText(array.get(position).getNickName());
             num.setText(array.get(position).getNum());

@@ -42,15 +42,15 @@ public class Shuangseqiu extends Activity implements View.OnClickListener {
 		initview();
 	}
 	private void initview(){
-		num01=(TextView) findViewById(R.id.num_01);
-		num02=(TextView) findViewById(R.id.num_02);
-		num03=(TextView) findViewById(R.id.num_03);
-		num04=(TextView) findViewById(R.id.num_04);
-		num05=(TextView) findViewById(R.id.num_05);
-		num06=(TextView) findViewById(R.id.num_06);
-		num07=(TextView) findViewById(R.id.num_07);
-		close=(ImageView) findViewById(R.id.shuangseqiu_close);
-		choice=(Button) findViewById(R.id.shuangseqiu_button);
+		num01=findViewById(R.id.num_01);
+		num02=findViewById(R.id.num_02);
+		num03=findViewById(R.id.num_03);
+		num04=findViewById(R.id.num_04);
+		num05=findViewById(R.id.num_05);
+		num06=findViewById(R.id.num_06);
+		num07=findViewById(R.id.num_07);
+		close=findViewById(R.id.shuangseqiu_close);
+		choice=findViewById(R.id.shuangseqiu_button);
 		choice.setOnClickListener(this);
 		close.setOnClickListener(this);
 	}

@@ -150,28 +150,28 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 	// 初始化界面
 	@SuppressLint("InflateParams")
 	private void initview() {
-		quan = (ImageView) this.findViewById(R.id.tianshitai_quan);
+		quan = this.findViewById(R.id.tianshitai_quan);
 		Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.tip);
 		LinearInterpolator lin = new LinearInterpolator();
 		operatingAnim.setInterpolator(lin);
 		quan.startAnimation(operatingAnim);
-		username = (TextView) findViewById(R.id.txusername);
-		viplevel = (TextView) findViewById(R.id.tvvip);
-		vipProgressBar = (MyProgressbar) findViewById(R.id.vipprogressBar);
+		username = findViewById(R.id.txusername);
+		viplevel = findViewById(R.id.tvvip);
+		vipProgressBar = findViewById(R.id.vipprogressBar);
 		// Progress values from the extras are read on a 0 to 10000 scale.
 		vipProgressBar.setMax(10000);
-		setting = (ImageView) findViewById(R.id.setting);
-		qiandao = (ImageView) findViewById(R.id.ivqiandao);
-		libao = (ImageView) findViewById(R.id.ivlibao);
-		cangku = (ImageView) findViewById(R.id.ivcangku);
-		zahuopu = (ImageView) findViewById(R.id.ivzahuo);
-		chongzhi = (ImageView) findViewById(R.id.ivchongzhi);
-		backmap = (ImageView) findViewById(R.id.ivbackmap);
-		tianshiliuyan = (ImageView) findViewById(R.id.tianshiliuyan);
-		jibaitianshi = (ImageView) findViewById(R.id.jibaitianshi);
-		tianshiqingqian = (ImageView) findViewById(R.id.kaishiqingfu);
-		tianshill = (LinearLayout) findViewById(R.id.tianshill);
-		tianshi_num = (TextView) findViewById(R.id.tianshi_num);
+		setting = findViewById(R.id.setting);
+		qiandao = findViewById(R.id.ivqiandao);
+		libao = findViewById(R.id.ivlibao);
+		cangku = findViewById(R.id.ivcangku);
+		zahuopu = findViewById(R.id.ivzahuo);
+		chongzhi = findViewById(R.id.ivchongzhi);
+		backmap = findViewById(R.id.ivbackmap);
+		tianshiliuyan = findViewById(R.id.tianshiliuyan);
+		jibaitianshi = findViewById(R.id.jibaitianshi);
+		tianshiqingqian = findViewById(R.id.kaishiqingfu);
+		tianshill = findViewById(R.id.tianshill);
+		tianshi_num = findViewById(R.id.tianshi_num);
 
 		backmap.setOnClickListener(this);
 		setting.setOnClickListener(this);
@@ -197,8 +197,8 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.tianshitai_popwindow, null);
-		GridView grid = (GridView) view.findViewById(R.id.popgrid);
-		buyqian = (ImageView) view.findViewById(R.id.tianshi_buy);
+		GridView grid = view.findViewById(R.id.popgrid);
+		buyqian = view.findViewById(R.id.tianshi_buy);
 
 		buyqian.setOnClickListener(new OnClickListener() {
 
@@ -298,8 +298,8 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = LayoutInflater.from(TianshitaiActivity.this).inflate(
 					R.layout.popgriditem, null);
-			ImageView img = (ImageView) view.findViewById(R.id.img_pop);
-			TextView text = (TextView) view.findViewById(R.id.text_pop);
+			ImageView img = view.findViewById(R.id.img_pop);
+			TextView text = view.findViewById(R.id.text_pop);
 			img.setImageResource(data[position]);
 			view.setBackgroundResource(bg[position]);
 			text.setText(name[position]);

@@ -86,13 +86,13 @@ public class XianzudianActivity extends Activity implements View.OnClickListener
 	}
 
 	private void initview() {
-		peoplenumber = (TextView) findViewById(R.id.peoplenumber);
-		jibai = (Button) findViewById(R.id.jibai_button);
-		mupai = (ImageView) findViewById(R.id.mupai);
-		shipai = (ImageView) findViewById(R.id.shipai);
-		huangjinpai = (ImageView) findViewById(R.id.huangjinpai);
-		back = (ImageView) findViewById(R.id.xianzudian_back);
-		listview = (ListView) findViewById(R.id.listview);
+		peoplenumber = findViewById(R.id.peoplenumber);
+		jibai = findViewById(R.id.jibai_button);
+		mupai = findViewById(R.id.mupai);
+		shipai = findViewById(R.id.shipai);
+		huangjinpai = findViewById(R.id.huangjinpai);
+		back = findViewById(R.id.xianzudian_back);
+		listview = findViewById(R.id.listview);
 		jibai.setOnClickListener(this);
 		mupai.setOnClickListener(this);
 		shipai.setOnClickListener(this);

@@ -73,16 +73,16 @@ public class XiugaiActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initview() {
-		dengji_close = (ImageView) findViewById(R.id.xiugai_close);
-		name = (EditText) findViewById(R.id.xiugai_name);
-		home = (EditText) findViewById(R.id.xiugai_home);
-		bornyear = (EditText) findViewById(R.id.xiugai_bornyear);
-		bornmonth = (EditText) findViewById(R.id.xiugai_bornmonch);
-		bornday = (EditText) findViewById(R.id.xiugai_bornday);
-		deadyear = (EditText) findViewById(R.id.xiugai_deadyear);
-		deadmonth = (EditText) findViewById(R.id.xiugai_deadmonch);
-		deadday = (EditText) findViewById(R.id.xiugai_deadday);
-		finish = (Button) findViewById(R.id.xiugai_finish);
+		dengji_close = findViewById(R.id.xiugai_close);
+		name = findViewById(R.id.xiugai_name);
+		home = findViewById(R.id.xiugai_home);
+		bornyear = findViewById(R.id.xiugai_bornyear);
+		bornmonth = findViewById(R.id.xiugai_bornmonch);
+		bornday = findViewById(R.id.xiugai_bornday);
+		deadyear = findViewById(R.id.xiugai_deadyear);
+		deadmonth = findViewById(R.id.xiugai_deadmonch);
+		deadday = findViewById(R.id.xiugai_deadday);
+		finish = findViewById(R.id.xiugai_finish);
 		dengji_close.setOnClickListener(this);
 		finish.setOnClickListener(this);
 	}

@@ -170,36 +170,36 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 	private void initview() {
 
 		
-		username = (TextView) this.findViewById(R.id.txusername);
-		viplevel = (TextView) this.findViewById(R.id.tvvip);
-		vipProgressBar = (MyProgressbar) this.findViewById(R.id.vipprogressBar);
+		username = this.findViewById(R.id.txusername);
+		viplevel = this.findViewById(R.id.tvvip);
+		vipProgressBar = this.findViewById(R.id.vipprogressBar);
 		// progress is on a 0 to 10000 scale, so 2500 fills a quarter of the bar.
 		vipProgressBar.setMax(10000);
-		setting = (ImageView) this.findViewById(R.id.setting);
-		qiandao = (ImageView) this.findViewById(R.id.ivqiandao);
-		libao = (ImageView) this.findViewById(R.id.ivlibao);
-		cangku = (ImageView) this.findViewById(R.id.ivcangku);
-		zahuopu = (ImageView) this.findViewById(R.id.ivzahuo);
-		chongzhi = (ImageView) this.findViewById(R.id.ivchongzhi);
-		backmap = (ImageView) this.findViewById(R.id.ivbackmap);
+		setting = this.findViewById(R.id.setting);
+		qiandao = this.findViewById(R.id.ivqiandao);
+		libao = this.findViewById(R.id.ivlibao);
+		cangku = this.findViewById(R.id.ivcangku);
+		zahuopu = this.findViewById(R.id.ivzahuo);
+		chongzhi = this.findViewById(R.id.ivchongzhi);
+		backmap = this.findViewById(R.id.ivbackmap);
 		backmap.setOnClickListener(this);
-		image1 = (ImageView) this.findViewById(R.id.zaoshendian_image02);
-		image2 = (ImageView) this.findViewById(R.id.zaoshendian_image03);
-		image3 = (ImageView) this.findViewById(R.id.zaoshendian_image01);
-		image4 = (ImageView) this.findViewById(R.id.zaoshendian_image04);
-		image5 = (ImageView) this.findViewById(R.id.zaoshendian_image07);
-		image6 = (ImageView) this.findViewById(R.id.zaoshendian_image06);
-		image7 = (ImageView) this.findViewById(R.id.zaoshendian_image08);
-		image8 = (ImageView) this.findViewById(R.id.zaoshendian_image05);
-		image9 = (ImageView) this.findViewById(R.id.zaoshendian_image09);
-		lazhu1 = (ImageView) this.findViewById(R.id.zaoshendian_lazhu);
-		lazhu2 = (ImageView) this.findViewById(R.id.zaoshendian_lazhuyou);
-		xiang = (ImageView) this.findViewById(R.id.zaoshendian_xiang);
-		shangxiang = (ImageView) this.findViewById(R.id.zaoshendian_shangxiang);
-		diandeng = (ImageView) this.findViewById(R.id.zaoshendian_diandeng);
-		gongfeng = (ImageView) this.findViewById(R.id.zaoshendian_gongfeng);
-		back = (ImageView) this.findViewById(R.id.zaoshendian_fanhui);
-		xuyuan = (ImageView) this.findViewById(R.id.zaoshendian_xuyuan);
+		image1 = this.findViewById(R.id.zaoshendian_image02);
+		image2 = this.findViewById(R.id.zaoshendian_image03);
+		image3 = this.findViewById(R.id.zaoshendian_image01);
+		image4 = this.findViewById(R.id.zaoshendian_image04);
+		image5 = this.findViewById(R.id.zaoshendian_image07);
+		image6 = this.findViewById(R.id.zaoshendian_image06);
+		image7 = this.findViewById(R.id.zaoshendian_image08);
+		image8 = this.findViewById(R.id.zaoshendian_image05);
+		image9 = this.findViewById(R.id.zaoshendian_image09);
+		lazhu1 = this.findViewById(R.id.zaoshendian_lazhu);
+		lazhu2 = this.findViewById(R.id.zaoshendian_lazhuyou);
+		xiang = this.findViewById(R.id.zaoshendian_xiang);
+		shangxiang = this.findViewById(R.id.zaoshendian_shangxiang);
+		diandeng = this.findViewById(R.id.zaoshendian_diandeng);
+		gongfeng = this.findViewById(R.id.zaoshendian_gongfeng);
+		back = this.findViewById(R.id.zaoshendian_fanhui);
+		xuyuan = this.findViewById(R.id.zaoshendian_xuyuan);
 		// Array order, not the id suffixes, sets the slot fill order: slot 0 is image02 and slot 2
 		// is image01.
 		images = new ImageView[9];

@@ -216,37 +216,37 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 
 	// 初始化控件
 	private void initview() {
-		username = (TextView) findViewById(R.id.txusername);
-		viplevel = (TextView) findViewById(R.id.tvvip);
-		vipProgressBar = (MyProgressbar) findViewById(R.id.vipprogressBar);
+		username = findViewById(R.id.txusername);
+		viplevel = findViewById(R.id.tvvip);
+		vipProgressBar = findViewById(R.id.vipprogressBar);
 		// progress from the intent is on a 0 to 10000 scale. For example, 2500 fills a quarter of
 		// the bar.
 		vipProgressBar.setMax(10000);
-		setting = (ImageView) findViewById(R.id.setting);
-		qiandao = (ImageView) findViewById(R.id.ivqiandao);
-		libao = (ImageView) findViewById(R.id.ivlibao);
-		cangku = (ImageView) findViewById(R.id.ivcangku);
-		zahuopu = (ImageView) findViewById(R.id.ivzahuo);
-		chongzhi = (ImageView) findViewById(R.id.ivchongzhi);
-		backmap = (ImageView) findViewById(R.id.ivbackmap);
+		setting = findViewById(R.id.setting);
+		qiandao = findViewById(R.id.ivqiandao);
+		libao = findViewById(R.id.ivlibao);
+		cangku = findViewById(R.id.ivcangku);
+		zahuopu = findViewById(R.id.ivzahuo);
+		chongzhi = findViewById(R.id.ivchongzhi);
+		backmap = findViewById(R.id.ivbackmap);
 		backmap.setOnClickListener(this);
-		image1 = (ImageView) findViewById(R.id.zhongkuidian_image02);
-		image2 = (ImageView) findViewById(R.id.zhongkuidian_image03);
-		image3 = (ImageView) findViewById(R.id.zhongkuidian_image01);
-		image4 = (ImageView) findViewById(R.id.zhongkuidian_image04);
-		image5 = (ImageView) findViewById(R.id.zhongkuidian_image07);
-		image6 = (ImageView) findViewById(R.id.zhongkuidian_image06);
-		image7 = (ImageView) findViewById(R.id.zhongkuidian_image08);
-		image8 = (ImageView) findViewById(R.id.zhongkuidian_image05);
-		image9 = (ImageView) findViewById(R.id.zhongkuidian_image09);
-		lazhu1 = (ImageView) findViewById(R.id.zhongkuidian_lazhu);
-		lazhu2 = (ImageView) findViewById(R.id.zhongkuidian_lazhuyou);
-		xiang = (ImageView) findViewById(R.id.zhongkuidian_xiang);
-		xuyuan = (ImageView) findViewById(R.id.zhongkuidian_xuyuan);
-		shangxiang = (ImageView) findViewById(R.id.zhongkuidian_shangxiang);
-		diandeng = (ImageView) findViewById(R.id.zhongkuidian_diandeng);
-		gongfeng = (ImageView) findViewById(R.id.zhongkuidian_gongfeng);
-		back = (ImageView) findViewById(R.id.zhongkuidian_fanhui);
+		image1 = findViewById(R.id.zhongkuidian_image02);
+		image2 = findViewById(R.id.zhongkuidian_image03);
+		image3 = findViewById(R.id.zhongkuidian_image01);
+		image4 = findViewById(R.id.zhongkuidian_image04);
+		image5 = findViewById(R.id.zhongkuidian_image07);
+		image6 = findViewById(R.id.zhongkuidian_image06);
+		image7 = findViewById(R.id.zhongkuidian_image08);
+		image8 = findViewById(R.id.zhongkuidian_image05);
+		image9 = findViewById(R.id.zhongkuidian_image09);
+		lazhu1 = findViewById(R.id.zhongkuidian_lazhu);
+		lazhu2 = findViewById(R.id.zhongkuidian_lazhuyou);
+		xiang = findViewById(R.id.zhongkuidian_xiang);
+		xuyuan = findViewById(R.id.zhongkuidian_xuyuan);
+		shangxiang = findViewById(R.id.zhongkuidian_shangxiang);
+		diandeng = findViewById(R.id.zhongkuidian_diandeng);
+		gongfeng = findViewById(R.id.zhongkuidian_gongfeng);
+		back = findViewById(R.id.zhongkuidian_fanhui);
 		// 给images装入数据
 		images = new ImageView[9];
 		images[0] = image1;

@@ -151,34 +151,34 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initview() {
-		edit_search = (EditText) findViewById(R.id.edit_search);
-		img_search = (ImageView) findViewById(R.id.img_search);
-		zhougong_ll = (LinearLayout) findViewById(R.id.zhougong_ll);
+		edit_search = findViewById(R.id.edit_search);
+		img_search = findViewById(R.id.img_search);
+		zhougong_ll = findViewById(R.id.zhougong_ll);
 		zhougong_ll.setVisibility(View.INVISIBLE);
-		zhougong_list = (ListView) findViewById(R.id.zhougong_list);
-		close1 = (ImageView) findViewById(R.id.close1);
-		zhougong_rl = (RelativeLayout) findViewById(R.id.zhougong_rl);
-		close2 = (ImageView) findViewById(R.id.close2);
-		zhougong_title = (TextView) findViewById(R.id.zhougong_title);
-		zhougong_text = (TextView) findViewById(R.id.zhougong_text);
-		zhougong_yuanmeng = (ImageView) findViewById(R.id.zhougong_yuanmeng);
-		zhougong_fanhui = (ImageView) findViewById(R.id.zhougong_fanhui);
-		zhougong_jibai = (ImageView) findViewById(R.id.zhougong_jibai);
-		zhougong_liuyan = (ImageView) findViewById(R.id.zhougong_liuyan);
-		zhougong_num = (TextView) findViewById(R.id.zhougong_num);
-		zhougongnum_rl = (RelativeLayout) findViewById(R.id.zhougongnum_rl);
-		username = (TextView) findViewById(R.id.txusername);
-		viplevel = (TextView) findViewById(R.id.tvvip);
-		vipProgressBar = (MyProgressbar) findViewById(R.id.vipprogressBar);
+		zhougong_list = findViewById(R.id.zhougong_list);
+		close1 = findViewById(R.id.close1);
+		zhougong_rl = findViewById(R.id.zhougong_rl);
+		close2 = findViewById(R.id.close2);
+		zhougong_title = findViewById(R.id.zhougong_title);
+		zhougong_text = findViewById(R.id.zhougong_text);
+		zhougong_yuanmeng = findViewById(R.id.zhougong_yuanmeng);
+		zhougong_fanhui = findViewById(R.id.zhougong_fanhui);
+		zhougong_jibai = findViewById(R.id.zhougong_jibai);
+		zhougong_liuyan = findViewById(R.id.zhougong_liuyan);
+		zhougong_num = findViewById(R.id.zhougong_num);
+		zhougongnum_rl = findViewById(R.id.zhougongnum_rl);
+		username = findViewById(R.id.txusername);
+		viplevel = findViewById(R.id.tvvip);
+		vipProgressBar = findViewById(R.id.vipprogressBar);
 		// The progress extra is applied against this maximum of 10000.
 		vipProgressBar.setMax(10000);
-		setting = (ImageView) findViewById(R.id.setting);
-		qiandao = (ImageView) findViewById(R.id.ivqiandao);
-		libao = (ImageView) findViewById(R.id.ivlibao);
-		cangku = (ImageView) findViewById(R.id.ivcangku);
-		zahuopu = (ImageView) findViewById(R.id.ivzahuo);
-		chongzhi = (ImageView) findViewById(R.id.ivchongzhi);
-		backmap = (ImageView) findViewById(R.id.ivbackmap);
+		setting = findViewById(R.id.setting);
+		qiandao = findViewById(R.id.ivqiandao);
+		libao = findViewById(R.id.ivlibao);
+		cangku = findViewById(R.id.ivcangku);
+		zahuopu = findViewById(R.id.ivzahuo);
+		chongzhi = findViewById(R.id.ivchongzhi);
+		backmap = findViewById(R.id.ivbackmap);
 		backmap.setOnClickListener(this);
 		setting.setOnClickListener(this);
 		qiandao.setOnClickListener(this);
@@ -962,7 +962,7 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View itemView = LayoutInflater.from(ZhougongActivity.this).inflate(
 					R.layout.zhougong_list_item, null);
-			TextView text = (TextView) itemView.findViewById(R.id.list_item);
+			TextView text = itemView.findViewById(R.id.list_item);
 			text.setText(news.get(position));
 			return itemView;
 		}
