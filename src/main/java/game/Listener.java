@@ -249,14 +249,14 @@ public class Listener implements OnClickListener {
 		hitexit.setOnClickListener(new OnClickListener() {// 给退出加监听，点击退出则关闭游戏界面
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						ws.finish();
 					}
 				});
 		hitRestart.setOnClickListener(new OnClickListener() {// 当点击重新方可能监听
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						text_score.setText("0");
 						text_yuanbao.setText("0");
 						score = 0;
@@ -298,7 +298,7 @@ public class Listener implements OnClickListener {
 		hitexit.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ws.finish();
 			}
 		});

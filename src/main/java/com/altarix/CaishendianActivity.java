@@ -221,8 +221,7 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 		data.put("godID", "4");
 		showProgressDialog(this, "正在用意念加载！");
 		// 10.开启异步线程
-		new httpGetTask1(data).execute(new String[]
-		{ Config.GETGODGOODS_URL });
+		new httpGetTask1(data).execute(Config.GETGODGOODS_URL);
 
 	}
 
@@ -326,8 +325,7 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 			data.put("typeID", "14");
 			num = 2;
 			showProgressDialog(this, "正在用意念加载！");
-			new httpGetTask(data).execute(new String[]
-			{ Config.SETGODPRODUCTS_URL });
+			new httpGetTask(data).execute(Config.SETGODPRODUCTS_URL);
 			break;
 		case R.id.caishendian_diandeng:
 			HashMap<String, String> data1 = new HashMap<String, String>();
@@ -337,8 +335,7 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 			data1.put("typeID", "15");
 			num = 2;
 			showProgressDialog(this, "正在用意念加载！");
-			new httpGetTask(data1).execute(new String[]
-			{ Config.SETGODPRODUCTS_URL });
+			new httpGetTask(data1).execute(Config.SETGODPRODUCTS_URL);
 			break;
 		case R.id.caishendian_gongfeng:
 			// Only offerings count: incense (檀香) and lamp (油灯) entries take none of the nine

@@ -629,7 +629,7 @@ public class Cangbaodong extends Activity implements OnClickListener {
 					throws SAXException {
 				super.characters(ch, start, length);
 				if ("msg".equals(tempName)) {
-					String back = new String((char[]) ch, start, length);
+					String back = new String(ch, start, length);
 					dialog = new Dialog(Cangbaodong.this, R.style.dialog);
 					dialog.setContentView(R.layout.open_goods);
 					dialog.setCancelable(false);
@@ -804,10 +804,10 @@ public class Cangbaodong extends Activity implements OnClickListener {
 					throws SAXException {
 				super.characters(ch, start, length);
 				if ("msg".equals(tempName)) {
-					String back = new String((char[]) ch, start, length);
+					String back = new String(ch, start, length);
 					// Must equal exactly "ok"; any surrounding whitespace makes it fall through to
 					// the toast.
-					if ("ok".equals(new String((char[]) ch, start, length))) {
+					if ("ok".equals(new String(ch, start, length))) {
 						showProgressDialog(Cangbaodong.this, "正在用意念加载！");
 						HashMap<String, String> data1 = new HashMap<String, String>();
 						data1.put("a", "0.19129645405337214");

@@ -426,7 +426,7 @@ public class CybedexActivity extends Activity implements View.OnClickListener{
 		        	// Only the exact text "ok" counts as success. Any other msg is shown to the
 		        	// user as the server's own message.
 		        	if ("ok".equals(back)) {
-						NewToast.makeText(CybedexActivity.this, R.drawable.cybedex_jibai, Toast.LENGTH_SHORT).show();;
+						NewToast.makeText(CybedexActivity.this, R.drawable.cybedex_jibai, Toast.LENGTH_SHORT).show();
 					}else {
 						Toast.makeText(CybedexActivity.this, back, Toast.LENGTH_SHORT).show();
 					}

@@ -136,9 +136,9 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			boolean b;
-			// Key code 4 is KEYCODE_BACK. Setting num before finishing keeps onStop from pausing
+			// Setting num before finishing keeps onStop from pausing
 			// the music.
-			if(keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN){
+			if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
 				num=2;
 				finish();
 				b = true;
@@ -170,7 +170,7 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 		params3.put("uid", uid);
 		params3.put("godID", "3");
 		showProgressDialog(this, "正在用意念加载！");
-		new httpGetTask1(params3).execute(new String[] { Config.GETGODGOODS_URL });
+		new httpGetTask1(params3).execute(Config.GETGODGOODS_URL);
 	}
 	
 	
@@ -273,7 +273,7 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 			params.put("typeID", "14");
 			num = 2;
 			showProgressDialog(this, "正在用意念加载！");
-			new httpGetTask(params).execute(new String[] { Config.SETGODPRODUCTS_URL });
+			new httpGetTask(params).execute(Config.SETGODPRODUCTS_URL);
 			break;
 
 		case R.id.fulushou_diandeng:
@@ -284,7 +284,7 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 			num = 2;
 			params1.put("typeID", "15");
 			showProgressDialog(this, "正在用意念加载！");
-			new httpGetTask(params1).execute(new String[] { Config.SETGODPRODUCTS_URL });
+			new httpGetTask(params1).execute(Config.SETGODPRODUCTS_URL);
 			break;
 		case R.id.fulushou_gongfeng:
 			// The altar has nine slots in images, so once nine offerings are placed, another is

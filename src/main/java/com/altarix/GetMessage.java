@@ -49,7 +49,7 @@ public class GetMessage extends Activity implements View.OnClickListener {
 
 	private ImageView backmap, setting, qiandao,libao,cangku,zahuopu,chongzhi;
 	private TextView username, viplevel,message_text;
-	private String user, isNew, uid,godID;;
+	private String user, isNew, uid,godID;
 	private MyProgressbar vipProgressBar;
 	private int level,progress;
 	private Button send;

@@ -236,11 +236,11 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 		images[6]=image7;
 		images[7]=image8;
 		images[8]=image9;
-		setting.setOnClickListener(this);;
+		setting.setOnClickListener(this);
 		qiandao.setOnClickListener(this);
 		libao.setOnClickListener(this);
 		cangku.setOnClickListener(this);
-		zahuopu.setOnClickListener(this);;
+		zahuopu.setOnClickListener(this);
 		chongzhi.setOnClickListener(this);
 		shangxiang.setOnClickListener(this);
 		diandeng.setOnClickListener(this);

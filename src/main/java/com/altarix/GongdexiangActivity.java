@@ -103,7 +103,7 @@ public class GongdexiangActivity extends Activity implements View.OnClickListene
 	private void intidata() {
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("a", "0.19129645405337214");
-		new httpGetTask1(data).execute(new String[] { Config.GETYUANBAO_URL });
+		new httpGetTask1(data).execute(Config.GETYUANBAO_URL);
 		// execute() comes before the dialog is created, but onPostExecute cannot run until this
 		// main-thread call returns. So mpDialog is set before anything dismisses it.
 		showProgressDialog(this, "正在用意念加载！");
@@ -174,7 +174,7 @@ public class GongdexiangActivity extends Activity implements View.OnClickListene
 					data.put("JX_Num", yuanbaoNum.getText().toString());
 					data.put("uid", uid);
 					new httpGetTask(data)
-							.execute(new String[] { Config.JUANZENGYUANBAO_URL });
+							.execute(Config.JUANZENGYUANBAO_URL);
 					// The spinner cannot be cancelled; it closes when a reply arrives or when
 					// message 1 reports a failure.
 					showProgressDialog(this, "正在捐赠中。。。请稍候！");

@@ -95,7 +95,7 @@ public class GongpinActivity extends Activity implements OnClickListener {
 		showProgressDialog(this, "正在用意念加载！");
 		// The result is parsed on the main thread; the dialog is closed by the parser's
 		// endDocument or by the failure message.
-		new httpGetTask1(data).execute(new String[] { Config.MYSTORE_URL });
+		new httpGetTask1(data).execute(Config.MYSTORE_URL);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class GongpinActivity extends Activity implements OnClickListener {
 					data.put("typeID", id);
 					showProgressDialog(GongpinActivity.this, "正在用意念加载！");
 					new httpGetTask2(data)
-							.execute(new String[] { Config.SETMYGODPRODUCTS_URL });
+							.execute(Config.SETMYGODPRODUCTS_URL);
 						
 				}
 				else{
@@ -149,7 +149,7 @@ public class GongpinActivity extends Activity implements OnClickListener {
 					data.put("typeID", id);
 					showProgressDialog(GongpinActivity.this, "正在用意念加载！");
 					new httpGetTask(data)
-							.execute(new String[] { Config.SETGODPRODUCTS_URL });
+							.execute(Config.SETGODPRODUCTS_URL);
 				}
 				
 			}

@@ -85,7 +85,7 @@ public class GuanyinqianActivity extends Activity implements View.OnClickListene
 		// The same fixed "a" value goes with both requests on this screen.
 		data.put("a", "0.19129645405337214");
 		showProgressDialog(this, "正在用意念加载！");
-		new httpGetTask1(data).execute(new String[]{Config.CHOUQIANPEOPLE_URL});
+		new httpGetTask1(data).execute(Config.CHOUQIANPEOPLE_URL);
 	}
 
 	private void initview(){
@@ -152,7 +152,7 @@ public class GuanyinqianActivity extends Activity implements View.OnClickListene
 			data.put("uid", uid);
 			showProgressDialog(this, "正在用意念加载！");
 			// The draw request adds uid. httpGetTask.MyHandler handles the reply.
-			new httpGetTask(data).execute(new String[]{Config.CHOUQIAN_URL});
+			new httpGetTask(data).execute(Config.CHOUQIAN_URL);
 			break;
 		case R.id.setting:
 			Toast.makeText(this, "设置", Toast.LENGTH_SHORT).show();

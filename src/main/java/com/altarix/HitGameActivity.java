@@ -143,7 +143,7 @@ public class HitGameActivity extends Activity implements View.OnClickListener{
 		// Only uid is sent.
 		data.put("uid", uid);
 		showProgressDialog(this, "正在用意念加载！");
-		new httpGetTask(data).execute(new String[]{Config.HITCOUNT_URL});
+		new httpGetTask(data).execute(Config.HITCOUNT_URL);
 	}
 
 	@Override

@@ -361,14 +361,14 @@ public class HitScore extends Activity implements View.OnClickListener {
 			return nums.size();
 		}
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Items are the num strings. The good strings are used only in getView.
-			return nums.get(arg0);
+			return nums.get(position);
 		}
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// 折返回position
-			return arg0;
+			return position;
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {

@@ -132,18 +132,18 @@ public class MainActivity extends Activity  implements View.OnClickListener
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("uid", uid);
 		data.put("a", "0.6709208218380809");
-		new httpGetTask(data).execute(new String[]{Config.MAINDATA_URL});
+		new httpGetTask(data).execute(Config.MAINDATA_URL);
 		// The dialog is created after the tasks start but before any of their results can be
 		// handled. onPostExecute and the handler both run on the main thread only after onCreate
 		// returns, so mpDialog is set by the time they dismiss it.
 		showProgressDialog(this);
 		//主页公告接口
 		HashMap<String, String> data1 = new HashMap<String, String>();
-		new httpGetTask1(data1).execute(new String[]{Config.GETPUBLISH_URL});
+		new httpGetTask1(data1).execute(Config.GETPUBLISH_URL);
 		//获取是否有礼物数据
 		HashMap<String, String> data2 = new HashMap<String, String>();
 		data2.put("uid", uid);
-		new httpGetTask2(data2).execute(new String[]{Config.GETLIWU_URL});
+		new httpGetTask2(data2).execute(Config.GETLIWU_URL);
 	}
 	private void initview() {
 		createShortCut();

@@ -105,7 +105,7 @@ public class MyStore extends Activity implements View.OnClickListener {
 		data.put("a", "0.19129645405337214");
 		data.put("uid", uid);
 		showProgressDialog(this, "正在用意念加载！");
-		new httpGetTask1(data).execute(new String[] { Config.MYSTORE_URL});		
+		new httpGetTask1(data).execute(Config.MYSTORE_URL);		
 	}
 
 	/**
@@ -252,7 +252,7 @@ public class MyStore extends Activity implements View.OnClickListener {
 				// The server identifies the item to sell by its typeID.
 				data.put("typeID", goods.get(itemIndex).getTypeID());
 				showProgressDialog(this, "正在用意念加载！");
-				new httpGetTask(data).execute(new String[] { Config.SALE_URL });
+				new httpGetTask(data).execute(Config.SALE_URL);
 			}
 			break;
 		case R.id.btback:
@@ -352,10 +352,10 @@ public class MyStore extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String result = null;
 			try {
-				result = NetWork.sendGetRequest(arg0[0], data, "utf-8");
+				result = NetWork.sendGetRequest(params[0], data, "utf-8");
 			} catch (Exception e) {
 				handler.sendEmptyMessage(1);
 				e.printStackTrace();
@@ -456,10 +456,10 @@ public class MyStore extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String result = null;
 			try {
-				result = NetWork.sendGetRequest(arg0[0], data, "utf-8");
+				result = NetWork.sendGetRequest(params[0], data, "utf-8");
 			} catch (Exception e) {
 				handler.sendEmptyMessage(1);
 				e.printStackTrace();

@@ -76,7 +76,7 @@ public class NewUsergift extends Activity implements View.OnClickListener {
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("uid", uid);
 		data.put("a", "0.6709208218380809");
-		new httpGetTask(data).execute(new String[] { Config.NEWUSERGIFT_URL });
+		new httpGetTask(data).execute(Config.NEWUSERGIFT_URL);
 		showProgressDialog(this);
 	}
 
@@ -148,10 +148,10 @@ public class NewUsergift extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String result = null;
 			try {
-				result = NetWork.sendGetRequest(arg0[0], data, "utf-8");
+				result = NetWork.sendGetRequest(params[0], data, "utf-8");
 			} catch (Exception e) {
 				handler.sendEmptyMessage(1);
 				e.printStackTrace();

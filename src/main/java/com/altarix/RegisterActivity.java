@@ -293,7 +293,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		    	Intent intent=new Intent(RegisterActivity.this,MainActivity.class);
 		    	Bundle bundle=new Bundle();
 		    	// Characters may arrive in chunks. The uid passed on is this chunk's text only.
-		    	bundle.putString("uid", new String(ch, start, length));;
+		    	bundle.putString("uid", new String(ch, start, length));
 		    	intent.putExtras(bundle);
 			startActivity(intent);
 			finish();

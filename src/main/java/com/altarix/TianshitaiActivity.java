@@ -143,7 +143,7 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 		hashMap.put("uid", uid);
 		hashMap.put("arg", 1 + "");
 		new httpGetTask3(hashMap)
-				.execute(new String[] { Config.JIBAINUM_URL });
+				.execute(Config.JIBAINUM_URL);
 		this.showProgressDialog(TianshitaiActivity.this, "正在用意念加载！");
 	}
 
@@ -203,14 +203,14 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 		buyqian.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				HashMap<String, String> hashMap = new HashMap<String, String>();
 				hashMap.put("a", "0.19129645405337214");
 				hashMap.put("uid", uid);
 				showProgressDialog(TianshitaiActivity.this, "正在用意念加载！");
 				// The warehouse is fetched first. Its parser decides whether the selected charm
 				// still needs to be bought.
-				new httpGetTask2(hashMap).execute(new String[] { Config.MYSTORE_URL });
+				new httpGetTask2(hashMap).execute(Config.MYSTORE_URL);
 				popWindow.dismiss();
 			}
 		});
@@ -232,8 +232,8 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 		grid.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Exactly one cell keeps the highlight background. Every other cell gets 0, which
 				// means no background.
 				for (int i = 0; i < bg.length; i++) {
@@ -333,7 +333,7 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 			hashMap.put("uid", uid);
 			hashMap.put("arg", 1 + "");
 			this.showProgressDialog(TianshitaiActivity.this, "正在用意念加载！");
-			new httpGetTask1(hashMap).execute(new String[] { Config.JIBAIXIANZI_URL });
+			new httpGetTask1(hashMap).execute(Config.JIBAIXIANZI_URL);
 			break;
 		case R.id.kaishiqingfu:
 			popWindow.showAsDropDown(tianshill, 0, 0);
@@ -429,10 +429,10 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String string = null;
 			try {
-				string = NetWork.sendGetRequest(arg0[0], hashMap, "utf-8");
+				string = NetWork.sendGetRequest(params[0], hashMap, "utf-8");
 			} catch (Exception e) {
 				// After posting the failure, doInBackground returns null. onPostExecute then skips
 				// parsing, because TextUtils.isEmpty treats null as empty.
@@ -533,10 +533,10 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String string = null;
 			try {
-				string = NetWork.sendGetRequest(arg0[0], hashMap, "utf-8");
+				string = NetWork.sendGetRequest(params[0], hashMap, "utf-8");
 			} catch (Exception e) {
 				handler.sendEmptyMessage(1);
 				e.printStackTrace();
@@ -613,7 +613,7 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 					hashMap.put("typeID", ""+(count+25));
 					// The loading dialog opened by the buy button stays up through this second
 					// request. Only httpGetTask4's result or the failure handler dismisses it.
-					new httpGetTask4(hashMap).execute(new String[] { Config.SHOPBUY_URL });
+					new httpGetTask4(hashMap).execute(Config.SHOPBUY_URL);
 				}else{
 					NewToast.makeText(TianshitaiActivity.this,R.drawable.ishave, Toast.LENGTH_SHORT).show();
 					mpDialog.dismiss();
@@ -723,10 +723,10 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String string = null;
 			try {
-				string = NetWork.sendGetRequest(arg0[0], hashMap, "utf-8");
+				string = NetWork.sendGetRequest(params[0], hashMap, "utf-8");
 			} catch (Exception e) {
 				handler.sendEmptyMessage(1);
 				e.printStackTrace();
@@ -811,10 +811,10 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String string = null;
 			try {
-				string = NetWork.sendGetRequest(arg0[0], hashMap, "utf-8");
+				string = NetWork.sendGetRequest(params[0], hashMap, "utf-8");
 			} catch (Exception e) {
 				handler.sendEmptyMessage(1);
 				e.printStackTrace();

@@ -140,10 +140,10 @@ public class XiugaiActivity extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String result = null;
 			try {
-				result = NetWork.sendGetRequest(arg0[0], data, "utf-8");
+				result = NetWork.sendGetRequest(params[0], data, "utf-8");
 			} catch (Exception e) {
 				// doInBackground runs off the UI thread, so the failure toast is routed through
 				// the handler. The null result then makes onPostExecute skip parsing.
