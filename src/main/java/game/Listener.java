@@ -37,7 +37,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class Listener implements OnClickListener {
 
-	private HitGameActivity ws;
+	private HitGameActivity activity;
 	private String uid;
 	public static volatile boolean isrun = true;// 游戏运行状态
 	private SoundPool soundPool;// 声音池
@@ -58,17 +58,17 @@ public class Listener implements OnClickListener {
 	private int miss = 4;// 逃脱机会
 
 	public Listener(HitGameActivity hitGameActivity, String uid) {
-		ws = hitGameActivity;
+		activity = hitGameActivity;
 		this.uid = uid;
 		// 创建一个声音池
 		soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
 		// 第一个参数为同时播放数据流的最大个数，第二数据流类型，第三为声音质量
-		soundPool.load(ws, R.raw.laoshu_hit, 1); // 当按下相应的被按button，发出相应声音
+		soundPool.load(activity, R.raw.laoshu_hit, 1); // 当按下相应的被按button，发出相应声音
 		showStartDialog();// 开始游戏
 
-		text_score = ws.findViewById(R.id.hit_number);
-		text_yuanbao = ws.findViewById(R.id.yuanbao_number);
-		game_number = ws.findViewById(R.id.game_number);
+		text_score = activity.findViewById(R.id.hit_number);
+		text_yuanbao = activity.findViewById(R.id.yuanbao_number);
+		game_number = activity.findViewById(R.id.game_number);
 		game_number.setText(miss + "");
 
 	}
@@ -80,7 +80,7 @@ public class Listener implements OnClickListener {
 		public void handleMessage(Message msg) {
 			gridPack[msg.what].setIsImg(1);// 设置相应设置数字为1
 			imageBtn[msg.what].setBackgroundResource(R.drawable.mouse1);// 拉出相应位置的老鼠png图片
-			Animation hit = AnimationUtils.loadAnimation(ws, R.anim.hit_dead);// 增加一个动画
+			Animation hit = AnimationUtils.loadAnimation(activity, R.anim.hit_dead);// 增加一个动画
 			imageBtn[msg.what].setAnimation(hit);
 			hit.cancel();
 		}
@@ -229,7 +229,7 @@ public class Listener implements OnClickListener {
 	 */
 	private void gameover() {
 		isrun = false;// 设置游戏线程停止运行
-		dialog = new Dialog(ws, R.style.dialog);// 设置提示框
+		dialog = new Dialog(activity, R.style.dialog);// 设置提示框
 		dialog.setContentView(R.layout.hit_gameover);// 设置提示框布局文件
 		dialog.setCancelable(false);// 设置提示框失去焦点不消失        
 		hitRestart = (ImageView) dialog.getWindow().findViewById(R.id.restart);//重新开始
@@ -243,14 +243,14 @@ public class Listener implements OnClickListener {
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("uid", uid);
 		data.put("soccer", text_score.getText().toString());
-		showProgressDialog(ws, "正在用意念加载！");
+		showProgressDialog(activity, "正在用意念加载！");
 		new httpGetTask(data).execute(Config.SETSCORE_URL);
 
 		hitexit.setOnClickListener(new OnClickListener() {// 给退出加监听，点击退出则关闭游戏界面
 
 					@Override
 					public void onClick(View v) {
-						ws.finish();
+						activity.finish();
 					}
 				});
 		hitRestart.setOnClickListener(new OnClickListener() {// 当点击重新方可能监听
@@ -270,7 +270,7 @@ public class Listener implements OnClickListener {
 						HashMap<String, String> data = new HashMap<String, String>();
 						data.put("uid", uid);
 						data.put("soccer", text_score.getText().toString());
-						showProgressDialog(ws, "正在用意念加载！");
+						showProgressDialog(activity, "正在用意念加载！");
 						new httpGetTask(data).execute(Config.SETSCORE_URL);
 						startGame();// 调用开始方法，开始游戏
 					}
@@ -284,7 +284,7 @@ public class Listener implements OnClickListener {
 	 */
 
 	private void showStartDialog() {
-		dialog = new Dialog(ws, R.style.dialog);
+		dialog = new Dialog(activity, R.style.dialog);
 		dialog.setContentView(R.layout.hitdialog_layout);
 		dialog.setCancelable(false);
 		hitstart = (ImageView) dialog.getWindow().findViewById(R.id.hitstart);
@@ -299,7 +299,7 @@ public class Listener implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				ws.finish();
+				activity.finish();
 			}
 		});
 
@@ -313,7 +313,7 @@ public class Listener implements OnClickListener {
 	private void startGame() {
 
 		for (int i = 0; i <= 8; i++) {
-			imageBtn[i] = ws.findViewById(imgBtnId[i]);// 获得图片
+			imageBtn[i] = activity.findViewById(imgBtnId[i]);// 获得图片
 			imageBtn[i].setOnClickListener(this);// 给老鼠出洞加监听
 			gridPack[i] = new GridPack();// 创建老鼠容器
 			gridPack[i].setIsImg(0);
@@ -431,10 +431,10 @@ public class Listener implements OnClickListener {
 					// 当解析到标签里面的值的时候调用
 					// 如果是0上传分数成功。其他返回就是元宝数量
 					if (("0").equals(new String(ch, start, length))) {
-						Toast.makeText(ws, "上传分数成功", Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, "上传分数成功", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(
-								ws,
+								activity,
 								new String(ch, start, length) + "元宝已经放到您的账户",
 								Toast.LENGTH_SHORT).show();
 					}

@@ -163,7 +163,7 @@ public class CybedexActivity extends Activity implements View.OnClickListener{
 	/**
 	 * Restores the once-per-day counters and fires the three startup requests. A missing timestamp
 	 * means first use, so both counts start at 1. Otherwise they reset to 1 only when
-	 * formatDateTime reports the save was before today, and a saved 0 is kept for the rest of the
+	 * isBeforeToday reports the save was before today, and a saved 0 is kept for the rest of the
 	 * same day.
 	 */
 	private void initdata() {
@@ -175,7 +175,7 @@ public class CybedexActivity extends Activity implements View.OnClickListener{
 			jibaicount=1;
 			jiaqiangcount=1;
 		}else{
-			boolean flag=formatDateTime(data);
+			boolean flag=isBeforeToday(data);
 			if (flag) {
 				jibaicount=1;
 				jiaqiangcount=1;
@@ -1163,7 +1163,7 @@ public class CybedexActivity extends Activity implements View.OnClickListener{
 	/**
 	 * 如果输入的时间小于今天的日期，则返回True，如果大于或等于返回False
 	 */
-	private static Boolean formatDateTime(String str) {
+	private static Boolean isBeforeToday(String str) {
 	Calendar current_time = Calendar.getInstance();
 	Calendar today = Calendar.getInstance();	//今天
 	

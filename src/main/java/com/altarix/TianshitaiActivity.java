@@ -70,7 +70,7 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 	private String isNew;
 	private PopupWindow popWindow;
 	private MyProgressbar vipProgressBar;
-	private adapter_2 ada;
+	private CharmAdapter charmAdapter;
 	private TextView tianshi_num;
 	private String user;// 用户名
 	private String uid;// 用户ID
@@ -226,8 +226,8 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 				return false;
 			}
 		});
-		ada = new adapter_2();
-		grid.setAdapter(ada);
+		charmAdapter = new CharmAdapter();
+		grid.setAdapter(charmAdapter);
 
 		grid.setOnItemClickListener(new OnItemClickListener() {
 
@@ -246,7 +246,7 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 						bg[i] = 0;
 					}
 				}
-				ada.notifyDataSetChanged();
+				charmAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -269,12 +269,12 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 	}
 
 	@SuppressLint("ViewHolder")
-	class adapter_2 extends BaseAdapter {
+	class CharmAdapter extends BaseAdapter {
 		private int[] data = { R.drawable.kaoshifu, R.drawable.xiaozaifu,
 				R.drawable.zhaocaifu, R.drawable.huichunfu, R.drawable.pinganfu,
 				R.drawable.hushenfu };
 
-		public adapter_2() {
+		public CharmAdapter() {
 			super();
 		}
 

@@ -40,7 +40,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class XiugaiActivity extends Activity implements View.OnClickListener {
 
 	private ProgressDialog mpDialog;
-	private ImageView dengji_close;
+	private ImageView close;
 	private EditText name, home, bornyear, bornmonth, bornday, deadyear,
 			deadmonth, deadday;
 	private TextView local;
@@ -73,7 +73,7 @@ public class XiugaiActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initview() {
-		dengji_close = findViewById(R.id.xiugai_close);
+		close = findViewById(R.id.xiugai_close);
 		name = findViewById(R.id.xiugai_name);
 		home = findViewById(R.id.xiugai_home);
 		bornyear = findViewById(R.id.xiugai_bornyear);
@@ -83,7 +83,7 @@ public class XiugaiActivity extends Activity implements View.OnClickListener {
 		deadmonth = findViewById(R.id.xiugai_deadmonch);
 		deadday = findViewById(R.id.xiugai_deadday);
 		finish = findViewById(R.id.xiugai_finish);
-		dengji_close.setOnClickListener(this);
+		close.setOnClickListener(this);
 		finish.setOnClickListener(this);
 	}
 
