@@ -710,11 +710,11 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 						bundle.putString("isNew", isNew);
 						bundle.putString("uid", uid);
 						bundle.putInt("level", level);
-						Intent storeintent = new Intent(
+						Intent reloadintent = new Intent(
 								CaishendianActivity.this,
 								CaishendianActivity.class);
-						storeintent.putExtras(bundle);
-						startActivity(storeintent);
+						reloadintent.putExtras(bundle);
+						startActivity(reloadintent);
 						finish();
 					}
 					else

@@ -351,9 +351,9 @@ public class DengjiActivity extends Activity implements View.OnClickListener {
 						bundle.putInt("level", level);
 						bundle.putString("additionalID", number+"");
 						
-						Intent storeintent=new Intent(DengjiActivity.this,DengjiOkActivity.class);
-						storeintent.putExtras(bundle);
-						DengjiActivity.this.startActivity(storeintent);	
+						Intent dengjiokintent=new Intent(DengjiActivity.this,DengjiOkActivity.class);
+						dengjiokintent.putExtras(bundle);
+						DengjiActivity.this.startActivity(dengjiokintent);	
 						if (GonefengxianzuActivity.activity!=null) GonefengxianzuActivity.activity.finish();
 						DengjiActivity.this.finish();					
 					}

@@ -67,9 +67,9 @@ public class DengjiOkActivity extends Activity implements OnClickListener{
 			bundle1.putString("additionalID", additionalID);
 			// Passes the same user extras on. finish() below removes this screen, so Back does not
 			// return to it.
-			Intent storeintent=new Intent(this,GonefengxianzuActivity.class);
-			storeintent.putExtras(bundle1);
-			startActivity(storeintent);
+			Intent gongfengxianzuintent=new Intent(this,GonefengxianzuActivity.class);
+			gongfengxianzuintent.putExtras(bundle1);
+			startActivity(gongfengxianzuintent);
 		finish();
 		break;
 		case R.id.dengjiok_close:

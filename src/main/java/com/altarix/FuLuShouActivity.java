@@ -482,9 +482,9 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 						bundle.putString("isNew", isNew);
 						bundle.putString("uid", uid);
 						bundle.putInt("level", level);
-						Intent storeintent=new Intent(FuLuShouActivity.this,FuLuShouActivity.class);
-						storeintent.putExtras(bundle);
-						startActivity(storeintent);
+						Intent reloadintent=new Intent(FuLuShouActivity.this,FuLuShouActivity.class);
+						reloadintent.putExtras(bundle);
+						startActivity(reloadintent);
 						finish();
 					}else{
 						Toast.makeText(FuLuShouActivity.this, new String(ch, start, length), Toast.LENGTH_SHORT).show();

@@ -265,9 +265,9 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 					bundle.putString("uid", words.get(position).getUid());
 					bundle.putInt("level", level);
 					bundle.putString("additionalID", words.get(position).getAdditionalID()+"");
-					Intent storeintent=new Intent(GonefengxianzuActivity.this,GonefengxianzuActivity.class);
-					storeintent.putExtras(bundle);
-					startActivity(storeintent);
+					Intent reloadintent=new Intent(GonefengxianzuActivity.this,GonefengxianzuActivity.class);
+					reloadintent.putExtras(bundle);
+					startActivity(reloadintent);
 					finish();
 				}
 			}
@@ -785,9 +785,9 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 						bundle.putString("uid", uid);
 						bundle.putInt("level", level);
 						bundle.putString("additionalID", additionalID);
-						Intent storeintent=new Intent(GonefengxianzuActivity.this,GonefengxianzuActivity.class);
-						storeintent.putExtras(bundle);
-						startActivity(storeintent);
+						Intent reloadintent=new Intent(GonefengxianzuActivity.this,GonefengxianzuActivity.class);
+						reloadintent.putExtras(bundle);
+						startActivity(reloadintent);
 						finish();
 					}else{
 						Toast.makeText(GonefengxianzuActivity.this, ""+new String(ch, start, length), Toast.LENGTH_SHORT).show();

@@ -57,9 +57,9 @@ public class GongfengOkActivity extends Activity implements View.OnClickListener
 		// field, and then this screen closes. Any other godID leaves this screen open.
 		case R.id.gongfengok_close:
 			if("1".equals(godID)){
-				Intent storeintent = new Intent(this,RulaitangActivity.class);
-				storeintent.putExtras(bundle);
-				startActivity(storeintent);
+				Intent hallintent = new Intent(this,RulaitangActivity.class);
+				hallintent.putExtras(bundle);
+				startActivity(hallintent);
 				// RulaitangActivity.activity points at the running hall, or is null when there is
 				// none (such as in a process restored on this screen); the same holds for each
 				// branch below.
@@ -68,49 +68,49 @@ public class GongfengOkActivity extends Activity implements View.OnClickListener
 				}
 				finish();
 			}else if ("2".equals(godID)) {
-				Intent storeintent = new Intent(this,GuanYinTangActivity.class);
-				storeintent.putExtras(bundle);
-				startActivity(storeintent);
+				Intent hallintent = new Intent(this,GuanYinTangActivity.class);
+				hallintent.putExtras(bundle);
+				startActivity(hallintent);
 				if(GuanYinTangActivity.activity != null){
 					GuanYinTangActivity.activity.finish();
 				}
 				finish();
 			}else if ("4".equals(godID)) {
-				Intent storeintent = new Intent(this,CaishendianActivity.class);
-				storeintent.putExtras(bundle);
-				startActivity(storeintent);
+				Intent hallintent = new Intent(this,CaishendianActivity.class);
+				hallintent.putExtras(bundle);
+				startActivity(hallintent);
 				if(CaishendianActivity.activity != null){
 					CaishendianActivity.activity.finish();
 				}
 				finish();
 			}else if ("3".equals(godID)) {
-				Intent storeintent = new Intent(this,FuLuShouActivity.class);
-				storeintent.putExtras(bundle);
-				startActivity(storeintent);
+				Intent hallintent = new Intent(this,FuLuShouActivity.class);
+				hallintent.putExtras(bundle);
+				startActivity(hallintent);
 				if(FuLuShouActivity.activity != null){
 					FuLuShouActivity.activity.finish();
 				}
 				finish();
 			}else if ("5".equals(godID)) {
-				Intent storeintent = new Intent(this,GuangongdianActivity.class);
-				storeintent.putExtras(bundle);
-				startActivity(storeintent);
+				Intent hallintent = new Intent(this,GuangongdianActivity.class);
+				hallintent.putExtras(bundle);
+				startActivity(hallintent);
 				if(GuangongdianActivity.activity != null){
 					GuangongdianActivity.activity.finish();
 				}
 				finish();
 			}else if ("6".equals(godID)) {
-				Intent storeintent = new Intent(this,ZaoshenActivity.class);
-				storeintent.putExtras(bundle);
-				startActivity(storeintent);
+				Intent hallintent = new Intent(this,ZaoshenActivity.class);
+				hallintent.putExtras(bundle);
+				startActivity(hallintent);
 				if(ZaoshenActivity.activity != null){
 					ZaoshenActivity.activity.finish();
 				}
 				finish();
 			}else if ("7".equals(godID)) {
-				Intent storeintent = new Intent(this,ZhongkuidianActivity.class);
-				storeintent.putExtras(bundle);
-				startActivity(storeintent);
+				Intent hallintent = new Intent(this,ZhongkuidianActivity.class);
+				hallintent.putExtras(bundle);
+				startActivity(hallintent);
 				if(ZhongkuidianActivity.activity != null){
 					ZhongkuidianActivity.activity.finish();
 				}

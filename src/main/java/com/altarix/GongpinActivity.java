@@ -451,10 +451,10 @@ public class GongpinActivity extends Activity implements OnClickListener {
 						bundle.putInt("level", level);	
 						// additionalID is forwarded here. The godID task forwards godID instead.
 						bundle.putString("additionalID", additionalID);
-						Intent storeintent = new Intent(GongpinActivity.this,
+						Intent gongfengxianzuintent = new Intent(GongpinActivity.this,
 								GonefengxianzuActivity.class);
-						storeintent.putExtras(bundle);
-						startActivity(storeintent);
+						gongfengxianzuintent.putExtras(bundle);
+						startActivity(gongfengxianzuintent);
 						finish();
 					} else
 						Toast.makeText(GongpinActivity.this,
@@ -556,10 +556,10 @@ public class GongpinActivity extends Activity implements OnClickListener {
 						bundle.putString("uid", uid);
 						bundle.putInt("level", level);	
 						bundle.putString("godID", godID);						
-						Intent storeintent = new Intent(GongpinActivity.this,
+						Intent gongfengokintent = new Intent(GongpinActivity.this,
 								GongfengOkActivity.class);
-						storeintent.putExtras(bundle);
-						startActivity(storeintent);
+						gongfengokintent.putExtras(bundle);
+						startActivity(gongfengokintent);
 						finish();
 					} else
 						Toast.makeText(GongpinActivity.this,

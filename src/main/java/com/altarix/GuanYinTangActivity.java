@@ -559,9 +559,9 @@ public class GuanYinTangActivity extends Activity implements View.OnClickListene
 						bundle.putInt("level",level);
 						// Restarts this activity with fresh extras and closes the current one, so
 						// onCreate fetches the updated offerings.
-						Intent storeintent = new Intent(GuanYinTangActivity.this,GuanYinTangActivity.class);
-						storeintent.putExtras(bundle);
-						startActivity(storeintent);
+						Intent reloadintent = new Intent(GuanYinTangActivity.this,GuanYinTangActivity.class);
+						reloadintent.putExtras(bundle);
+						startActivity(reloadintent);
 						finish();
 					} else {
 						Toast.makeText(GuanYinTangActivity.this, ""

@@ -563,10 +563,10 @@ public class GuangongdianActivity extends Activity implements View.OnClickListen
                         bundle.putString("isNew", isNew);
                         bundle.putString("uid", uid);
                         bundle.putInt("level", level);
-                        Intent storeintent = new Intent(
+                        Intent reloadintent = new Intent(
                                 GuangongdianActivity.this, GuangongdianActivity.class);
-                        storeintent.putExtras(bundle);
-                        startActivity(storeintent);
+                        reloadintent.putExtras(bundle);
+                        startActivity(reloadintent);
                         GuangongdianActivity.this.finish();
                     } else {
                         Toast.makeText(GuangongdianActivity.this,

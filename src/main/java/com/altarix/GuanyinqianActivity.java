@@ -340,9 +340,9 @@ public class GuanyinqianActivity extends Activity implements View.OnClickListene
 						bundle.putString("isNew", isNew);
 						bundle.putString("uid", uid);
 						bundle.putInt("level", level);
-						Intent storeintent = new Intent(GuanyinqianActivity.this, BuyQianOkActivity.class);
-						storeintent.putExtras(bundle);	//传递参数
-						startActivity(storeintent);
+						Intent buyqianokintent = new Intent(GuanyinqianActivity.this, BuyQianOkActivity.class);
+						buyqianokintent.putExtras(bundle);	//传递参数
+						startActivity(buyqianokintent);
 					}else{
 					Toast.makeText(GuanyinqianActivity.this, ""+new String(ch, start, length),
 							Toast.LENGTH_SHORT).show();

@@ -73,13 +73,13 @@ public class JibaiOkActivity extends Activity implements View.OnClickListener {
 			bundle.putString("isNew", isNew);
 			bundle.putString("uid", uid);
 			bundle.putInt("level", level);
-			Intent storeintent = new Intent(this,
+			Intent xianzuintent = new Intent(this,
 					XianzudianActivity.class);
-			storeintent.putExtras(bundle);
+			xianzuintent.putExtras(bundle);
 			// The existing XianzudianActivity is finished through its static field, and a new one
 			// is started with the same extras. That field must be non-null when close is tapped.
 			XianzudianActivity.activity.finish();
-			startActivity(storeintent);
+			startActivity(xianzuintent);
 			finish();
 			break;
 		default:

@@ -432,10 +432,10 @@ public class MyStore extends Activity implements View.OnClickListener {
 						bundle.putString("isNew", isNew);
 						bundle.putString("uid", uid);
 						bundle.putInt("level", level);
-						Intent storeintent = new Intent(MyStore.this,
+						Intent saleokintent = new Intent(MyStore.this,
 								SaleOk.class);
-						storeintent.putExtras(bundle);
-						startActivity(storeintent);
+						saleokintent.putExtras(bundle);
+						startActivity(saleokintent);
 					} else {
 						Toast.makeText(MyStore.this,
 								"" + new String(ch, start, length),

@@ -494,10 +494,10 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 						bundle.putString("uid", uid);
 						bundle.putInt("level", level);
 						bundle.putString("me", "me");
-						Intent storeintent = new Intent(
+						Intent reloadintent = new Intent(
 								RulaitangActivity.this, RulaitangActivity.class);
-						storeintent.putExtras(bundle);
-						startActivity(storeintent);
+						reloadintent.putExtras(bundle);
+						startActivity(reloadintent);
 						finish();
 					} else {
 						Toast.makeText(RulaitangActivity.this,

@@ -486,10 +486,10 @@ public class ShopActivity extends Activity implements View.OnClickListener {
                         bundle.putString("isNew", isNew);
                         bundle.putString("uid", uid);
                         bundle.putInt("level", level);
-                        Intent storeintent = new Intent(ShopActivity.this,
+                        Intent buyokintent = new Intent(ShopActivity.this,
                                 BuyOkActivity.class);
-                        storeintent.putExtras(bundle);
-                        startActivity(storeintent);
+                        buyokintent.putExtras(bundle);
+                        startActivity(buyokintent);
                     } else {
                         Toast.makeText(ShopActivity.this,
                                 "" + new String(ch, start, length),

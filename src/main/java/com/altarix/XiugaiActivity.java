@@ -242,11 +242,11 @@ public class XiugaiActivity extends Activity implements View.OnClickListener {
 						// A new GonefengxianzuActivity is started with the same extras, and then
 						// the instance held in its static field is finished, so the list shows the
 						// edited record.
-						Intent storeintent = new Intent(XiugaiActivity.this,
+						Intent gongfengxianzuintent = new Intent(XiugaiActivity.this,
 								GonefengxianzuActivity.class);
 						Toast.makeText(XiugaiActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-						storeintent.putExtras(bundle);
-						startActivity(storeintent);
+						gongfengxianzuintent.putExtras(bundle);
+						startActivity(gongfengxianzuintent);
 						GonefengxianzuActivity.activity.finish();
 
 						finish();

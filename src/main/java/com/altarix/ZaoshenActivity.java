@@ -485,10 +485,10 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 					bundle.putString("isNew", isNew);
 					bundle.putString("uid", uid);
 					bundle.putInt("level", level);
-					Intent storeintent = new Intent(ZaoshenActivity.this,
+					Intent reloadintent = new Intent(ZaoshenActivity.this,
 							ZaoshenActivity.class);
-					storeintent.putExtras(bundle);
-					startActivity(storeintent);
+					reloadintent.putExtras(bundle);
+					startActivity(reloadintent);
 					finish();
 					}
 					else

@@ -663,10 +663,10 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 						// On "ok" this screen reopens itself with fresh extras and finishes. The
 						// new instance requests the offerings again, so the altar shows the item
 						// just offered. godID and type are not passed along here.
-						Intent storeintent = new Intent(ZhongkuidianActivity.this,
+						Intent reloadintent = new Intent(ZhongkuidianActivity.this,
 								ZhongkuidianActivity.class);
-						storeintent.putExtras(bundle);
-						startActivity(storeintent);
+						reloadintent.putExtras(bundle);
+						startActivity(reloadintent);
 						ZhongkuidianActivity.this.finish();
 					} else {
 						// Any msg text other than "ok" is shown to the user as it stands.
