@@ -23,9 +23,9 @@ public class MystoreAdapter extends BaseAdapter {
      * This empty list is always replaced in the constructor, so the list the caller passes is the
      * only one ever read.
      */
-    private ArrayList<entity.Goods> goods = new ArrayList<>();
+    private ArrayList<Goods> goods = new ArrayList<>();
     private Context context;
-    public MystoreAdapter(ArrayList<entity.Goods> goods,Context context) {
+    public MystoreAdapter(ArrayList<Goods> goods,Context context) {
         super();
         // Keeps the caller's list itself rather than a copy. Edits the caller makes later show up
         // here, but the list only redraws after notifyDataSetChanged(). The list must not be null,

@@ -91,7 +91,7 @@ public class Listener implements OnClickListener {
 	/**
 	 * 老鼠隐藏游戏占洞
 	 */
-	private Handler handler1 = new Handler() {
+	private Handler handler_down = new Handler() {
 		public void handleMessage(Message msg) {
 			soundPool.play(1, 1, 1, 0, 0, 1);// 播放声音
 			imageBtn[msg.what].setBackgroundResource(R.drawable.mouse0);// 播放的同时，老鼠出现0的图片
@@ -151,7 +151,7 @@ public class Listener implements OnClickListener {
 				gridPack[i].setTime(0);// 设置停留的所有时间为0
 				Message msg = new Message();
 				msg.what = i;
-				handler1.sendMessage(msg);
+				handler_down.sendMessage(msg);
 
 			}
 		}
@@ -180,7 +180,7 @@ public class Listener implements OnClickListener {
 			}
 			try {
 				Thread.sleep(1000);// 出洞速度1秒1次
-				crateI();// 显示老鼠
+				showMouse();// 显示老鼠
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -188,9 +188,9 @@ public class Listener implements OnClickListener {
 	}
 
 	/**
-	 * 创建个体对象
+	 * 在随机的洞里显示一只老鼠
 	 */
-	private void crateI() {
+	private void showMouse() {
 		count++;
 		int num = (int) (Math.random() * 9);
 		Message msg = new Message();
@@ -215,7 +215,7 @@ public class Listener implements OnClickListener {
 				handler_score.sendMessage(msg);
 				Message msg1 = new Message();
 				msg1.what = i;
-				handler1.sendMessage(msg1);
+				handler_down.sendMessage(msg1);
 				break;
 
 			}
@@ -320,7 +320,7 @@ public class Listener implements OnClickListener {
 			gridPack[i].setTime(0);
 			Message msg = new Message();
 			msg.what = i;
-			handler1.sendMessage(msg);
+			handler_down.sendMessage(msg);
 		}
 		isrun = true;// 每次开始（包括再次进入游戏）都让线程运行
 		mythread = new Thread() {// 创建一个线程容器

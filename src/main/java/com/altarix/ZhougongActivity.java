@@ -241,7 +241,7 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 		case R.id.setting:
 			Toast.makeText(this, "设置", Toast.LENGTH_SHORT).show();
 			Intent setintent = new Intent(this,
-					com.altarix.Setting.class);
+					Setting.class);
 			setintent.putExtras(bundle);
 			startActivity(setintent);
 			break;
@@ -250,7 +250,7 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.ivqiandao:
 			Intent signintent = new Intent(this,
-					com.altarix.GetSignActivity.class);
+					GetSignActivity.class);
 			signintent.putExtras(bundle);
 			startActivity(signintent);
 			break;
@@ -272,20 +272,20 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 		case R.id.ivcangku:
 			Toast.makeText(this, "欢迎来到仓库", Toast.LENGTH_SHORT).show();
 			Intent storeintent = new Intent(this,
-					com.altarix.MyStore.class);
+					MyStore.class);
 			storeintent.putExtras(bundle);
 			startActivity(storeintent);
 			break;
 		case R.id.ivzahuo:
 			Toast.makeText(this, "欢迎来到杂货铺", Toast.LENGTH_SHORT).show();
 			Intent shopintent = new Intent(this,
-					com.altarix.ShopActivity.class);
+					ShopActivity.class);
 			shopintent.putExtras(bundle);
 			startActivity(shopintent);
 			break;
 		case R.id.ivchongzhi:
 			Intent chongzhiIntent = new Intent(ZhougongActivity.this,
-					com.altarix.ChongzhiActivity.class);
+					ChongzhiActivity.class);
 			chongzhiIntent.putExtras(bundle);
 			startActivity(chongzhiIntent);
 
