@@ -58,8 +58,8 @@ public class BaozangList extends Activity implements View.OnClickListener
 	private String user;
 	private String isNew;
 	private String uid;
-	private ArrayList<String> news;
-	private ArrayList<String> nums;
+	private ArrayList<String> prizes;
+	private ArrayList<String> nickNames;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -154,7 +154,7 @@ public class BaozangList extends Activity implements View.OnClickListener
 
 	/**
 	 * Fetches the list on a worker thread and parses the XML reply on the main thread. The parse
-	 * fills news and nums, then attaches the adapter.
+	 * fills prizes and nickNames, then attaches the adapter.
 	 */
 	class httpGetTask extends AsyncTask<String, String, String>
 	{
@@ -243,7 +243,7 @@ public class BaozangList extends Activity implements View.OnClickListener
 			 * without its own value repeats the previous one, or adds null if none was seen yet.
 			 */
 			String good = null;
-			String num = null;
+			String nickName = null;
 			private String tempName;
 
 			/**
@@ -257,8 +257,8 @@ public class BaozangList extends Activity implements View.OnClickListener
 			{
 				super.startDocument();
 				// 创建存储对象
-				news = new ArrayList<String>();
-				nums = new ArrayList<String>();
+				prizes = new ArrayList<String>();
+				nickNames = new ArrayList<String>();
 			}
 
 			/**
@@ -310,7 +310,7 @@ public class BaozangList extends Activity implements View.OnClickListener
 					currentstate = RSS_TYPEID;
 				} else if (localName.equals("nickName"))
 				{
-					// nickName text is stored in num, which the adapter shows in R.id.name.
+					// nickName text is stored in nickName, which the adapter shows in R.id.name.
 					currentstate = RSS_TITLE;
 				} else if (localName.equals("prize"))
 				{
@@ -351,12 +351,12 @@ public class BaozangList extends Activity implements View.OnClickListener
 					throws SAXException
 			{
 				super.endElement(uri, localName, qName);
-				// news and nums are appended together here only. That keeps them the same length,
+				// prizes and nickNames are appended together here only. That keeps them the same length,
 				// which the adapter's position lookups depend on.
 				if ("msg".equals(qName))
 				{
-					news.add(good);
-					nums.add(num);
+					prizes.add(good);
+					nickNames.add(nickName);
 				}
 
 			}
@@ -376,7 +376,7 @@ public class BaozangList extends Activity implements View.OnClickListener
 
 				case RSS_TITLE:
 
-					num = theString;
+					nickName = theString;
 					currentstate = 0;
 					break;
 
@@ -421,7 +421,7 @@ public class BaozangList extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Row count comes from nums, and each row reads the same position from news. Both lists must
+	 * Row count comes from nickNames, and each row reads the same position from prizes. Both lists must
 	 * be non-null and equal in length, which startDocument and endElement guarantee.
 	 */
 	class MyAdapter extends BaseAdapter
@@ -431,14 +431,14 @@ public class BaozangList extends Activity implements View.OnClickListener
 		public int getCount()
 		{
 
-			return nums.size();
+			return nickNames.size();
 		}
 
 		@Override
 		public Object getItem(int position)
 		{
 
-			return nums.get(position);
+			return nickNames.get(position);
 		}
 
 		@Override
@@ -460,8 +460,8 @@ public class BaozangList extends Activity implements View.OnClickListener
 
 			TextView link = view.findViewById(R.id.goods);
 
-			title.setText(nums.get(position));
-			link.setText(news.get(position));
+			title.setText(nickNames.get(position));
+			link.setText(prizes.get(position));
 
 			return view;
 		}

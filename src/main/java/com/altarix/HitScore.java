@@ -57,14 +57,14 @@ public class HitScore extends Activity implements View.OnClickListener {
 	private TextView username;
 	private TextView viplevel;
 	private MyProgressbar vipProgressBar;
-	// 藏宝阁列表项
-	private ArrayList<String> nums;
+	// 游戏排行列表项
+	private ArrayList<String> nickNames;
 	/**
-	 * news and nums get one element each per closing msg element, so index i in both lists belongs
+	 * scores and nickNames get one element each per closing msg element, so index i in both lists belongs
 	 * to the same entry. The adapter reads both lists by the same position, so their sizes must
 	 * stay equal.
 	 */
-	private ArrayList<String> news;
+	private ArrayList<String> scores;
 	private ProgressDialog mpDialog;
 	/**
 	 * This handler runs on the main thread. doInBackground sends what=1 here when the request
@@ -223,13 +223,13 @@ public class HitScore extends Activity implements View.OnClickListener {
 
 		}
 		/**
-		 * SAX handler that turns the response into one (num, good) pair for each msg element.
+		 * SAX handler that turns the response into one (nickName, good) pair for each msg element.
 		 */
 		public class MyHandler extends DefaultHandler {
 				// good内容
 				String good = null;
 				// num内容
-				String num = null;
+				String nickName = null;
 				final int RSS_TITLE = 1;
 				final int RSS_LINK = 2;
 				final int RSS_DESCRIPTION = 3;
@@ -251,8 +251,8 @@ public class HitScore extends Activity implements View.OnClickListener {
 					super.startDocument();
 					// Both lists are recreated at the start of every document, so a second parse
 					// replaces the entries instead of appending to them.
-					news = new ArrayList<String>();
-					nums = new ArrayList<String>();
+					scores = new ArrayList<String>();
+					nickNames = new ArrayList<String>();
 				}
 				@Override
 				public void endDocument() throws SAXException {
@@ -296,12 +296,12 @@ public class HitScore extends Activity implements View.OnClickListener {
 				public void endElement(String uri, String localName,
 						String qName) throws SAXException {
 					super.endElement(uri, localName, qName);
-					// good and num are never reset between entries. If a msg has no matching
+					// good and nickName are never reset between entries. If a msg has no matching
 					// child, the value from the previous entry is added again, or null for the
 					// first entry.
 					if ("msg".equals(qName)) {
-						news.add(good);
-						nums.add(num);
+						scores.add(good);
+						nickNames.add(nickName);
 					}
 				}
 				@Override
@@ -309,7 +309,7 @@ public class HitScore extends Activity implements View.OnClickListener {
 						throws SAXException {
 					super.characters(ch, start, length);
 					String theString = new String(ch, start, length);
-					// Only nickName text goes into num. The text of every other recognised tag
+					// Only nickName text goes into nickName. The text of every other recognised tag
 					// except msg goes into good. Each case clears the state, so only the first
 					// characters() chunk after a start tag is kept.
 					switch (currentstate) {
@@ -318,7 +318,7 @@ public class HitScore extends Activity implements View.OnClickListener {
 						this.currentstate = 0;
 						break;
 					case RSS_TITLE:
-						num = theString;
+						nickName = theString;
 						this.currentstate = 0;
 						break;
 					case RSS_LINK:
@@ -358,12 +358,12 @@ public class HitScore extends Activity implements View.OnClickListener {
 		@Override
 		public int getCount() {
 			// 返回列表的大小
-			return nums.size();
+			return nickNames.size();
 		}
 		@Override
 		public Object getItem(int position) {
-			// Items are the num strings. The good strings are used only in getView.
-			return nums.get(position);
+			// Items are the nickName strings. The good strings are used only in getView.
+			return nickNames.get(position);
 		}
 		@Override
 		public long getItemId(int position) {
@@ -378,8 +378,8 @@ public class HitScore extends Activity implements View.OnClickListener {
 			// 实例化布局文件中的控件并实现赋值
 			TextView name = v.findViewById(R.id.name);
 			TextView goods = v.findViewById(R.id.goods);
-			name.setText(nums.get(position));
-			goods.setText(news.get(position));
+			name.setText(nickNames.get(position));
+			goods.setText(scores.get(position));
 			return v;
 		}
 	}

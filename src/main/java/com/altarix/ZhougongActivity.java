@@ -52,8 +52,8 @@ import view.NewToast;
 public class ZhougongActivity extends Activity implements View.OnClickListener {
 
 	private ImageView zhougong_fanhui;
-	private ArrayList<String> news;
-	private ArrayList<String> nums;
+	private ArrayList<String> titles;
+	private ArrayList<String> keyIds;
 	private ListView zhougong_list;
 	private TextView zhougong_num;
 	private ProgressDialog mpDialog;
@@ -204,7 +204,7 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 		} else if (level == 3) {
 			viplevel.setText("VIP高");
 		}
-		// Each tap looks up nums at the same position as news, relying on the two lists being
+		// Each tap looks up keyIds at the same position as titles, relying on the two lists being
 		// filled in step. The detail request sends only that KeyID.
 		zhougong_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -213,9 +213,9 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 					int position, long id) {
 				zhougong_ll.setVisibility(View.GONE);
 				zhougong_rl.setVisibility(View.VISIBLE);
-				zhougong_title.setText(news.get(position));
+				zhougong_title.setText(titles.get(position));
 				HashMap<String, String> data = new HashMap<String, String>();
-				data.put("KeyID", nums.get(position));
+				data.put("KeyID", keyIds.get(position));
 				// Here the dialog is shown before the task starts, the same as in the search
 				// branch.
 				showProgressDialog(ZhougongActivity.this, "正在用意念加载！");
@@ -417,7 +417,7 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 		 */
 		public class MyHandler extends DefaultHandler {
 			String good = null;
-			String num = null;
+			String keyId = null;
 			final int RSS_TITLE = 1;
 			final int RSS_LINK = 2;
 			final int RSS_DESCRIPTION = 3;
@@ -434,8 +434,8 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 				super.startDocument();
 				// The lists are replaced at the start of every parse, so a new search drops the
 				// previous results. MyAdapter reads these fields directly, not a copy.
-				news = new ArrayList<String>();
-				nums = new ArrayList<String>();
+				titles = new ArrayList<String>();
+				keyIds = new ArrayList<String>();
 
 			}
 
@@ -501,11 +501,11 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 					throws SAXException {
 				super.endElement(uri, localName, qName);
 				if ("msg".equals(qName)) {
-					// news and nums are appended together here, so the same index in both lists
-					// refers to the same msg entry. good and num are not cleared between entries,
+					// titles and keyIds are appended together here, so the same index in both lists
+					// refers to the same msg entry. good and keyId are not cleared between entries,
 					// so a msg lacking a field repeats the value from the previous msg.
-					news.add(good);
-					nums.add(num);
+					titles.add(good);
+					keyIds.add(keyId);
 				}
 			}
 
@@ -518,7 +518,7 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 				switch (currentstate) {
 				case RSS_TITLE:
 
-					num = theString;
+					keyId = theString;
 					currentstate = 0;
 					break;
 				case RSS_LINK:
@@ -936,25 +936,25 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * The adapter reads the activity's news field on each call, so it reflects whatever the latest
+	 * The adapter reads the activity's titles field on each call, so it reflects whatever the latest
 	 * parse stored. A fresh row is inflated on every getView call, and convertView is not reused.
 	 */
 	class MyAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return news.size();
+			return titles.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return news.get(position);
+			return titles.get(position);
 		}
 
 		@Override
 		public long getItemId(int position) {
 			// The position doubles as the row id, and the click listener uses position to index
-			// news and nums.
+			// titles and keyIds.
 			return position;
 		}
 
@@ -963,7 +963,7 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 			View itemView = LayoutInflater.from(ZhougongActivity.this).inflate(
 					R.layout.zhougong_list_item, null);
 			TextView text = itemView.findViewById(R.id.list_item);
-			text.setText(news.get(position));
+			text.setText(titles.get(position));
 			return itemView;
 		}
 	}
