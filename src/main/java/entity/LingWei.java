@@ -2,7 +2,7 @@ package entity;
 
 public class LingWei {
 	private String uid;
-	private String additionalID;// 积分商品ID
+	private String additionalID;// 牌位号
 
 	public String getAdditionalID() {
 		return additionalID;

@@ -168,8 +168,8 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 	protected void onStop()
 	{
 		super.onStop();
-		// num stays 1 only while no in-app screen has been opened from here (onRestart sets it back
-		// to 1), so music is paused when the user leaves the app. Every path that sets it to 2
+		// num stays 1 when the user leaves the app or opens settings, sign-in, the gift or recharge
+		// (onRestart sets it back to 1), so the music pauses then. Every path that sets it to 2
 		// keeps the music playing into the next screen.
 		if (num == 1)
 		{
@@ -674,7 +674,7 @@ public class CaishendianActivity extends Activity implements View.OnClickListene
 					String qName, Attributes attributes) throws SAXException
 			{
 				super.startElement(uri, localName, qName, attributes);
-				// 8.2.3 保存元素名到临时遍量localName
+				// 8.2.3 保存元素名localName到临时变量tempName
 				tempName = localName;
 			}
 

@@ -192,7 +192,7 @@ public class Cangbaodong extends Activity implements OnClickListener {
 		Intent storeintent;
 		Intent shopintent;
 		// The same extras this screen received are forwarded to most destinations, so they can be
-		// launched the same way. The charge screen gets none.
+		// launched the same way, with this cave's godID and type.
 		Bundle bundle = new Bundle();
 		bundle.putInt("progress", progress);
 		bundle.putString("user", user);

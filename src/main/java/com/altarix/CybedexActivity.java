@@ -852,8 +852,7 @@ public class CybedexActivity extends Activity implements View.OnClickListener{
 		        		new httpGetTask2(data2).execute(Config.MYSTORE_URL);
 		        		NewToast.makeText(CybedexActivity.this, R.drawable.cybedex_buyok, Toast.LENGTH_SHORT).show();
 					}else {
-						// Concatenating with "" keeps a null-free String for the toast text.
-						Toast.makeText(CybedexActivity.this, ""+back, Toast.LENGTH_SHORT).show();
+						Toast.makeText(CybedexActivity.this, back, Toast.LENGTH_SHORT).show();
 					}
 				}
 		    }

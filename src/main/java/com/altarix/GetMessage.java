@@ -68,7 +68,7 @@ public class GetMessage extends Activity implements View.OnClickListener {
 		super.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.message_layout);
-		// All six extras must be present: getExtras() returns null when the Intent carries none.
+		// The Intent must carry extras: getExtras() returns null when it carries none.
 		// Missing int keys read as 0 and missing strings as null.
 		progress = this.getIntent().getExtras().getInt("progress");
 		isNew = this.getIntent().getExtras().getString("isNew");

@@ -546,8 +546,8 @@ public class GuanYinTangActivity extends Activity implements View.OnClickListene
 			public void characters(char[] ch, int start, int length)
 					throws SAXException {
 				super.characters(ch, start, length);
-				// Only text directly inside msg is checked. Any other text is anything but "ok",
-				// which the server's message is shown as a Toast.
+				// Only text directly inside msg is checked. Any text but "ok" is the server's
+				// message and is shown as a Toast.
 				if ("msg".equals(tempName)) {
 					if ("ok".equals(new String(ch, start, length))) {
 

@@ -117,7 +117,7 @@ public class PaoshengbeiActivity extends Activity implements View.OnClickListene
 							startActivity(signintent);
 							finish();
 						}
-						// finish() does not return, so these view updates still run after the jump
+						// finish() does not end this method, so these view updates still run after the jump
 						// above.
 						which.setImageResource(R.drawable.shengbei);
 						ok.setText("第" + cishu + "次抛圣杯");

@@ -109,8 +109,8 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Music pauses only while num is still 1. Every path that leaves for another screen sets
-		// num to 2 first, so the temple track keeps playing across the switch.
+		// Music pauses only while num is still 1. Every path to another screen but settings, sign-in,
+		// gift and recharge sets num to 2 first, so the temple track keeps playing across the switch.
 		if (this.num == 1) {
 			Music.pause();
 		}

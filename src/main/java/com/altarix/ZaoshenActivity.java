@@ -108,8 +108,8 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// num stays 1 only when this screen is left other than by its own navigation. Any in-app
-		// screen change or back press sets it to 2, so the music keeps playing into the next
+		// num stays 1 when this screen is left for settings, sign-in, gift, recharge or another app.
+		// Any other screen change or back press sets it to 2, so the music keeps playing into the next
 		// screen; onRestart sets it back to 1.
 		if(num == 1){
 			Music.pause();

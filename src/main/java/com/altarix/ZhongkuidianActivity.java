@@ -167,8 +167,9 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 	protected void onStop() {
 		super.onStop();
 		// num stays 1 only while nothing has set it to 2, so the music pauses here only then.
-		// Every in-app jump, the back key and the back icon set it to 2 first, which lets the
-		// track keep playing into the next screen; onRestart sets it back to 1.
+		// The back key, the back icon and every in-app jump but settings, sign-in, gift and
+		// recharge set it to 2 first, which lets the track keep playing into the next screen;
+		// onRestart sets it back to 1.
 		if (num == 1) {
 			Music.pause();
 		}
