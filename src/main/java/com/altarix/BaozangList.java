@@ -204,11 +204,8 @@ public class BaozangList extends Activity implements View.OnClickListener
 					// 不解析外部实体
 					xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 					xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-					// This local shadows the activity's Handler field. Inside this block "handler"
-					// is the SAX handler.
-					MyHandler handler = new MyHandler();
 					// 设置DefaultHandler文档处理器
-					xmlReader.setContentHandler(handler);
+					xmlReader.setContentHandler(new MyHandler());
 					// 开始解析
 					xmlReader.parse(new InputSource(new StringReader(result)));
 

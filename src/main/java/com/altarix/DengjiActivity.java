@@ -190,8 +190,7 @@ public class DengjiActivity extends Activity implements View.OnClickListener {
 					SAXParserFactory parserFactory=SAXParserFactory.newInstance();
 					SAXParser xmlParser=parserFactory.newSAXParser();
 					XMLReader reader=xmlParser.getXMLReader();
-					MyHandler handler=new MyHandler();
-					reader.setContentHandler(handler);
+					reader.setContentHandler(new MyHandler());
 
 					reader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
@@ -291,8 +290,7 @@ public class DengjiActivity extends Activity implements View.OnClickListener {
 					SAXParserFactory parserFactory=SAXParserFactory.newInstance();
 					SAXParser xmlParser=parserFactory.newSAXParser();
 					XMLReader reader=xmlParser.getXMLReader();
-					MyHandler handler=new MyHandler();
-					reader.setContentHandler(handler);
+					reader.setContentHandler(new MyHandler());
 
 					reader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {

@@ -790,7 +790,7 @@ public class GonefengxianzuActivity extends Activity implements View.OnClickList
 						startActivity(reloadintent);
 						finish();
 					}else{
-						Toast.makeText(GonefengxianzuActivity.this, ""+new String(ch, start, length), Toast.LENGTH_SHORT).show();
+						Toast.makeText(GonefengxianzuActivity.this, new String(ch, start, length), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -311,9 +311,7 @@ public class GongdexiangActivity extends Activity implements View.OnClickListene
 					} catch (SAXException e) {
 						e.printStackTrace();
 					}
-					// This local handler shadows the activity's Handler field inside this block.
-					MyHandler handler = new MyHandler();
-					xmlReader.setContentHandler(handler);
+					xmlReader.setContentHandler(new MyHandler());
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -374,7 +372,7 @@ public class GongdexiangActivity extends Activity implements View.OnClickListene
 								Toast.LENGTH_SHORT).show();
 						intidata();
 					} else {
-						Toast.makeText(GongdexiangActivity.this, back + "",
+						Toast.makeText(GongdexiangActivity.this, back,
 								Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -419,8 +417,7 @@ public class GongdexiangActivity extends Activity implements View.OnClickListene
 					} catch (SAXException e) {
 						e.printStackTrace();
 					}
-					MyHandler handler = new MyHandler();
-					xmlReader.setContentHandler(handler);
+					xmlReader.setContentHandler(new MyHandler());
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -458,7 +458,7 @@ public class GongpinActivity extends Activity implements OnClickListener {
 						finish();
 					} else
 						Toast.makeText(GongpinActivity.this,
-								"" + new String(ch, start, length),
+								new String(ch, start, length),
 								Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -563,7 +563,7 @@ public class GongpinActivity extends Activity implements OnClickListener {
 						finish();
 					} else
 						Toast.makeText(GongpinActivity.this,
-								"" + new String(ch, start, length),
+								new String(ch, start, length),
 								Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -344,7 +344,7 @@ public class GuanyinqianActivity extends Activity implements View.OnClickListene
 						buyqianokintent.putExtras(bundle);	//传递参数
 						startActivity(buyqianokintent);
 					}else{
-					Toast.makeText(GuanyinqianActivity.this, ""+new String(ch, start, length),
+					Toast.makeText(GuanyinqianActivity.this, new String(ch, start, length),
 							Toast.LENGTH_SHORT).show();
 					}
 				}

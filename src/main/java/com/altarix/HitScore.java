@@ -203,8 +203,7 @@ public class HitScore extends Activity implements View.OnClickListener {
 					xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 					xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 					// This local variable hides the activity's handler field inside this block.
-					MyHandler handler = new MyHandler();
-					xmlReader.setContentHandler(handler);
+					xmlReader.setContentHandler(new MyHandler());
 					// The parse runs synchronously on the main thread. endDocument sets the
 					// adapter and dismisses the dialog before parse returns.
 					xmlReader.parse(new InputSource(new StringReader(result)));

@@ -373,8 +373,7 @@ public class MyStore extends Activity implements View.OnClickListener {
 				try {
 					SAXParserFactory factory = SAXParserFactory.newInstance();
 					XMLReader xmlReader = factory.newSAXParser().getXMLReader();
-					MyHandler handler = new MyHandler();
-					xmlReader.setContentHandler(handler);
+					xmlReader.setContentHandler(new MyHandler());
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -438,7 +437,7 @@ public class MyStore extends Activity implements View.OnClickListener {
 						startActivity(saleokintent);
 					} else {
 						Toast.makeText(MyStore.this,
-								"" + new String(ch, start, length),
+								new String(ch, start, length),
 								Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -474,8 +473,7 @@ public class MyStore extends Activity implements View.OnClickListener {
 				try {
 					SAXParserFactory factory = SAXParserFactory.newInstance();
 					XMLReader xmlReader = factory.newSAXParser().getXMLReader();
-					MyHandler handler = new MyHandler();
-					xmlReader.setContentHandler(handler);
+					xmlReader.setContentHandler(new MyHandler());
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();

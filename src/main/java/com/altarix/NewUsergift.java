@@ -167,8 +167,7 @@ public class NewUsergift extends Activity implements View.OnClickListener {
 				try {
 					SAXParserFactory factory = SAXParserFactory.newInstance();
 					XMLReader xmlReader = factory.newSAXParser().getXMLReader();
-					MyHandler handler = new MyHandler();
-					xmlReader.setContentHandler(handler);
+					xmlReader.setContentHandler(new MyHandler());
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -430,8 +430,7 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 					SAXParser parser = factory.newSAXParser();
 					XMLReader xmlReader = parser.getXMLReader();
 					disableExternalEntities(xmlReader);
-					MyHandler handler = new MyHandler();
-					xmlReader.setContentHandler(handler);
+					xmlReader.setContentHandler(new MyHandler());
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -543,8 +542,7 @@ public class RulaitangActivity extends Activity implements View.OnClickListener 
 					SAXParser parser = factory.newSAXParser();
 					XMLReader xmlReader = parser.getXMLReader();
 					disableExternalEntities(xmlReader);
-					MyHandler handler = new MyHandler();
-					xmlReader.setContentHandler(handler);
+					xmlReader.setContentHandler(new MyHandler());
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -492,7 +492,7 @@ public class ShopActivity extends Activity implements View.OnClickListener {
                         startActivity(buyokintent);
                     } else {
                         Toast.makeText(ShopActivity.this,
-                                "" + new String(ch, start, length),
+                                new String(ch, start, length),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }

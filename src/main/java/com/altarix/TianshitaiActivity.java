@@ -457,9 +457,7 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 					// outside resources.
 					xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 					xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-					// This local shadows the activity's Handler field for the rest of the block.
-					MyHandler handler = new MyHandler();
-					xmlReader.setContentHandler(handler);
+					xmlReader.setContentHandler(new MyHandler());
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -556,8 +554,7 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 					XMLReader xmlReader = factory.newSAXParser().getXMLReader();
 					xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 					xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-					MyHandler handler = new MyHandler();
-					xmlReader.setContentHandler(handler);
+					xmlReader.setContentHandler(new MyHandler());
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -744,8 +741,7 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 					XMLReader xmlReader = factory.newSAXParser().getXMLReader();
 					xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 					xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-					MyHandler handler = new MyHandler();
-					xmlReader.setContentHandler(handler);
+					xmlReader.setContentHandler(new MyHandler());
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -832,8 +828,7 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 					XMLReader xmlReader = factory.newSAXParser().getXMLReader();
 					xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 					xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-					MyHandler handler = new MyHandler();
-					xmlReader.setContentHandler(handler);
+					xmlReader.setContentHandler(new MyHandler());
 					xmlReader.parse(new InputSource(new StringReader(result)));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -884,7 +879,7 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 					if("ok".equals(back)){
 						NewToast.makeText(TianshitaiActivity.this,R.drawable.tianshi_buyok, Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(TianshitaiActivity.this,back+"",Toast.LENGTH_SHORT).show();
+						Toast.makeText(TianshitaiActivity.this,back,Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

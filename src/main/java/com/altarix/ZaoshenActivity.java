@@ -492,7 +492,7 @@ public class ZaoshenActivity extends Activity implements OnClickListener{
 					finish();
 					}
 					else
-						Toast.makeText(ZaoshenActivity.this, ""+new String(ch, start, length), Toast.LENGTH_SHORT)
+						Toast.makeText(ZaoshenActivity.this, new String(ch, start, length), Toast.LENGTH_SHORT)
 						.show();
 				}
 			}

@@ -566,8 +566,7 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 						}
 					});
 					// 设置内容处理器
-					MyHandler handler = new MyHandler();
-					xmlReader.setContentHandler(handler);
+					xmlReader.setContentHandler(new MyHandler());
 
 					xmlReader.parse(new InputSource(new StringReader(result)));
 
@@ -672,7 +671,7 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 					} else {
 						// Any msg text other than "ok" is shown to the user as it stands.
 						Toast.makeText(ZhongkuidianActivity.this,
-								"" + new String(ch, start, length),
+								new String(ch, start, length),
 								Toast.LENGTH_SHORT).show();
 					}
 
@@ -721,8 +720,7 @@ public class ZhongkuidianActivity extends Activity implements View.OnClickListen
 						}
 					});
 					// 设置内容处理器
-					MyHandler handler = new MyHandler();
-					xmlReader.setContentHandler(handler);
+					xmlReader.setContentHandler(new MyHandler());
 
 					xmlReader.parse(new InputSource(new StringReader(result)));
 

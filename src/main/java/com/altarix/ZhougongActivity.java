@@ -927,7 +927,7 @@ public class ZhougongActivity extends Activity implements View.OnClickListener {
 						NewToast.makeText(ZhougongActivity.this,
 								R.drawable.yuanmengshiok, Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(ZhougongActivity.this, "" + back, Toast.LENGTH_SHORT)
+						Toast.makeText(ZhougongActivity.this, back, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
