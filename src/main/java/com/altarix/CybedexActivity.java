@@ -101,7 +101,7 @@ public class CybedexActivity extends Activity implements View.OnClickListener{
 	private SharedPreferences preferences;
 	
 	private ArrayList<Goods> goods;
-	private String data;
+	private String savedTime;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,12 +170,12 @@ public class CybedexActivity extends Activity implements View.OnClickListener{
 		preferences = getSharedPreferences("yaoyiyao", Context.MODE_PRIVATE);
 		jibaicount = preferences.getInt("jibaicount", 1);
 		jiaqiangcount = preferences.getInt("jiaqiangcount", 1);
-		data=preferences.getString("data","");
-		if ("".equals(data)) {
+		savedTime=preferences.getString("data","");
+		if ("".equals(savedTime)) {
 			jibaicount=1;
 			jiaqiangcount=1;
 		}else{
-			boolean flag=isBeforeToday(data);
+			boolean flag=isBeforeToday(savedTime);
 			if (flag) {
 				jibaicount=1;
 				jiaqiangcount=1;

@@ -22,7 +22,7 @@ public class Gift_Activity extends Activity{
 	private String uid;
 	private Button giftbtn_gostore;
 	private String gifts;
-	private String massage;
+	private String message;
 	private TextView good,msg;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class Gift_Activity extends Activity{
 		level = getIntent().getExtras().getInt("level");
 		uid = getIntent().getExtras().getString("uid");
 		gifts =getIntent().getExtras().getString("gifts");
-		massage =getIntent().getExtras().getString("msg");
+		message =getIntent().getExtras().getString("msg");
 		initview();
 		initdata();
 		
@@ -52,7 +52,7 @@ public class Gift_Activity extends Activity{
 		good = findViewById(R.id.good);
 		msg = findViewById(R.id.msg);
 		good.setText(gifts);
-		msg.setText(massage);
+		msg.setText(message);
 		giftbtn_gostore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -51,7 +51,7 @@ public class MainActivity extends Activity  implements View.OnClickListener
 	public int number;
 	private TextView username ,viplevel,text;
 	private MyProgressbar vipProgressBar;
-	private String user,isNew,gift,massage;
+	private String user,isNew,gift,message;
 	private int progress ,level;
 	private ProgressDialog mpDialog;
 	private boolean isgift;
@@ -776,7 +776,7 @@ public class MainActivity extends Activity  implements View.OnClickListener
 				  bundle.putString("uid", uid);
 				  bundle.putInt("level", level);		  
 				  bundle.putString("gifts",gift);
-				  bundle.putString("msg", massage);
+				  bundle.putString("msg", message);
 				  Intent intent =new Intent(MainActivity.this,Gift_Activity.class);
 				  intent.putExtras(bundle);
 				  startActivity(intent);
@@ -818,7 +818,7 @@ public class MainActivity extends Activity  implements View.OnClickListener
  			// opened.
  			if ("msg".equals(tempName)) {
  				final String back = new String(ch, start, length);	
- 				massage=back;
+ 				message=back;
  			}
  		}
  	}

@@ -110,13 +110,13 @@ public class Shuangseqiu extends Activity implements View.OnClickListener {
 	 * the shared flag, so one press rolls for about 20 × 100 ms ≈ 2 s.
 	 */
 	class Mythread extends Thread {
-		int number = 0;
+		int rounds = 0;
 		public void run() {
 			super.run();
 			while (isclick) {
 				getnum();
-				number++;
-				if (number==20) {
+				rounds++;
+				if (rounds==20) {
 					isclick=false;
 				}
 			}
@@ -150,8 +150,8 @@ public class Shuangseqiu extends Activity implements View.OnClickListener {
 				}
 			}
 			// The blue ball is drawn independently, so it may equal one of the reds.
-			int six = (int) (Math.random() * 16 + 1);
-			number.add(six);
+			int blue = (int) (Math.random() * 16 + 1);
+			number.add(blue);
 			Message msg=new Message();
 			msg.what=1;
 			msg.obj=number;

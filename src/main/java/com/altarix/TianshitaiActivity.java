@@ -83,10 +83,10 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 
 	/**
 	 * This array is indexed by the same grid position as name and the adapter's data, so all three
-	 * must stay six long and in the same order. Entry 0 starts selected to match count = 0.
+	 * must stay six long and in the same order. Entry 0 starts highlighted to match selected = 0.
 	 */
 	private int[] bg = { R.drawable.tianshi_select, 0, 0, 0, 0, 0 };// 各符的选中背景
-	private int count = 0;
+	private int selected = 0;
 	private ProgressDialog mpDialog;
 	private ImageView quan;
 	private boolean isshow;
@@ -238,9 +238,9 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 				// means no background.
 				for (int i = 0; i < bg.length; i++) {
 					if (i == position) {
-						// count is the selected grid position. The purchase flow reads it to pick
+						// selected is the tapped grid position. The purchase flow reads it to pick
 						// both the charm name and the type ID.
-						count = position;
+						selected = position;
 						bg[i] = R.drawable.tianshi_select;
 					} else {
 						bg[i] = 0;
@@ -596,7 +596,7 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 				// toast shows and the loading dialog is closed here.
 				int temp = 0;
 				for (int i = 0; i < goods.size(); i++) {
-					if(goods.get(i).getItemName().equals(name[count])){
+					if(goods.get(i).getItemName().equals(name[selected])){
 						temp++;
 					}
 				}
@@ -605,9 +605,9 @@ public class TianshitaiActivity extends Activity implements OnClickListener {
 					hashMap.put("a", "0.19129645405337214");
 					hashMap.put("uid", uid);
 					// The type ID sent to the shop is the grid position plus 25, so the six charms
-					// map to 25 through 30. For example, the third charm (count 2) is bought as
+					// map to 25 through 30. For example, the third charm (selected 2) is bought as
 					// "27". Reordering the grid breaks this mapping.
-					hashMap.put("typeID", ""+(count+25));
+					hashMap.put("typeID", ""+(selected+25));
 					// The loading dialog opened by the buy button stays up through this second
 					// request. Only httpGetTask4's result or the failure handler dismisses it.
 					new httpGetTask4(hashMap).execute(Config.SHOPBUY_URL);
