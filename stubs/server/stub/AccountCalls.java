@@ -25,7 +25,7 @@ final class AccountCalls {
 	static void register(StubServer s) {
 		State st = s.state;
 
-		s.route("/Index.aspx", p -> "1".equals(p.get("mode")) ? register(st, p) : login(st, p));
+		s.route("/Index.aspx", p -> "1".equals(p.get("mode")) ? registerUser(st, p) : login(st, p));
 
 		s.route("/XML/CheckName.aspx", p -> {
 			String name = v(p, "Name").trim();
@@ -213,7 +213,7 @@ final class AccountCalls {
 		});
 	}
 
-	private static String register(State st, Map<String, String> p) {
+	private static String registerUser(State st, Map<String, String> p) {
 		String name = v(p, "txtName").trim();
 		String email = v(p, "txtEmail").trim();
 		String psw = v(p, "txtPsw");

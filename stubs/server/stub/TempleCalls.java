@@ -156,7 +156,7 @@ final class TempleCalls {
 		}
 	}
 
-	static String today(String uid) {
+	static String dayKey(String uid) {
 		return uid + "/" + LocalDate.now();
 	}
 
@@ -398,7 +398,7 @@ final class TempleCalls {
 			worships[arg]++;
 			return Xml.msg("ok");
 		}
-		if (!peachDays.add(today(u.uid))) {
+		if (!peachDays.add(dayKey(u.uid))) {
 			return Xml.msg("今天已经祭拜过仙子了，明天再来吧");
 		}
 		worships[3]++;
@@ -481,7 +481,7 @@ final class TempleCalls {
 
 	String getPlayGame(Map<String, String> p) {
 		State.User u = state.user(p.get("uid"));
-		return u == null ? Xml.msg(NO_USER) : Xml.msg(Math.max(0, PLAYS_A_DAY - plays.getOrDefault(today(u.uid), 0)));
+		return u == null ? Xml.msg(NO_USER) : Xml.msg(Math.max(0, PLAYS_A_DAY - plays.getOrDefault(dayKey(u.uid), 0)));
 	}
 
 	/** Counts a play and keeps the best score; while plays are left today, score/10 元宝 are won. */
@@ -495,7 +495,7 @@ final class TempleCalls {
 			return Xml.msg("分数不对");
 		}
 		bestScore.merge(u.uid, score, Math::max);
-		int played = plays.merge(today(u.uid), 1, Integer::sum);
+		int played = plays.merge(dayKey(u.uid), 1, Integer::sum);
 		int won = played <= PLAYS_A_DAY ? score / 10 : 0;
 		u.money += won;
 		return Xml.msg(won);
