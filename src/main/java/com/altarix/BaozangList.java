@@ -307,7 +307,7 @@ public class BaozangList extends Activity implements View.OnClickListener
 					currentstate = RSS_TYPEID;
 				} else if (localName.equals("nickName"))
 				{
-					// nickName text is stored in nickName, which the adapter shows in R.id.name.
+					// The adapter shows nickName in R.id.name.
 					currentstate = RSS_TITLE;
 				} else if (localName.equals("prize"))
 				{

@@ -68,7 +68,8 @@ public class FuLuShouActivity extends Activity implements OnClickListener{
 	public static Activity activity;
 	/**
 	 * onStop pauses the music only while num is 1. Back and the paths to other screens of the app
-	 * but settings, sign-in, gift and recharge set it to 2 so the track keeps playing. onRestart sets it back to 1.
+	 * but settings, sign-in, gift and recharge set it to 2 so the track keeps playing. onRestart
+	 * sets it back to 1.
 	 */
 	private int num = 1;
 	/**
